@@ -1,0 +1,89 @@
+package app.feed;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem2;
+
+import com.allania.video.status.R;
+
+import d.c.a.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Binds the dub items to the grid and opens the video on clicking
+ */
+public class DubsAdapter extends RecyclerView.Adapter {
+    /**
+     * May be null. Display metrics and image loading are skipped in that case.
+     */
+    public final Activity context;
+    public final ArrayList<VideoItem2> videos;
+
+    public DubsAdapter(Activity activity, ArrayList<VideoItem2> list) {
+        this.context = activity;
+        this.videos = list;
+        if (this.context != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            this.context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int i = displayMetrics.widthPixels / 2;
+        }
+    }
+
+    /**
+     * Count comes straight from the shared list, so changes to it need a notify to show.
+     */
+    public int a() {
+        return this.videos.size();
+    }
+
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_dubs, viewGroup, false));
+    }
+
+    /**
+     * Every bind records the item id as visited under "DUBS", which DubsCallback reads back for
+     * the parser. The minimum height uses the item's height so cells reserve space before the
+     * image arrives. The image is requested only when context, imageUrl and its URI are all
+     * non-null.
+     */
+    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+        MyViewHolder holder = (MyViewHolder) viewHolder;
+        AppUtils.appendVisited(this.videos.get(i).id, this.context, "DUBS");
+        holder.titleView.setText(this.videos.get(i).title);
+        if (!(this.context == null || this.videos.get(i).imageUrl == null)) {
+            holder.thumbnailView.setMinimumHeight(this.videos.get(i).height);
+            if (AppUtils.toUri(this.videos.get(i).imageUrl) != null) {
+                Picasso.a().a(AppUtils.toUri(this.videos.get(i).imageUrl).toString()).a(holder.thumbnailView, null);
+            }
+        }
+        // Binds the position as of this bind.
+        holder.itemLayout.setOnClickListener(new DubClickListener(this, i));
+    }
+
+    /**
+     * Holds the three row views, looked up once per inflated row.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public  TextView titleView;
+        public  ImageView thumbnailView;
+        public  RelativeLayout itemLayout;
+
+        public MyViewHolder(View view) {
+            super(view);
+            this.titleView = view.findViewById(R.id.txt);
+            this.thumbnailView = view.findViewById(R.id.img);
+            this.itemLayout = view.findViewById(R.id.rowitem);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.feed;
+
+import android.util.Log;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoListParser;
+
+import com.allania.video.status.MainActivity;
+
+import e.Call;
+import e.Callback;
+import e.RealCall;
+import e.Response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * A callback that switch to Fragment On UI Thread and add gotten videos to Main List
+ */
+public class DubsCallback implements Callback {
+    public final DubsFragment fragment;
+
+    public DubsCallback(DubsFragment dubsFragment) {
+        fragment = dubsFragment;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException iOException) {
+        ((RealCall) call).a();
+        if (fragment.e() != null) {
+            fragment.e().runOnUiThread(new RetryDubsRunnable(this));
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // A success resets the failure count so later failures get full retries.
+        this.fragment.retryCount = 0;
+        DubsFragment.refreshCount++;
+        // After more than 4 responses, the parser gets true and the first item's refId is stored
+        // as REFIDVID. loadVideos then sends it as REFID.
+        ArrayList parseVideos = new VideoListParser().parseVideos(response.g.o(), AppUtils.getVisitedValue(this.fragment.h(), "DUBS"), DubsFragment.refreshCount > 4);
+        if (DubsFragment.refreshCount > 4 && parseVideos.size() > 0) {
+            try {
+                AppUtils.putStringPref("REFIDVID", ((VideoItem2) parseVideos.get(0)).refId, this.fragment.h());
+            } catch (Exception e) {
+                // failures to store the reference id are ignored
+            }
+        }
+        Log.d(MainActivity.logTag, parseVideos.size() + " got after --");
+        // If e() returns null, the parsed page is dropped.
+        if (this.fragment.e() != null) {
+            this.fragment.e().runOnUiThread(new DubsResultRunnable(this, parseVideos));
+        }
+    }
+}

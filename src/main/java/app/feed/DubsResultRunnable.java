@@ -1,0 +1,63 @@
+package app.feed;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.video.callbacks.VideoItem2;
+
+import com.allania.video.status.MainActivity;
+
+import java.util.ArrayList;
+
+public class DubsResultRunnable implements Runnable {
+    public final ArrayList videos;
+    public final DubsCallback owner;
+
+    public DubsResultRunnable(DubsCallback owner, ArrayList videos) {
+        this.owner = owner;
+        this.videos = videos;
+    }
+
+    /**
+     * Applies one parsed page on the UI thread.
+     */
+    public void run() {
+        ArrayList<VideoItem2> arrayList = this.videos;
+        // An empty page triggers another request at once. refreshCount was already incremented in
+        // DubsCallback, so the next URL carries a different count.
+        if (arrayList.size() == 0) {
+            this.owner.fragment.loadVideos();
+            return;
+        }
+        DubsFragment fragment = this.owner.fragment;
+        // Appends only when a grid already shows items. While paused, a fetched page is dropped.
+        // Otherwise the shared list is replaced and the grid is rebuilt.
+        if (fragment.adapter != null && DubsFragment.videos != null && DubsFragment.videos.size() != 0) {
+            if (!fragment.paused) {
+                DubsFragment.videos.addAll(arrayList);
+                RecyclerView.Adapter adapter = fragment.adapter;
+                adapter.a.a();
+            }
+        } else {
+
+            DubsFragment.videos = arrayList;
+            Log.d(MainActivity.logTag, ((VideoItem2) arrayList.get(0)).refId + " --REF");
+            fragment.adapter = new DubsAdapter(fragment.e(), DubsFragment.videos);
+            // Two spans with vertical orientation.
+            fragment.layoutManager = new StaggeredGridLayoutManager(2, 1);
+            fragment.layoutManager.l(1);
+            fragment.recyclerView.setLayoutManager(fragment.layoutManager);
+            fragment.recyclerView.setAdapter(fragment.adapter);
+            DubsScrollListener scrollListener = new DubsScrollListener(fragment, fragment.layoutManager);
+            fragment.recyclerView.a(scrollListener);
+        }
+        // The spinner is stopped on both the append and the rebuild paths.
+        SwipeRefreshLayout swipeRefreshLayout = fragment.refreshLayout;
+        if (swipeRefreshLayout != null && swipeRefreshLayout.c()) {
+            fragment.refreshLayout.setRefreshing(false);
+        }
+    }
+}

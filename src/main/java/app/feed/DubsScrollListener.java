@@ -1,0 +1,20 @@
+package app.feed;
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Loads More Videos as Thresh Hold Reaches
+ */
+public class DubsScrollListener extends EndlessScrollListener {
+    public final DubsFragment fragment;
+
+    public DubsScrollListener(DubsFragment fragment2, StaggeredGridLayoutManager staggeredGridLayoutManager) {
+        super(staggeredGridLayoutManager);
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onLoadMore(int page, int totalItemCount) {
+        this.fragment.loadVideos();
+    }
+}

@@ -1,0 +1,116 @@
+package app.feed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem;
+
+import com.allania.video.status.MainActivity;
+import com.allania.video.status.R;
+
+import b.k.a.Fragment;
+import b.m.ViewModelProviders;
+
+import e.Call;
+import e.OkHttpClient;
+import e.RealCall;
+import e.Request;
+
+import util.UrlBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * The fragment that displays Images from Backend
+ */
+public class ImagesFragment extends Fragment {
+    public SwipeRefreshLayout refreshLayout;
+
+    public LinearLayout emptyLayout;
+    public RecyclerView recyclerView;
+    public ImagesAdapter adapter;
+    public ArrayList<VideoItem> images;
+    public FeedViewModel viewModel;
+    /**
+     * Failures allowed before the try-again layout shows, counted in retryCount.
+     */
+    public int maxRetries = 2;
+    public int retryCount = 0;
+    /**
+     * Sent in the URL. It is advanced by scrolling and by empty results, and reset only when the
+     * view is created.
+     */
+    public int page = 0;
+
+    public ImagesFragment() {
+    }
+
+    public void loadImages() {
+        // 8 is View.GONE.
+        this.emptyLayout.setVisibility(8);
+        SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        // The URL carries the page and the version. For example, page 4 gives "4&VER=…".
+        StringBuilder url = UrlBuilder.create(AppUtils.getLabelText(e(), 3))
+                .append(this.page)
+                .append("&VER=")
+                .append(MainActivity.appVersion);
+
+        Request.Builder builder = new Request.Builder();
+        builder.a(AppUtils.toUri(url.toString()).toString());
+        Request request = builder.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        // A new client is built for every call.
+        Call call = new OkHttpClient(clientBuilder).a(request);
+        ImagesCallback callback = new ImagesCallback(this);
+
+        ((RealCall) call).a(callback);
+
+    }
+
+
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        viewModel = ViewModelProviders.a(this).a(FeedViewModel.class);
+        int index = 1;
+        Bundle arguments = i;
+        if (arguments != null) {
+            index = arguments.getInt("section_number");
+        }
+        viewModel.setIndex(index);
+    }
+
+    @Override
+    public void e(boolean z) {
+        super.e(z);
+        if (K != null && z) {
+            ArrayList arrayList = images;
+            if (arrayList == null || arrayList.size() == 0) {
+                loadImages();
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        this.refreshLayout = inflate.findViewById(R.id.swipe_refresh);
+        this.emptyLayout = inflate.findViewById(R.id.tryagain_layout);
+        this.recyclerView = inflate.findViewById(R.id.list);
+        this.page = 0;
+        this.refreshLayout.setOnRefreshListener(new ImagesRefreshListener(this));
+        this.emptyLayout.setOnClickListener(new ImagesRetryClickListener(this));
+        return inflate;
+    }
+}

@@ -1,0 +1,26 @@
+package app.feed;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class ImagesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final ImagesFragment fragment;
+
+    public ImagesRefreshListener(ImagesFragment imagesFragment) {
+        this.fragment = imagesFragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (this.fragment.adapter != null) {
+            if (this.fragment.images != null) {
+                while (this.fragment.images.size() > 0) {
+                    this.fragment.images.remove(0);
+                }
+            }
+            RecyclerView.Adapter adapter = this.fragment.adapter;
+            adapter.a.a();
+        }
+        this.fragment.loadImages();
+    }
+}

@@ -1,0 +1,33 @@
+package app.feed;
+
+import android.view.View;
+
+/**
+ * Runs on the UI thread after a failed feed request.
+ */
+public class RefreshFailedRunnable implements Runnable {
+    public final VideoListResponseCallback parent;
+
+    public RefreshFailedRunnable(VideoListResponseCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // pageIndex counts consecutive failures. With maxPage 2, two retries happen, then the
+        // empty layout shows.
+        parent.fragment.pageIndex  = parent.fragment.pageIndex + 1;
+
+        if(parent.fragment.maxPage >= parent.fragment.pageIndex)
+            parent.fragment.loadVideos();
+        else {
+
+            // The reset gives the next failure run its full retries.
+            parent.fragment.pageIndex = 0;
+
+            parent.fragment.refreshLayout.setRefreshing(false);
+            parent.fragment.emptyLayout.setVisibility(View.VISIBLE);
+
+        }
+    }
+}

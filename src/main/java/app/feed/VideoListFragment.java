@@ -1,0 +1,151 @@
+package app.feed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem2;
+
+import com.allania.video.status.MainActivity;
+import com.allania.video.status.R;
+
+import e.G;
+import e.I;
+import e.J;
+
+import util.UrlBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Feed fragment. Its list is static, so all instances share it.
+ */
+public class VideoListFragment extends b.k.a.g_2 {
+
+
+    /**
+     * Shared list; its size is the offset for the next request.
+     */
+    public static ArrayList<VideoItem2> videos;
+    public VideoListAdapter adapter;
+    public StaggeredGridLayoutManager layoutManager;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        viewModel = b.m.z.a(this).a(FeedViewModel.class);
+        int index = 1;
+        if (i != null) {
+            // section_number from the arguments overrides the default index of 1.
+            index = i.getInt("section_number");
+        }
+        viewModel.setIndex(index);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Set while paused, so RefreshSuccessRunnable drops later pages until x() clears it.
+        loading = true;
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        if (layoutManager != null) {
+
+            // The largest value in the returned array is kept; with {10, 12} that is 12.
+            int[] lastPositions = layoutManager.a((int[]) null);
+            int lastPos = 0;
+            for (int i = 0; i < lastPositions.length; i++) {
+                if (i == 0) {
+                    lastPos = lastPositions[i];
+                } else if (lastPositions[i] > lastPos) {
+                    lastPos = lastPositions[i];
+                }
+            }
+
+            // load more when the furthest visible position is within 8 items of the end
+            lastPos = lastPos + 8;
+            // Twelve plus 8 is 20, so a list of 15 items triggers a load.
+            if (lastPos > videos.size())
+                loadVideos();
+        }
+
+        // Cleared only after the check above, so pages arriving from now on are appended again.
+        loading = false;
+        if(adapter!=null)
+            adapter.a.a();
+    }
+
+    /**
+     * Number of retries allowed after consecutive failed requests; pageIndex counts them.
+     */
+    public int maxPage = 2;
+    public int pageIndex = 0;
+    public SwipeRefreshLayout refreshLayout;
+    public LinearLayout emptyLayout;
+    public RecyclerView recyclerView;
+    public FeedViewModel viewModel;
+    public boolean loading = false;
+
+    @Override
+    public View a(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_main, container, false);
+
+        refreshLayout = (SwipeRefreshLayout) root.
+                findViewById(R.id.swipe_refresh);
+        emptyLayout = (LinearLayout) root.findViewById(R.id.tryagain_layout);
+        recyclerView = (RecyclerView) root.findViewById(R.id.list);
+
+        refreshLayout.setOnRefreshListener(new VideoListRefreshListener(this));
+        emptyLayout
+                .setOnClickListener(new TryAgainClickListener(this));
+
+        // Each new view starts a fresh list, so the first request uses offset 0.
+        videos = new ArrayList<>();
+        loadVideos();
+
+        return root;
+    }
+
+
+
+    public void loadVideos() {
+        emptyLayout.setVisibility(View.GONE);
+
+        if(refreshLayout!=null)
+            refreshLayout.setRefreshing(true);
+
+
+        // Guards against the static list having been set to null elsewhere.
+        if(videos == null)
+            videos = new ArrayList<>();
+
+        // The list size goes right after the label text, e.g. 20 loaded items give
+        // "...20&VER=...".
+        String url = UrlBuilder.from( AppUtils.getLabelText(e(),1) ).append( videos.size() )
+                .append( "&VER=" ).append( MainActivity.appVersion )
+                .append( "&" ).append( AppUtils.getRefIdParam(e()) )
+                .append( "&" ).append( AppUtils.buildStatsParams(h()) ).toString();
+
+        J.Builder builder = new J.Builder();
+        builder.a( AppUtils.toUri( url ).toString() );
+
+        J requst = builder.a();
+
+        G.Builder clientBuilder = new G.Builder();
+        e.i call = new G(clientBuilder).a( requst );
+        ((I)call).a( new VideoListResponseCallback(this) );
+    }
+}

@@ -1,0 +1,60 @@
+package app.video.callbacks;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.video.callbacks.ui.adapter.CategoryVideoAdapter;
+
+import com.allania.video.status.Category_Videos;
+import com.allania.video.status.MainActivity;
+
+import d.b.b.a.a.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the UI thread once the first page has been parsed. It swaps the progress view for the
+ * list and installs a new adapter. The values 8 and 0 are View.GONE and View.VISIBLE.
+ */
+public class CategoryInitRunnable implements Runnable {
+
+    public final CategoryInitCallback owner;
+    public final ArrayList videos;
+
+    public CategoryInitRunnable(CategoryInitCallback callback, ArrayList videos) {
+        owner = callback;
+        this.videos = videos;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.progressBar.setVisibility(8);
+        owner.activity.noResultView.setVisibility(8);
+        owner.activity.recyclerView.setVisibility(0);
+
+        CategoryVideoAdapter categoryAdapter = new CategoryVideoAdapter(owner.activity, videos);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(owner.activity);
+        linearLayoutManager.i(1);
+
+        owner.activity.recyclerView.setLayoutManager(linearLayoutManager);
+        owner.activity.recyclerView.setAdapter(categoryAdapter);
+
+        owner.activity.adapter = categoryAdapter;
+        owner.activity.videos = new ArrayList<>();
+        
+        // activity.videos ends up as the same list the adapter was built with. The empty list
+        // assigned just above is replaced right away.
+        Category_Videos catActivity = owner.activity; 
+        catActivity.videos = this.videos;
+
+        owner.activity.recyclerView.a(new ListScrollListener(this, linearLayoutManager));
+
+        // shouldShowAd advances a stored counter on every call, so each list load counts toward
+        // the next ad.
+        if (AppUtils.shouldShowAd(owner.activity)) {
+            f_2 ad = MainActivity.interstitialAd;
+            if (ad != null) {
+                ad.a.a();
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.video.callbacks;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.c.a.F;
+import d.c.a.L;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the suggestion list. It keeps the list it was given rather than copying it.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter {
+    public final Activity activity;
+    public final ArrayList<VideoItem2> items;
+
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem2> arrayList) {
+        this.activity = activity;
+        this.items = arrayList;
+    }
+
+    @Override 
+    public int a() {
+        return items.size();
+    }
+
+    @Override 
+    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+        // The cast holds because b(ViewGroup, int) only ever creates MyViewHolder.
+        MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
+        myViewHolder.title.setText(items.get(i).title);
+        
+        Activity activity2 = this.activity;
+        // The thumbnail load is skipped when there is no activity or no image URL; the title is
+        // still set.
+        if (activity2 != null && items.get(i).imageUrl != null) {
+            
+            F imageLoader = F.a(); 
+
+            // toUri rebuilds the URL so that characters such as spaces in the path or query are
+            // quoted.
+            L imageRequest = imageLoader.a(AppUtils.toUri(items.get(i).imageUrl).toString());
+
+            imageRequest.c.a(F.Priority.HIGH);
+            
+            imageRequest.a(myViewHolder.thumbnail, null); 
+        }
+
+        myViewHolder.title.setText(items.get(i).title);
+        // The listener captures i at bind time.
+        myViewHolder.container.setOnClickListener(new VideoItemClickListener(this, i));
+    }
+
+    @Override 
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        // Rows use list_single_sugg; MyViewHolder looks up txt, img and rowitem inside it.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(com.allania.video.status.R.layout.list_single_sugg, viewGroup, false);
+        return new MyViewHolder(inflate);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout container;
+        public ImageView thumbnail;
+        public TextView title;
+
+        public MyViewHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(com.allania.video.status.R.id.txt);
+            this.thumbnail = (ImageView) view.findViewById(com.allania.video.status.R.id.img);
+            this.container = (LinearLayout) view.findViewById(com.allania.video.status.R.id.rowitem);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.video.callbacks;
+
+import com.allania.video.status.Video_Display;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.feed.VideoListFragment;
+import http.AsyncCall;
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpResponse;
+
+/**
+ * HTTP callback for the video list. A failure goes to RetryLoadRunnable, and a response is parsed
+ * on the callback's thread before the result is posted to the UI thread.
+ */
+public class VideoLoadCallback implements HttpCallback {
+
+    public final Video_Display display;
+
+    public VideoLoadCallback(Video_Display display){
+
+        this.display = display;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+
+        ((AsyncCall)call).cancel();
+        display.runOnUiThread(new RetryLoadRunnable(this));
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+
+        // Any response resets the retry counter, before parsing is attempted.
+        display.spare = 0;
+
+        VideoListParser parser = new VideoListParser();
+        String comparator = AppUtils.getVisitedValue(display, "VIDEO");
+
+        // True only once the shared list holds more than two videos.
+        boolean parseCount = VideoListFragment.videos.size() > 2;
+
+        // The visited value and parseCount are passed to the parser together with the body text.
+        final ArrayList videos = parser.parseVideos(response.body.string(), comparator, parseCount);
+
+        display.runOnUiThread(new LoadResultRunnable(this, videos));
+    }
+}

@@ -1,0 +1,29 @@
+package app.video.notification;
+
+import android.view.View;
+
+import com.allania.video.status.notification.Video_Notificaion;
+
+/**
+ * Handles the share button, using the same video-or-image split on the current pager item.
+ */
+public class SaveClickListener implements View.OnClickListener {
+
+    public final Video_Notificaion notification;
+
+    public SaveClickListener(Video_Notificaion notification) {
+        this.notification = notification;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).video;
+
+        // Entries with a video field over 10 characters are shared as video; others share the
+        // fragment's image.
+        if(tag.length()>10)
+            notification.share(notification.viewPager.getCurrentItem());
+        else
+            Video_Notificaion.PlaceholderFragment.shareFragmentImage((Video_Notificaion.PlaceholderFragment)notification.placeholderFragment);
+    }
+}

@@ -1,0 +1,33 @@
+package app.video.search;
+
+import android.view.View;
+
+/**
+ * Runs after a failed search request and retries until pageSize is exceeded.
+ */
+public class SearchLoadMoreRunnable implements Runnable {
+    public final SearchResponseCallback owner;
+
+    public SearchLoadMoreRunnable(SearchResponseCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        // pageNumber counts consecutive failures. With pageSize 2, failures one and two retry and
+        // the third shows the retry layout.
+        owner.activity.pageNumber++;
+
+        if(owner.activity.pageSize >= owner.activity.pageNumber)
+            owner.activity.loadSearchResults();
+        else {
+
+            // Resetting lets a later failure run get the full number of retries again.
+            owner.activity.pageNumber = 0;
+
+            owner.activity.retryLayout.setVisibility(View.VISIBLE);
+            owner.activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

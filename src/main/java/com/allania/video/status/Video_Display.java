@@ -1,0 +1,545 @@
+package com.allania.video.status;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import b.a.a.o;
+import b.f.a.ActivityCompat;
+import b.k.a.Fragment;
+import b.k.a.FragmentManager;
+import b.k.a.x;
+
+import d.b.b.a.a.f_2;
+import d.c.a.F;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.DownloadProgressPoller;
+import app.video.callbacks.VideoDismissClickListener;
+import app.video.callbacks.VideoDownloadClickListener;
+import app.video.callbacks.VideoDownloadProgressListener;
+import app.video.callbacks.VideoLoadCallback;
+import app.video.callbacks.VideoPageChangeListener;
+import app.video.callbacks.VideoShareClickListener;
+
+import app.feed.VideoListFragment;
+
+import e.G;
+import e.I;
+import e.J;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Video_Display extends o {
+
+    public static boolean autoPlayed;
+    public ImageView downloadButton;
+    public File videoFile;
+    public ImageView shareButton;
+    public ViewPager viewPager;
+    public long downloadId;
+    public Dialog progressDialog;
+    public TextView downloadPercentage;
+    public Button cancelButton;
+    public SectionsPagerAdapter sectionsPagerAdapter;
+    public DownloadManager downloadManager;
+    public OPERACTION operation;
+    public int selectedPosition = 0;
+
+    public void downloadVideo(int position) {
+        // Without permission this only asks for it and returns; the download does not start when
+        // the user grants it, so the button must be tapped again.
+        if (!checkStoragePermission())
+            return;
+        if (AppUtils.shouldShowAd(this)) {
+            f_2 interstitialAd = MainActivity.interstitialAd;
+            if (interstitialAd != null) {
+                interstitialAd.a.a();
+            }
+        }
+
+        File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The title becomes the file name, so a title containing separators or ".." could point
+        // elsewhere. The check below drops any such request.
+        videoFile = new File(downloadsDir + "/" + VideoListFragment.videos.get(position).title + ".mp4");
+        if (!isInsideDirectory(downloadsDir, videoFile)) {
+            return;
+        }
+        // A file with the same name counts as already downloaded; its content is not compared.
+        if (videoFile.exists()) {
+            Toast.makeText(Video_Display.this, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
+        } else {
+            Uri request_url = Uri.parse(AppUtils.toUri(VideoListFragment.videos.get(position).videoUrl).toString());
+            DownloadManager.Request request = new DownloadManager.Request(request_url);
+            request.setDescription(VideoListFragment.videos.get(position).title + ".mp4");
+            request.setTitle(VideoListFragment.videos.get(position).title + ".mp4");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, VideoListFragment.videos.get(position).title + ".mp4");
+            request.allowScanningByMediaScanner();
+            downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
+            // A non-zero id is what checkDownloadStatus later looks for.
+            downloadId = downloadManager.enqueue(request);
+            showDownloadDialog();
+        }
+    }
+
+    public void fetchVideoList() {
+        // The number of videos already held is appended right after the base text. With 20 loaded,
+        // the query starts with that base followed by "20".
+        String url = AppUtils.getLabelText(this, 1) + VideoListFragment.videos.size();
+        url = url + "&VER=" + MainActivity.appVersion;
+        url = url + "&" + AppUtils.getRefIdParam(this);
+        url = url + "&" + AppUtils.buildStatsParams(this);
+
+        J.Builder requestBuilder = new J.Builder();
+        requestBuilder.a(AppUtils.toUri(url).toString());
+        J request = requestBuilder.a();
+        G client = new G(new G.Builder());
+        ((I) client.a(request)).a(new VideoLoadCallback(this));
+    }
+
+    public void shareVideo() {
+        try{
+            if (videoFile.exists())
+            {
+               Uri path = null;
+                // Use Uri.fromFile(absoluteFile) for sdk_21 and lower.
+                if (android.os.Build.VERSION.SDK_INT > 21) {
+                    path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);
+                }
+                else
+                {
+                    path = Uri.fromFile(videoFile);
+                }
+                b.f.a.f_2 share_builder = new b.f.a.f_2(this);
+                share_builder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
+                share_builder.a("\n" + getString(R.string.promo_text));
+                share_builder.a(path);
+                share_builder.a.setType("video/*");
+                // The share goes only to the named package. If that app is missing, the exception
+                // is swallowed and nothing is shown.
+                startActivity(share_builder.a().setPackage("com.whatsapp"));
+
+            }
+        }catch (Exception ex){
+
+        }
+    }
+
+
+    public void onDownloadClicked(int i) {
+        AppUtils.incrementDownloadCount(this);
+        operation = OPERACTION.DOWNLOAD;
+        downloadVideo(i);
+    }
+
+    public void onShareClicked(int i) {
+        AppUtils.incrementShareCount(this);
+        // Set before the path check, so it holds the last button tapped even when nothing else
+        // happens.
+        operation = OPERACTION.SHARE;
+        // The path is worked out again here because shareVideo reads videoFile. When the file is
+        // missing, it is downloaded instead of shared.
+        File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        videoFile = new File(downloadsDir + "/" + VideoListFragment.videos.get(i).title + ".mp4");
+        if (!isInsideDirectory(downloadsDir, videoFile)) {
+            return;
+        }
+        if (videoFile.exists()) {
+            shareVideo();
+        } else {
+            downloadVideo(i);
+        }
+
+    }
+
+    /**
+     * Canonical paths resolve ".." and symbolic links in the title-based name. The trailing
+     * separator stops a sibling such as "Download2" from passing as inside "Download". An
+     * IOException counts as outside, so the caller silently does nothing.
+     */
+    private static boolean isInsideDirectory(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The id is cleared before the query, so a second call does nothing. Only a paused or running
+     * download is removed; a finished one is kept. Any failure is swallowed.
+     */
+    public void checkDownloadStatus() {
+        try {
+            if (downloadId > 0) {
+                long requestId = downloadId;
+                downloadId = 0;
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(requestId);
+                Cursor c = downloadManager.query(query);
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+                        Toast.makeText(Video_Display.this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
+                    } else if (c.getInt(columnIndex) == DownloadManager.STATUS_PAUSED || c.getInt(columnIndex) == DownloadManager.STATUS_RUNNING) {
+                        DownloadManager dm = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
+                        // Remove request
+                        dm.remove(requestId);
+                        Toast.makeText(Video_Display.this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public boolean checkStoragePermission() {
+        // Below API 23, storage permission is granted at install time.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+            // Request code 1 identifies this request in the result callback.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_display);
+
+
+        // A null or empty list closes the screen at once; the else branch keeps the rest of setup
+        // from running, since finish() does not stop this method.
+        if (VideoListFragment.videos == null || VideoListFragment.videos.size() <= 0) {
+            finish();
+        } else {
+            Toast.makeText(this, "Loading...", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "For Next Video Swipe Left Right...", Toast.LENGTH_LONG).show();
+
+            ImageView dialog = (ImageView) findViewById(R.id.image_view);
+
+            downloadButton = (ImageView) findViewById(R.id.download_button);
+            shareButton = (ImageView) findViewById(R.id.share_button);
+            viewPager = (ViewPager) findViewById(R.id.view_pager);
+
+            if (getIntent() != null) {
+                Bundle extras = getIntent().getExtras();
+                if (extras != null) {
+                    String image = extras.getString("image", "");
+                    // Falls back to 0 when no position is passed. The value must be a valid index
+                    // into the list, or the lookups further down throw.
+                    selectedPosition = extras.getInt("selectedpos", 0);
+                }
+            }
+            // Static, so it is shared across instances. Resetting it here lets exactly one page,
+            // the one at selectedPosition, start playing by itself on this launch.
+            autoPlayed = false;
+            sectionsPagerAdapter = new SectionsPagerAdapter(e());
+            // The standard ViewPager raises limits below 1 to 1, so neighbouring pages are still
+            // created and kept.
+            viewPager.setOffscreenPageLimit(0);
+            viewPager.setAdapter(sectionsPagerAdapter);
+            viewPager.setCurrentItem(selectedPosition);
+            viewPager.a(new VideoPageChangeListener(this));
+
+
+
+            downloadButton.setOnClickListener(new VideoDownloadClickListener(this));
+
+            shareButton.setOnClickListener(new VideoShareClickListener(this));
+
+
+            String videoUrl = AppUtils.toUri(VideoListFragment.videos.get(selectedPosition).videoUrl).toString();
+            // Progress is registered only for the video opened first, not for pages reached by
+            // swiping.
+            MainActivity.videoCache.a(new VideoDownloadProgressListener(this), videoUrl);
+        }
+    }
+
+    public void showDownloadDialog() {
+        progressDialog = new Dialog(Video_Display.this);
+        progressDialog.setContentView(R.layout.custom_dialog_progress);
+        progressDialog.setTitle("Downloading");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        downloadPercentage = (TextView) progressDialog.findViewById(R.id.download_percentage);
+
+        cancelButton = (Button) progressDialog.findViewById(R.id.declineButton);
+        cancelButton.setOnClickListener(new VideoDismissClickListener(this));
+        progressDialog.show();
+        new Thread(new DownloadProgressPoller(this)).start();
+    }
+
+    public enum OPERACTION {
+        SHARE, DOWNLOAD;
+    }
+
+    public class SectionsPagerAdapter extends x {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment c(int position) {
+
+            String url = VideoListFragment.videos.get(position).thumbUrl;
+            Fragment fragment = new PlaceholderFragment();
+            Bundle args = new Bundle();
+            args.putString("section_number", url);
+            args.putInt("section_number_pos", position);
+            fragment.d(args);
+            return fragment;
+        }
+
+        /**
+         * A null list reads as zero pages instead of crashing the pager.
+         */
+        @Override
+        public int a() {
+            try {
+                return VideoListFragment.videos.size();
+            } catch (Exception e) {
+                return 0;
+            }
+        }
+    }
+
+    public static class PlaceholderFragment extends Fragment {
+
+        public TextView captionText;
+        public Play_Video_Auto player;
+        public boolean shouldPlay = false;
+
+        @Override
+        public View onCreateView(
+                LayoutInflater inflater, ViewGroup container,
+                Bundle savedInstanceState) {
+
+            View rootView = inflater.inflate(R.layout.video_play_pager, container, false);
+            player = (Play_Video_Auto) rootView.findViewById(R.id.player);
+            captionText = (TextView) rootView.findViewById(R.id.text);
+            // The thumbnail is loaded only when the link converts; the position always comes from
+            // the fragment arguments.
+            if (AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).thumbUrl) != null) {
+                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).thumbUrl).toString()).a(player.W, null);
+            }
+            // Concatenating with "" turns a null caption into the text "null" instead of throwing.
+            captionText.setText("" + VideoListFragment.videos.get(i.getInt("section_number_pos")).caption);
+            Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+            c.a.q.f = true;
+            player.a(request_url.toString(), "", 0);
+
+            // Only the page matching the opening position starts itself, and only once per launch.
+            // Later pages start from the visibility callback.
+            if (!autoPlayed) {
+                if (((Video_Display) h()).selectedPosition == i.getInt("section_number_pos")) {
+                    player.n_2.performClick();
+                    player.F();
+                    autoPlayed = true;
+                    shouldPlay = true;
+                }
+            }
+
+            return rootView;
+        }
+
+
+        @Override
+        public void e(boolean isVisibleToUser) {
+            super.e(isVisibleToUser);
+            if (K != null && isVisibleToUser) {
+
+                // shouldPlay records that this page was started, so the lifecycle methods below
+                // stop only a page that is playing.
+                shouldPlay = true;
+
+                // the fragment is visible to the user
+                if (player != null) {
+                    // The source is reloaded on every show, so a page returned to starts over from
+                    // the cached link.
+                    Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+                    c.a.q.f = true;
+                    player.a(request_url.toString(), "", 0);
+                    player.n_2.performClick();
+                    player.F();
+                }
+            } else {
+                // the fragment is invisible to the user
+                shouldPlay = false;
+                if (player != null) {
+                    player.z();
+                    c.a.q.A();
+                }
+            }
+        }
+
+
+        @Override
+        public void v() {
+            this.I = true;
+            // A page that never played is not stopped here.
+            if (shouldPlay)
+                player.z();
+            c.a.q.A();
+        }
+
+        @Override
+        public void w() {
+            this.I = true;
+            if (shouldPlay)
+                player.z();
+        }
+
+        @Override
+        public void y() {
+            this.I = true;
+        }
+
+
+    }
+
+    /**
+     * Second link of the prefetch chain. Reading the whole response through the cache link stores
+     * the video for later playback; the data itself is thrown away.
+     */
+    private class TASK_CACHE_2 extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex2).videoUrl).toString()));
+                URL url = new URL(request_url.toString());
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con.setRequestMethod("GET");
+                con.connect();
+                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                // read the whole response and discard it
+                while ((in.readLine()) != null) {
+
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void integer) {
+            // Runs even when the fetch failed, so one bad link does not stop the chain.
+            cacheIndex3 = cacheIndex2 + 1;
+            new TASK_CACHE_3().execute();
+        }
+    }
+
+    /**
+     * Last link; it starts no further task.
+     */
+    private class TASK_CACHE_3 extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+
+            try {
+                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex3).videoUrl).toString()));
+                URL url = new URL(request_url.toString());
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con.setRequestMethod("GET");
+                con.connect();
+                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                // read the whole response and discard it
+                while ((in.readLine()) != null) {
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void integer) {
+
+        }
+    }
+
+    /**
+     * Starts a chain of three prefetches for consecutive entries: from cacheIndex 4, the entries
+     * fetched are 4, 5 and 6.
+     */
+    public class TASK_CACHE extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                // An index past the end of the list throws here and is caught, so that step just
+                // does nothing.
+                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex).videoUrl).toString()));
+                URL url = new URL(request_url.toString());
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con.setRequestMethod("GET");
+                con.connect();
+                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                // read the whole response and discard it
+                while ((in.readLine()) != null) {
+
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void integer) {
+            cacheIndex2 = cacheIndex + 1;
+            new TASK_CACHE_2().execute();
+        }
+    }
+
+    public int cacheIndex = 0, cacheIndex2 = 0, cacheIndex3 = 0, spare = 0, cacheLimit = 3;
+
+}

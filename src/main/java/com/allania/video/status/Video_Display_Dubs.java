@@ -1,0 +1,599 @@
+package com.allania.video.status;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import b.a.a.o;
+import b.f.a.b_2;
+import b.f.a.f_2;
+import b.k.a.g_2;
+import b.k.a.m;
+import b.k.a.x;
+
+import d.c.a.F;
+import app.video.callbacks.DubsPageChangeListener;
+import app.video.callbacks.DubsDownloadClickListener;
+import app.video.callbacks.DubsShareClickListener;
+import app.video.callbacks.DubsDownloadProgressListener;
+import app.video.callbacks.DubsDismissClickListener;
+import app.video.callbacks.DubsDownloadProgressPoller;
+import app.video.callbacks.DubsLoadCallback;
+import app.feed.DubsFragment;
+import app.video.callbacks.AppUtils;
+
+import e.G;
+import e.I;
+import e.J;
+import e.i;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Video_Display_Dubs extends o {
+    public int selectedPosition = 0 ;
+    public ImageView shareButton, downloadButton;
+    public DownloadManager downloadManager;
+    public long downloadId;
+    public Dialog progressDialog;
+    public TextView downloadPercentage;
+    public Button cancelButton;
+    public File videoFile;
+    public static boolean videoAutoPlayed=false;
+    public int cachePosition=0;
+    public ViewPager viewPager;
+    public SectionsPagerAdapter sectionsPagerAdapter;
+    public OPERACTION operation;
+
+    /**
+     * Returns without downloading while storage permission is missing. hasStoragePermission() has
+     * already asked for it by then, so the user must tap again after granting.
+     */
+    public void downloadVideo(int position) {
+        if(!hasStoragePermission())
+            return;
+
+        if (AppUtils.shouldShowAd(this)) {
+            if (MainActivity.interstitialAd != null)
+                MainActivity.interstitialAd.a.a();
+        }
+
+
+        videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                + "/" + videoFileName(position));
+
+        // An existing file with the same name stops a second enqueue of the same video.
+        if (videoFile.exists()) {
+            Toast.makeText(Video_Display_Dubs.this, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+
+            Uri Download_Uri = Uri.parse(AppUtils.toUri(DubsFragment.videos.get(position).url).toString());
+
+            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            request.setDescription(DubsFragment.videos.get(position).title + ".mp4");
+            request.setTitle(DubsFragment.videos.get(position).title + ".mp4");
+
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, videoFileName(position));
+
+            request.allowScanningByMediaScanner();
+
+            // Kept in a field because checkDownloadStatus() queries this manager with downloadId.
+            downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            downloadId = downloadManager.enqueue(request);
+            showProgressDialog();
+        }
+    }
+
+    /**
+     * getName() keeps only the last path segment of the title, so a title like "a/b" gives "b.mp4"
+     * and no subfolder is created. The existence check and the download destination both use this
+     * name, so they always point at the same file.
+     */
+    private String videoFileName(int position) {
+        return new File(DubsFragment.videos.get(position).title + ".mp4").getName();
+    }
+
+    public void sendCounterRequest(){
+        // Incremented before building the URL, so the request carries the new value: a count of 4
+        // is sent as 5.
+        DubsFragment.refreshCount++;
+
+
+        StringBuilder urlBuilder = new StringBuilder(AppUtils.getLabelText(this, 2));
+        urlBuilder.append(DubsFragment.refreshCount);
+        urlBuilder.append("&VER=");
+        urlBuilder.append(MainActivity.appVersion);
+        urlBuilder.append("&");
+        urlBuilder.append(AppUtils.getRefIdParam(this));
+
+        urlBuilder.append("&");
+        urlBuilder.append(AppUtils.buildStatsParams(this));
+
+        J.Builder requestBuilder = new J.Builder();
+        requestBuilder.a(AppUtils.toUri(urlBuilder.toString()).toString());
+        J request = requestBuilder.a();
+
+
+        G.Builder clientBuilder = new G.Builder();
+        i call = new G(clientBuilder).a(request);
+
+        DubsLoadCallback callback = new DubsLoadCallback(this);
+        ((I) call).a(callback);
+
+
+    }
+
+    public void shareToWhatsapp() {
+        try {
+            if (videoFile.exists()) {
+                Uri videoUri = null;
+                // Above Lollipop the file is shared through the FileProvider; the authority must
+                // match package name + ".fileprovider" as declared for the app. Lollipop and below
+                // use a plain file Uri.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                    videoUri = FileProvider.getUriForFile(this,
+                            getPackageName() + ".fileprovider", videoFile);
+                } else {
+                    videoUri = Uri.fromFile(videoFile);
+                }
+
+                f_2 shareBuilder = new f_2(this);
+                shareBuilder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareBuilder.a("\n" + getString(R.string.promo_text));
+                shareBuilder.a(videoUri);
+                shareBuilder.a.setType("video/*");
+
+                // Any failure here is swallowed, including a null videoFile and startActivity
+                // throwing when WhatsApp is not installed.
+                startActivity(shareBuilder.a().setPackage("com.whatsapp"));
+            }
+        } catch (Exception whatsappException) {
+        }
+    }
+
+    public void onDownloadClicked(int pos) {
+        AppUtils.incrementDownloadCount(this);
+        // Start download process.
+        operation = OPERACTION.DOWNLOAD;
+        downloadVideo(pos);
+    }
+
+    public void onShareClicked(int pos) {
+        AppUtils.incrementShareCount(this);
+
+        // operation records which button started the flow before a download may begin. Shares
+        // directly when the file is already in Downloads, otherwise downloads it first.
+        operation = OPERACTION.SHARE;
+        videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                + "/" + videoFileName(pos));
+
+        if (videoFile.exists()) {
+            shareToWhatsapp();
+        } else {
+            downloadVideo(pos);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_display);
+
+        // Every later lookup indexes DubsFragment.videos, so a null or empty list ends the
+        // activity at once.
+        if(DubsFragment.videos==null || DubsFragment.videos.size()<=0){
+            finish();
+            return;
+        }
+
+        Toast.makeText(this,"Loading...",Toast.LENGTH_LONG).show();
+        Toast.makeText(this,"For Next Video Swipe Left Right...",Toast.LENGTH_LONG).show();
+        final ImageView imageView = (ImageView) findViewById(R.id.image_view);
+
+        downloadButton = (ImageView) findViewById(R.id.download_button);
+        shareButton = (ImageView) findViewById(R.id.share_button);
+
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+
+
+        if (getIntent() != null) {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                String imagePath = bundle.getString("image", "");
+                selectedPosition = bundle.getInt("selectedpos", 0);
+            }
+        }
+
+        // The flag is static and outlives earlier instances of this activity. Resetting it lets
+        // the opening page auto-play once on each launch.
+        videoAutoPlayed =false;
+
+        sectionsPagerAdapter = new SectionsPagerAdapter(e());
+
+        // Set up the ViewPager with the sections adapter.
+        viewPager.setOffscreenPageLimit(0);
+        viewPager.setAdapter(sectionsPagerAdapter);
+        viewPager.setCurrentItem(selectedPosition);
+        // Added after setCurrentItem, so the listener is not told about the initial jump to
+        // selectedPosition.
+        viewPager.addOnPageChangeListener(new DubsPageChangeListener(this));
+
+
+
+
+        downloadButton.setOnClickListener(new DubsDownloadClickListener(this));
+
+        shareButton.setOnClickListener(new DubsShareClickListener(this));
+        // Failures while registering the progress listener are ignored and leave the screen
+        // usable.
+        try {
+            String videoUrl = AppUtils.toUri(DubsFragment.videos.get(selectedPosition).url).toString();
+            MainActivity.requestQueue.a(new DubsDownloadProgressListener(this), videoUrl);
+        } catch (Exception e) {
+        }
+
+
+    }
+
+    public void showProgressDialog() {
+        progressDialog = new Dialog(this);
+        progressDialog.setContentView(R.layout.custom_dialog_progress);
+        progressDialog.setTitle("Downloading");
+        // Cannot be dismissed by back or an outside tap; only the cancel button closes it.
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        downloadPercentage = (TextView) progressDialog.findViewById(R.id.download_percentage);
+        cancelButton = (Button) progressDialog.findViewById(R.id.declineButton);
+        cancelButton.setOnClickListener(new DubsDismissClickListener(this));
+
+        progressDialog.show();
+
+        // The poller starts only after the dialog and its views exist.
+        new Thread(new DubsDownloadProgressPoller(this)).start();
+    }
+
+    public boolean hasStoragePermission() {
+        // Below API 23 the permission is granted at install, so no runtime check is needed.
+        // Request code 1 is used for the runtime request.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Copies downloadId and zeroes it before querying, so a repeated call does nothing until a new
+     * download is enqueued. A finished download only shows a toast. A running or paused one is
+     * removed from DownloadManager by the copied id.
+     */
+    public void checkDownloadStatus() {
+        try {
+            if (downloadId > 0) {
+                DownloadManager.Query q = new DownloadManager.Query();
+                q.setFilterById(downloadId);
+                long id = downloadId;
+                downloadId = 0;
+
+                Cursor c = downloadManager.query(q);
+                c.moveToFirst();
+                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    Toast.makeText(Video_Display_Dubs.this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
+                } else if ((status == DownloadManager.STATUS_RUNNING) || (status == DownloadManager.STATUS_PAUSED)) {
+                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(id);
+                    Toast.makeText(Video_Display_Dubs.this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            }
+        } catch (Exception ex) {
+        }
+
+
+    }
+
+    // Reads the video at cachePosition through requestQueue, then chains to the following positions.
+    public class TASK_CACHE extends AsyncTask<Void, Void, Void>{
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            // An index past the end of the list throws here and is caught, so the task just
+            // returns. onPostExecute still moves on to the next position.
+            try {
+                Uri videoUri = Uri.parse(
+                        MainActivity.requestQueue.c(
+                                AppUtils.toUri(
+                                        DubsFragment.videos.get(cachePosition).url
+                                ).toString()
+                        )
+                );
+
+                URL url = new URL(videoUri.toString());
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+
+                // The body is read to the end and discarded; only the transfer matters.
+                while (in.readLine() != null) {
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // Chains to the next position. With TASK_CACHE_2 and TASK_CACHE_3 this covers
+            // cachePosition, +1 and +2.
+            secondCachePosition = cachePosition+1;
+            new TASK_CACHE_2().execute();
+        }
+    }
+
+    public int secondCachePosition =0;
+    private class TASK_CACHE_2 extends AsyncTask<Void,Void,Void>{
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            try {
+                Uri videoUri = Uri.parse(
+                        MainActivity.requestQueue.c(
+                                AppUtils.toUri(
+                                        DubsFragment.videos.get(secondCachePosition).url
+                                ).toString()
+                        )
+                );
+
+                URL url = new URL(videoUri.toString());
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+
+                while (in.readLine() != null) {
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            thirdCachePosition = secondCachePosition+1;
+            new TASK_CACHE_3().execute();
+        }
+    }
+
+    public int thirdCachePosition =0;
+    public int unusedCounter =0;
+    public int prefetchLimit = 3;
+    private class TASK_CACHE_3 extends AsyncTask<Void,Void,Void>{
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            try {
+                Uri videoUri = Uri.parse(
+                        MainActivity.requestQueue.c(
+                                AppUtils.toUri(
+                                        DubsFragment.videos.get(thirdCachePosition).url
+                                ).toString()
+                        )
+                );
+
+                URL url = new URL(videoUri.toString());
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+
+                while (in.readLine() != null) {
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        /**
+         * End of the chain; nothing further is started.
+         */
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+        }
+    }
+
+
+    public class SectionsPagerAdapter extends x {
+
+        /**
+         * "section_number" carries the thumbnail URL and "section_number_pos" the list index that
+         * the page reads back.
+         */
+        @Override
+        public g_2 c(int position) {
+            String page_url = DubsFragment.videos.get(position).thumbnailUrl;
+            g_2 fragment = new PlaceholderFragment();
+            Bundle args = new Bundle();
+            args.putString("section_number", page_url);
+            args.putInt("section_number_pos", position);
+
+            fragment.d(args);
+            return fragment;
+        }
+
+        public SectionsPagerAdapter(m fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            // Reports 0 pages when the list is null, since the exception is caught.
+            int count=0;
+            try {
+                count = DubsFragment.videos.size();
+            }catch(Exception e){}
+            return count;
+        }
+    }
+
+
+    public static class PlaceholderFragment extends g_2 {
+
+        public Play_Video_Auto player;
+        public boolean hasStarted = false;
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+
+            View rootView = inflater.inflate(com.allania.video.status.R.layout.video_play_pager, container, false);
+
+
+            player = (Play_Video_Auto) rootView.findViewById(com.allania.video.status.R.id.player);
+
+            // The thumbnail is requested only when the converted Uri is non-null.
+            if(AppUtils.toUri(DubsFragment.videos.get(i.getInt("section_number_pos")).thumbnailUrl)!=null)
+            {
+                F.a().a(AppUtils.toUri(
+                        DubsFragment.videos.get(i.getInt("section_number_pos")).thumbnailUrl
+                ).toString()).a(player.W,null);
+            }
+
+            Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
+                            AppUtils.toUri(
+                                    DubsFragment.videos.get(i.getInt("section_number_pos")).url
+                            ).toString()
+                    )
+            );
+
+            // Only the page the activity was opened on auto-plays, and only while videoAutoPlayed
+            // is false. hasStarted marks it so later callbacks call player.z().
+            c.a.q.f = true;
+            player.a(videoUri.toString(),"", 0);
+            // Only the page the activity was opened on starts playing by itself, once.
+            if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) h()).selectedPosition)==i.getInt("section_number_pos")){
+                player.n_2.performClick();
+                player.F();
+                videoAutoPlayed =true;
+                hasStarted = true;
+            }
+
+            return rootView;
+        }
+
+        @Override
+        public void e(boolean isVisibleToUser) {
+            super.e(isVisibleToUser);
+            // When visible with K set, the page reloads its video and calls performClick() and F()
+            // again. Otherwise hasStarted is cleared and z() is called on the player.
+            if (K != null && isVisibleToUser) {
+                hasStarted = true;
+                if(player != null){
+                    Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
+                            AppUtils.toUri(
+                                    DubsFragment.videos.get(i.getInt("section_number_pos")).url
+                            ).toString()
+                            )
+                    );
+
+                    c.a.q.f = true;
+                    player.a(videoUri.toString(),"", 0);
+                    player.n_2.performClick();
+                    player.F();
+                }
+            }else{
+                hasStarted = false;
+                if(player!=null) {
+                    player.z();
+                    c.a.q.A();
+                }
+            }
+        }
+
+        @Override
+        public void v() {
+            super.v();
+            // player.z() is called only for a page that started playing; c.a.q.A() runs either
+            // way.
+            if(hasStarted){
+                player.z();
+            }
+            c.a.q.A();
+
+
+        }
+
+        @Override
+        public void y() {
+            super.y();
+        }
+
+        @Override
+        public void w() {
+            super.w();
+
+            if(hasStarted){
+                player.z();
+            }
+        }
+    }
+
+    public enum OPERACTION {SHARE, DOWNLOAD}
+
+}

@@ -1,0 +1,485 @@
+package com.allania.video.status;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import b.a.a.o;
+import b.f.a.b_2;
+import b.k.a.m;
+import b.k.a.x;
+
+import com.allania.video.status.search.Search_Videos;
+
+import d.a.a.a.g_2;
+import d.a.a.a.h_2;
+import d.a.a.b.a_2;
+import d.a.a.c_2;
+import d.a.a.u;
+import d.b.b.a.a.f_2;
+import d.c.a.F;
+import app.video.callbacks.SearchPageChangeListener;
+import app.video.callbacks.SearchDownloadClickListener;
+import app.video.callbacks.SearchShareClickListener;
+import app.video.callbacks.SearchDownloadProgressListener;
+import app.video.callbacks.SearchDismissClickListener;
+import app.video.callbacks.SearchDownloadProgressPoller;
+import app.video.callbacks.AppUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Video_Display_Search extends o {
+
+    public File videoFile;
+    public OPERACTION pendingOperation;
+    public static boolean autoPlayDone;
+    public int currentPosition = 0;
+    public SectionsPagerAdapter sectionsPagerAdapter;
+    public ViewPager viewPager;
+    public ImageView shareButton;
+    public ImageView downloadButton;
+    public Dialog progressDialog;
+    public long downloadId;
+    public DownloadManager downloadManager;
+    public TextView percentageText;
+    public Button cancelButton;
+    public int cacheStartIndex = 0;
+    public int cacheSecondIndex = 0;
+    public int cacheThirdIndex = 0;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_video_display);
+        // Every later step indexes videoList, so an empty or missing list closes the screen at
+        // once.
+        if (Search_Videos.videoList == null || Search_Videos.videoList.size() <= 0) {
+            finish();
+            return;
+        }
+        Toast.makeText(this, "Loading...", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "For Next Video Swipe Left Right...", Toast.LENGTH_LONG).show();
+        ImageView imageView = findViewById(R.id.image_view);
+        this.viewPager = findViewById(R.id.view_pager);
+        if (getIntent() != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                extras.getString("image", "");
+                // selectedpos must be a valid index into videoList, because it is used directly
+                // with get() and setCurrentItem().
+                this.currentPosition = extras.getInt("selectedpos", 0);
+            }
+        }
+        // This is reset on every creation so that exactly one fragment, the one at
+        // currentPosition, starts playing by itself.
+        autoPlayDone = false;
+        this.sectionsPagerAdapter = new SectionsPagerAdapter(e());
+        // ViewPager raises values below 1 to 1, so the neighbouring pages are still created.
+        this.viewPager.setOffscreenPageLimit(0);
+        this.viewPager.setAdapter(this.sectionsPagerAdapter);
+        this.viewPager.setCurrentItem(this.currentPosition);
+        this.viewPager.a(new SearchPageChangeListener(this));
+        this.downloadButton = findViewById(R.id.download_button);
+        this.downloadButton.setOnClickListener(new SearchDownloadClickListener(this));
+        this.shareButton = findViewById(R.id.share_button);
+        this.shareButton.setOnClickListener(new SearchShareClickListener(this));
+        String vd = AppUtils.toUri(Search_Videos.videoList.get(this.currentPosition).videoUrl).toString();
+        // Video cache shared with MainActivity, stored under Downloads/tmp
+        if (MainActivity.requestQueue == null) {
+            String vdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
+            File vpath = new File(vdir + "/tmp");
+            vpath.mkdirs();
+            a_2 infoStorage = new a_2(this);
+            u.a(this);
+            new h_2(536870912L);
+            d.a.a.a.f_2 nameGenerator = new d.a.a.a.f_2();
+            g_2 diskUsage = new g_2(20);
+            c_2 cacheConfig = new c_2(vpath, nameGenerator, diskUsage, infoStorage);
+            MainActivity.requestQueue = new d.a.a.g_2(cacheConfig, null);
+        }
+        MainActivity.requestQueue.a(new SearchDownloadProgressListener(this), vd);
+    }
+
+    public void onDownloadClicked(int i) {
+        AppUtils.incrementDownloadCount(this);
+        // The requested action is recorded before the download starts, so a shared download can be
+        // told apart from a plain one.
+        this.pendingOperation = OPERACTION.DOWNLOAD;
+        downloadVideo(i);
+    }
+
+    public void onShareClicked(int i) {
+        AppUtils.incrementShareCount(this);
+        this.pendingOperation = OPERACTION.SHARE;
+        // Share reuses an existing file in Downloads and otherwise falls back to downloading it. A
+        // rejected title ends the tap silently.
+        if (!isInsideDownloads(Search_Videos.videoList.get(i).title + ".mp4")) {
+            return;
+        }
+        this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(i).title + ".mp4");
+        if (this.videoFile.exists()) {
+            shareVideo();
+        } else {
+            downloadVideo(i);
+        }
+    }
+
+    public void downloadVideo(int i) {
+        // When permission is missing, the system dialog is requested and this tap does nothing
+        // more; the user has to tap again after granting.
+        if (checkStoragePermission()) {
+            if (AppUtils.shouldShowAd(this)) {
+                f_2 adManager = MainActivity.interstitialAd;
+                if (adManager != null) {
+                    adManager.a.a();
+                }
+            }
+            // The file name comes from the title, so it is checked before the path is built and
+            // before the request is enqueued.
+            if (!isInsideDownloads(Search_Videos.videoList.get(i).title + ".mp4")) {
+                return;
+            }
+            this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(i).title + ".mp4");
+            if (this.videoFile.exists()) {
+                Toast.makeText(this, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Uri parse = Uri.parse(AppUtils.toUri(Search_Videos.videoList.get(i).videoUrl).toString());
+            DownloadManager.Request request = new DownloadManager.Request(parse);
+            request.setDescription(Search_Videos.videoList.get(i).title + ".mp4");
+            request.setTitle(Search_Videos.videoList.get(i).title + ".mp4");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Search_Videos.videoList.get(i).title + ".mp4");
+            request.allowScanningByMediaScanner();
+            this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            // downloadId must be set before the progress dialog starts its poller thread, because
+            // the poller and cancelDownload both read it.
+            this.downloadId = this.downloadManager.enqueue(request);
+            showProgressDialog();
+        }
+    }
+
+    /**
+     * Resolves the title-based file name against Downloads and accepts it only if the result stays
+     * inside that folder, so titles containing "../" or separators are refused. An IOException
+     * also yields false, and callers then return without any message.
+     */
+    private boolean isInsideDownloads(String name) {
+        try {
+            File base = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getCanonicalFile();
+            File target = new File(base, name).getCanonicalFile();
+            // The trailing separator stops a sibling folder whose name merely starts with the
+            // Downloads path from passing. An empty name resolves to the folder itself and is
+            // rejected.
+            return target.getPath().startsWith(base.getPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public boolean checkStoragePermission() {
+        // Below API 23 the storage permission is granted at install time.
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            return true;
+        }
+        b_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        return false;
+    }
+
+    public void showProgressDialog() {
+        this.progressDialog = new Dialog(this);
+        this.progressDialog.setContentView(R.layout.custom_dialog_progress);
+        this.progressDialog.setTitle("Downloading");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setCanceledOnTouchOutside(false);
+        this.percentageText = this.progressDialog.findViewById(R.id.download_percentage);
+        this.cancelButton = this.progressDialog.findViewById(R.id.declineButton);
+        this.cancelButton.setOnClickListener(new SearchDismissClickListener(this));
+        this.progressDialog.show();
+        // The poller runs on its own thread; anything it does to views has to be posted back to
+        // the UI thread.
+        new Thread(new SearchDownloadProgressPoller(this)).start();
+    }
+
+    public void shareVideo() {
+        try {
+            if (this.videoFile.exists()) {
+                // The FileProvider authority must match the one declared in the manifest, or
+                // getUriForFile throws and sharing silently does nothing.
+                Uri uriForFile = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.videoFile) : Uri.fromFile(this.videoFile);
+                b.f.a.f_2 shareIntentBuilder = new b.f.a.f_2(this);
+                shareIntentBuilder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareIntentBuilder.a("\n" + getString(R.string.promo_text));
+                shareIntentBuilder.a(uriForFile);
+                shareIntentBuilder.a.setType("video/*");
+                // The share intent is limited to a single app package. If that app is not
+                // installed, startActivity throws and the catch below hides it.
+                startActivity(shareIntentBuilder.a().setPackage("com.whatsapp"));
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public void cancelDownload() {
+        try {
+            // A downloadId of 0 means nothing is being tracked. It is reset before querying, so a
+            // second tap does nothing even if the query fails.
+            if (this.downloadId > 0) {
+                long j = this.downloadId;
+                this.downloadId = 0;
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(j);
+                Cursor query2 = this.downloadManager.query(query);
+                query2.moveToFirst();
+                // DownloadManager status 8 is STATUS_SUCCESSFUL, 2 is RUNNING and 4 is PAUSED.
+                // Pending (1) and failed (16) downloads are left alone without a message. An empty
+                // cursor throws, and the outer catch hides that.
+                if (query2.getInt(query2.getColumnIndex("status")) == 8) {
+                    Toast.makeText(this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
+                } else if (query2.getInt(query2.getColumnIndex("status")) == 2 || query2.getInt(query2.getColumnIndex("status")) == 4) {
+                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(j);
+                    Toast.makeText(this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    private class TASK_CACHE_2 extends AsyncTask<Void, Void, Void> {
+        public TASK_CACHE_2(SearchPageChangeListener searchPageChangeListener) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            try {
+                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheSecondIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                httpURLConnection.setRequestMethod("GET");
+                httpURLConnection.connect();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                while (true) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
+                        return null;
+                    }
+                }
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            // The last link of the chain; TASK_CACHE_3 starts nothing further.
+            Video_Display_Search.this.cacheThirdIndex = Video_Display_Search.this.cacheSecondIndex + 1;
+            new TASK_CACHE_3(null).execute(new Void[0]);
+        }
+    }
+
+    private class TASK_CACHE_3 extends AsyncTask<Void, Void, Void> {
+        public TASK_CACHE_3(SearchPageChangeListener searchPageChangeListener) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            try {
+                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheThirdIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                httpURLConnection.setRequestMethod("GET");
+                httpURLConnection.connect();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                while (true) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
+                        return null;
+                    }
+                }
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+        }
+    }
+
+    public class SectionsPagerAdapter extends x {
+        public SectionsPagerAdapter(m fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public b.k.a.g_2 c(int i) {
+            String str = Search_Videos.videoList.get(i).thumbnailUrl;
+            Bundle bundle = new Bundle();
+            // The fragment reads back only the position, under "section_number_pos", and looks up
+            // the video again through videoList.
+            bundle.putString("section_number", str);
+            bundle.putInt("section_number_pos", i);
+            PlaceholderFragment placeholderFragment = new PlaceholderFragment();
+            placeholderFragment.d(bundle);
+            return placeholderFragment;
+        }
+
+        @Override
+        public int a() {
+            // If videoList is null, the pager shows no pages instead of crashing.
+            try {
+                return Search_Videos.videoList.size();
+            } catch (Exception unused) {
+                return 0;
+            }
+        }
+    }
+
+    public static class PlaceholderFragment extends b.k.a.g_2 {
+        public Play_Video_Auto player;
+        public boolean isActivePage = false;
+
+        @Override
+        public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
+            this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
+            if (AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).thumbnailUrl) != null) {
+                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).thumbnailUrl).toString()).a(this.player.W, null);
+            }
+            Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).videoUrl).toString()));
+            c.a.q.f = true;
+            this.player.a(parse.toString(), "", 0);
+            // Only the page opened from the list starts playing by itself, and only once
+            if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) h()).currentPosition == i.getInt("section_number_pos")) {
+                this.player.n_2.performClick();
+                this.player.F();
+                Video_Display_Search.autoPlayDone = true;
+                this.isActivePage = true;
+            }
+            return inflate;
+        }
+
+        @Override
+        public void e(boolean z) {
+            super.e(z);
+            // When a page becomes visible, its source is set again just as it was at creation, so
+            // returning to a page plays it from the start.
+            if (K != null && z) {
+                this.isActivePage = true;
+                if (this.player != null) {
+                    Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).videoUrl).toString()));
+                    c.a.q.f = true;
+                    this.player.a(parse.toString(), "", 0);
+                    this.player.n_2.performClick();
+                    this.player.F();
+                }
+            } else if (this.player != null) {
+                // isActivePage follows visibility, so the lifecycle callbacks below act on the
+                // player only for the page that was showing.
+                this.isActivePage = false;
+                this.player.z();
+                c.a.q.A();
+            } else {
+                this.isActivePage = false;
+            }
+        }
+
+        @Override
+        public void v() {
+            this.I = true;
+            if (this.isActivePage) {
+                this.player.z();
+            }
+            c.a.q.A();
+        }
+
+        @Override
+        public void w() {
+            this.I = true;
+            if (this.isActivePage) {
+                this.player.z();
+            }
+        }
+
+        @Override
+        public void y() {
+            this.I = true;
+        }
+    }
+
+    // Fetches the video at cacheStartIndex ahead of time, then chains on to the following ones
+    public class TASK_CACHE extends AsyncTask<Void, Void, Void> {
+        public TASK_CACHE(SearchPageChangeListener searchPageChangeListener) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            try {
+                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheStartIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                httpURLConnection.setRequestMethod("GET");
+                httpURLConnection.connect();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                // The body is read to the end and discarded. Only the request's side effect
+                // matters; the text itself is never used.
+                while (true) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
+                        return null;
+                    }
+                }
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            // The prefetch chain covers three consecutive positions. A failure or an index past
+            // the end of the list is swallowed in doInBackground, and the chain still moves on.
+            Video_Display_Search.this.cacheSecondIndex = Video_Display_Search.this.cacheStartIndex + 1;
+            new TASK_CACHE_2(null).execute(new Void[0]);
+        }
+    }
+
+    public enum OPERACTION {
+        SHARE,
+        DOWNLOAD
+    }
+}

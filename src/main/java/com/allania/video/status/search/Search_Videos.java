@@ -1,0 +1,114 @@
+package com.allania.video.status.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.o;
+
+import com.allania.video.status.MainActivity;
+import com.allania.video.status.R;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.CountryAutoCompleteAdapter;
+import app.video.callbacks.VideoItem2;
+
+import app.video.search.EmptyResponseCallback;
+import app.video.search.SearchButtonListener;
+import app.video.search.SearchEditorActionListener;
+import app.video.search.SearchResponseCallback;
+import app.video.search.SearchSuggestionClickListener;
+
+import e.G;
+import e.I;
+import e.J;
+import e.i;
+
+import java.util.ArrayList;
+
+/**
+ * Searches videos for the query passed in the "SEARCH" extra, with autocomplete suggestions in the
+ * input box.
+ */
+public class Search_Videos extends o {
+    public static ArrayList<VideoItem2> videoList;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public LinearLayout retryLayout;
+    public TextView noResultText;
+    public AutoCompleteTextView searchInput;
+    public Button retryButton;
+    public String search;
+    public int pageSize = 2;
+    public int pageNumber = 0;
+
+    /**
+     * Leaves only the progress bar visible. The response callback decides what to show next.
+     */
+    public void loadSearchResults()
+    {
+        progressBar.setVisibility(View.VISIBLE);
+        retryLayout.setVisibility(View.GONE);
+        noResultText.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+
+        String url;
+        url = AppUtils.getLabelText(this, 4);
+
+        // The query is appended as given. A missing extra leaves search null, giving
+        // "?search=null&VER=...".
+        url+="?search="+search+"&VER="+ MainActivity.appVersion+"&"+AppUtils.buildStatsParams(this);
+        // The log request and the search request run asynchronously; their responses can arrive in
+        // either order.
+        logSearch();
+        J request = new J.Builder().a(AppUtils.toUri(url).toString()).a();
+        G client = new G(new G.Builder());
+        i call = client.a(request);
+        SearchResponseCallback callback = new SearchResponseCallback(this);
+        ((I) call).a(callback);
+    }
+    /**
+     * Sends the query to the log endpoint without using the response.
+     */
+    public void logSearch()
+    {
+        String url = "http://clips.example/search_log.php?search=" + search;
+        J request = new J.Builder().a(AppUtils.toUri(url).toString()).a();
+        G client = new G(new G.Builder());
+        i call = client.a(request);
+        EmptyResponseCallback callback = new EmptyResponseCallback(this);
+        ((I) call).a(callback);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search__videos);
+        recyclerView = (RecyclerView) findViewById(R.id.list);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
+        retryButton = (Button) findViewById(R.id.retry_button);
+        searchInput = (AutoCompleteTextView)findViewById(R.id.autocompletetextview);
+        noResultText = (TextView) findViewById(R.id.no_result);
+        // search stays null when the intent has no extras.
+        Bundle b = getIntent().getExtras();
+        if ( b != null) {
+            search = b.getString("SEARCH");
+
+        }
+
+
+        j().e();
+        CountryAutoCompleteAdapter autoCompleteAdapter = new CountryAutoCompleteAdapter(this, android.R.layout.simple_dropdown_item_1line);
+        searchInput.setAdapter( autoCompleteAdapter );
+        // The suggestion listener gets the adapter so it can look up the chosen entry.
+        searchInput.setOnItemClickListener(new SearchSuggestionClickListener(this, autoCompleteAdapter));
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        retryButton.setOnClickListener(new SearchButtonListener(this));
+    }
+}

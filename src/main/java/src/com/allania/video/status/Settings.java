@@ -1,0 +1,29 @@
+package com.allania.video.status;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+
+import b.a.a.o;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.GridViewToggleListener;
+
+public class Settings extends o {
+
+    public CheckBox ch;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        ch = (CheckBox) findViewById(R.id.grid);
+        if (AppUtils.getBoolPref("GRIDVIEW", false, Settings.this)) {
+            ch.setChecked(true);
+        } else {
+            ch.setChecked(false);
+        }
+        // The listener is set after the box is synced with GRIDVIEW (false if unset), so this
+        // initial setChecked does not trigger it.
+        ch.setOnCheckedChangeListener(new GridViewToggleListener(this));
+    }
+}
