@@ -8,10 +8,9 @@ import app.video.callbacks.VideoListParser;
 
 import com.allania.video.status.MainActivity;
 
-import e.Call;
-import e.Callback;
-import e.RealCall;
-import e.Response;
+import e.I;
+import e.M;
+import e.j;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 /**
  * A callback that switch to Fragment On UI Thread and add gotten videos to Main List
  */
-public class DubsCallback implements Callback {
+public class DubsCallback implements j {
     public final DubsFragment fragment;
 
     public DubsCallback(DubsFragment dubsFragment) {
@@ -27,15 +26,15 @@ public class DubsCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
-        ((RealCall) call).a();
+    public void a(e.i call, IOException iOException) {
+        ((I) call).a();
         if (fragment.e() != null) {
             fragment.e().runOnUiThread(new RetryDubsRunnable(this));
         }
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void a(e.i call, M response) {
         // A success resets the failure count so later failures get full retries.
         this.fragment.retryCount = 0;
         DubsFragment.refreshCount++;

@@ -16,22 +16,21 @@ import app.video.callbacks.VideoItem2;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
-import b.k.a.Fragment;
+import b.k.a.g_2;
 import b.m.ViewModelProviders;
 
-import e.Call;
-import e.OkHttpClient;
-import e.RealCall;
-import e.Request;
+import e.G;
+import e.I;
+import e.J;
 
-import util.UrlBuilder;
+import helpers.UrlBuilder;
 
 import java.util.ArrayList;
 
 /**
  * The fragment that Reels Anything from Backend
  */
-public class DubsFragment extends Fragment {
+public class DubsFragment extends g_2 {
     /**
      * These are static, so all instances share them. They are reset whenever a view is created.
      */
@@ -69,7 +68,7 @@ public class DubsFragment extends Fragment {
         if (videos == null) {
             videos = new ArrayList();
         }
-        StringBuilder builder = UrlBuilder.create(AppUtils.getLabelText(this.e(), 2));
+        StringBuilder builder = UrlBuilder.builder(AppUtils.getLabelText(this.e(), 2));
 
 
        // The URL carries refreshCount, the version and REFID. For example, refreshCount 3 gives
@@ -85,15 +84,15 @@ public class DubsFragment extends Fragment {
         builder.append("REFID=" + stringPref).append("&").append(AppUtils.buildStatsParams(this.h()));
         String finalUrl = builder.toString();
 
-        Request.Builder requestBuilder = new Request.Builder();
+        J.Builder requestBuilder = new J.Builder();
         requestBuilder.a(AppUtils.toUri(finalUrl).toString());
-        Request request = requestBuilder.a();
+        J request = requestBuilder.a();
 
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        G.Builder clientBuilder = new G.Builder();
         // A new client is built for every call.
-        Call call = new OkHttpClient(clientBuilder).a(request);
+        e.i call = new G(clientBuilder).a(request);
         DubsCallback callback = new DubsCallback(this);
-        ((RealCall) call).a(callback);
+        ((I) call).a(callback);
 
 
     }

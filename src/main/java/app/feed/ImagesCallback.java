@@ -3,10 +3,9 @@ package app.feed;
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem;
 
-import e.Call;
-import e.Callback;
-import e.RealCall;
-import e.Response;
+import e.I;
+import e.M;
+import e.j;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -19,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * When Back End returns Data - Parse it, skip visited items and add them to the List on the UI
  */
-public class ImagesCallback implements Callback {
+public class ImagesCallback implements j {
     public final ImagesFragment fragment;
 
     public ImagesCallback(ImagesFragment fragment2) {
@@ -27,15 +26,15 @@ public class ImagesCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
-        ((RealCall) call).a();
+    public void a(e.i call, IOException iOException) {
+        ((I) call).a();
         if (fragment.e() != null) {
             fragment.e().runOnUiThread(new ImagesRetryRunnable(this));
         }
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void a(e.i call, M response) {
         // A success resets the failure count.
         this.fragment.retryCount = 0;
 
@@ -77,8 +76,8 @@ public class ImagesCallback implements Callback {
                         }
                     } else if (name.equalsIgnoreCase("ITEM")) {
                         // For example, nextInt 1000 bounds nextInt2 between 200 and 900.
-                        int nextInt = AppUtils.randomInt(400, 6000);
-                        int nextInt2 = AppUtils.randomInt(200, nextInt - 100);
+                        int nextInt = AppUtils.randomInRange(400, 6000);
+                        int nextInt2 = AppUtils.randomInRange(200, nextInt - 100);
                         videoItem.height = AppUtils.formatCount(nextInt);
                         videoItem.width = AppUtils.formatCount(nextInt2);
                         // String.contains checks the whole visited string, so any id that appears

@@ -15,22 +15,21 @@ import app.video.callbacks.VideoItem;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
-import b.k.a.Fragment;
+import b.k.a.g_2;
 import b.m.ViewModelProviders;
 
-import e.Call;
-import e.OkHttpClient;
-import e.RealCall;
-import e.Request;
+import e.G;
+import e.I;
+import e.J;
 
-import util.UrlBuilder;
+import helpers.UrlBuilder;
 
 import java.util.ArrayList;
 
 /**
  * The fragment that displays Images from Backend
  */
-public class ImagesFragment extends Fragment {
+public class ImagesFragment extends g_2 {
     public SwipeRefreshLayout refreshLayout;
 
     public LinearLayout emptyLayout;
@@ -60,20 +59,20 @@ public class ImagesFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(true);
         }
         // The URL carries the page and the version. For example, page 4 gives "4&VER=…".
-        StringBuilder url = UrlBuilder.create(AppUtils.getLabelText(e(), 3))
+        StringBuilder url = UrlBuilder.builder(AppUtils.getLabelText(e(), 3))
                 .append(this.page)
                 .append("&VER=")
                 .append(MainActivity.appVersion);
 
-        Request.Builder builder = new Request.Builder();
+        J.Builder builder = new J.Builder();
         builder.a(AppUtils.toUri(url.toString()).toString());
-        Request request = builder.a();
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        J request = builder.a();
+        G.Builder clientBuilder = new G.Builder();
         // A new client is built for every call.
-        Call call = new OkHttpClient(clientBuilder).a(request);
+        e.i call = new G(clientBuilder).a(request);
         ImagesCallback callback = new ImagesCallback(this);
 
-        ((RealCall) call).a(callback);
+        ((I) call).a(callback);
 
     }
 

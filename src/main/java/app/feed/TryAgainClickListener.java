@@ -2,10 +2,12 @@ package app.feed;
 
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 /**
  * Clears the feed and loads it again from the start.
  */
-public class TryAgainClickListener implements View.OnClickListener {
+public class TryAgainClickListener implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public final VideoListFragment fragment;
 
@@ -25,5 +27,10 @@ public class TryAgainClickListener implements View.OnClickListener {
                 fragment.adapter.a.a();
         }
         fragment.loadVideos();
+    }
+
+    @Override
+    public void onRefresh() {
+        onClick(null);
     }
 }

@@ -29,10 +29,10 @@ public class VideoItemClickListener implements View.OnClickListener {
             // Video_Action receives the item's fields under the keys ID, TAG, FULLNAME, IMAGE and
             // VIDEO.
             intent.putExtra("ID", adapter.items.get(position).id);
-            intent.putExtra("TAG", adapter.items.get(position).tag);
+            intent.putExtra("TAG", adapter.items.get(position).title);
             intent.putExtra("FULLNAME", adapter.items.get(position).fullName);
-            intent.putExtra("IMAGE", adapter.items.get(position).image);
-            intent.putExtra("VIDEO", adapter.items.get(position).video);
+            intent.putExtra("IMAGE", adapter.items.get(position).imageUrl);
+            intent.putExtra("VIDEO", adapter.items.get(position).videoUrl);
 
             // The activity starts first, and the ad step below follows it.
             adapter.activity.startActivity(intent);

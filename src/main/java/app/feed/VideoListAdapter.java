@@ -51,26 +51,26 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_vid, parent,
                 false);
         return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void b(RecyclerView.ViewHolder viewHolder, final int position) {
         MyViewHolder holder = (MyViewHolder) viewHolder;
 
         // Every bind records the id as visited, which the next feed request passes to the parser.
         AppUtils.appendVisited(items.get(position).id,
                 activity, "VIDEO");
 
-        holder.title.setText(items.get(position).tag);
+        holder.title.setText(items.get(position).title);
         // Grid cells are narrower, so titles drop to size 11.
         if(gridView)
             holder.title.setTextSize(11);
         // With no activity or no image, the recycled thumbnail height is left unchanged.
-        if (activity != null && items.get(position).image != null) {
+        if (activity != null && items.get(position).imageUrl != null) {
 
             float ratio = ((float) items.get(position).width)
                     / items.get(position).height ;
@@ -86,8 +86,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             holder.thumbnail.setLayoutParams(img_layoutParams);
 
             // The image is loaded only when the value converts to a URI.
-            if( AppUtils.toUri( items.get(position).image ) != null )
-                F.a().a( AppUtils.toUri( items.get(position).image ).toString() ).a(holder.thumbnail, null);
+            if( AppUtils.toUri( items.get(position).imageUrl ) != null )
+                F.a().a( AppUtils.toUri( items.get(position).imageUrl ).toString() ).a(holder.thumbnail, null);
         }
 
         // The listener is replaced on every bind, so the position matches the row's current item.
@@ -96,7 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int a() {
         return items.size();
     }
 

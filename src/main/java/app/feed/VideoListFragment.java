@@ -20,7 +20,7 @@ import e.G;
 import e.I;
 import e.J;
 
-import util.UrlBuilder;
+import helpers.UrlBuilder;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class VideoListFragment extends b.k.a.g_2 {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
 
-        viewModel = b.m.z.a(this).a(FeedViewModel.class);
+        viewModel = b.m.ViewModelProviders.a(this).a(FeedViewModel.class);
         int index = 1;
         if (i != null) {
             // section_number from the arguments overrides the default index of 1.
@@ -108,7 +108,7 @@ public class VideoListFragment extends b.k.a.g_2 {
         emptyLayout = (LinearLayout) root.findViewById(R.id.tryagain_layout);
         recyclerView = (RecyclerView) root.findViewById(R.id.list);
 
-        refreshLayout.setOnRefreshListener(new VideoListRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new TryAgainClickListener(this));
         emptyLayout
                 .setOnClickListener(new TryAgainClickListener(this));
 
@@ -134,7 +134,7 @@ public class VideoListFragment extends b.k.a.g_2 {
 
         // The list size goes right after the label text, e.g. 20 loaded items give
         // "...20&VER=...".
-        String url = UrlBuilder.from( AppUtils.getLabelText(e(),1) ).append( videos.size() )
+        String url = UrlBuilder.builder( AppUtils.getLabelText(e(),1) ).append( videos.size() )
                 .append( "&VER=" ).append( MainActivity.appVersion )
                 .append( "&" ).append( AppUtils.getRefIdParam(e()) )
                 .append( "&" ).append( AppUtils.buildStatsParams(h()) ).toString();

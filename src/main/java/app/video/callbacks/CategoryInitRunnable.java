@@ -2,7 +2,7 @@ package app.video.callbacks;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.video.callbacks.ui.adapter.CategoryVideoAdapter;
+import app.feed.VideoListAdapter;
 
 import com.allania.video.status.Category_Videos;
 import com.allania.video.status.MainActivity;
@@ -31,7 +31,7 @@ public class CategoryInitRunnable implements Runnable {
         owner.activity.noResultView.setVisibility(8);
         owner.activity.recyclerView.setVisibility(0);
 
-        CategoryVideoAdapter categoryAdapter = new CategoryVideoAdapter(owner.activity, videos);
+        VideoListAdapter categoryAdapter = new VideoListAdapter(owner.activity, videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(owner.activity);
         linearLayoutManager.i(1);
 

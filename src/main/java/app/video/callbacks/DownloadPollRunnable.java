@@ -26,12 +26,12 @@ public class DownloadPollRunnable implements Runnable {
         while (downloading) {
 
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(this.activity.downloadId);
+            query.setFilterById(this.activity.downloadID);
             Cursor cursor = this.activity.downloadManager.query(query);
 
-            // A downloadId of 0 means there is no download; polling stops and the cursor is
+            // A downloadID of 0 means there is no download; polling stops and the cursor is
             // closed.
-            if (this.activity.downloadId == 0) {
+            if (this.activity.downloadID == 0) {
                 if (cursor != null) {
                     cursor.close();
                 }

@@ -16,15 +16,15 @@ public class DownloadProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity.downloadProgress.setProgress(this.progress);
+        this.owner.activity.pbr_download.setProgress(this.progress);
         String progressText = this.progress + " %";
-        this.owner.activity.progressText.setText(progressText);
+        this.owner.activity.txt_progress_001.setText(progressText);
 
         // Values under 100 only update the bar and the text.
         if (this.progress >= 100) {
-            this.owner.activity.downloadButton.setImageResource(com.allania.video.status.R.drawable.ic_downloaded);
-            this.owner.activity.downloadButton.setVisibility(0);
-            this.owner.activity.progressLayout.setVisibility(8);
+            this.owner.activity.btn_download.setImageResource(com.allania.video.status.R.drawable.ic_downloaded);
+            this.owner.activity.btn_download.setVisibility(0);
+            this.owner.activity.progresslinearlayout.setVisibility(8);
         }
     }
 }

@@ -20,7 +20,7 @@ public class DubsDismissClickListener implements View.OnClickListener{
     public void onClick(View view) {
 
         // The download is cancelled before the dialog is closed.
-        dubs.cancelDownload();
+        dubs.checkDownloadStatus();
         dubs.progressDialog.dismiss();
     }
 }

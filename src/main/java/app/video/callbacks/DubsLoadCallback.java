@@ -6,16 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.feed.DubsFragment;
-import http.AsyncCall;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import e.I;
+import e.M;
+import e.j;
 
 /**
  * HTTP callback for the dubs list. A failure goes to DubsRetryLoadRunnable, and a response is
  * parsed here and posted to the UI thread.
  */
-public class DubsLoadCallback implements HttpCallback {
+public class DubsLoadCallback implements j {
 
     public final Video_Display_Dubs dubs;
 
@@ -25,25 +24,25 @@ public class DubsLoadCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void a(e.i call, IOException e) {
 
-        ((AsyncCall)call).cancel();
+        ((I) call).a();
         dubs.runOnUiThread(new DubsRetryLoadRunnable(this));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void a(e.i call, M response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
         dubs.unusedCounter = 0;
 
         VideoListParser parser = new VideoListParser();
-        String comparator = AppUtils.getVisitedValue(dubs, "VIDEO");
+        String comparator = AppUtils.getVisitedValue(dubs, "DUBS");
 
         // True only once DubsFragment.videos holds more than two items.
         boolean parseCount = DubsFragment.videos.size() > 2;
 
-        final ArrayList videos = parser.parseVideos(response.body.string(), comparator, parseCount);
+        final ArrayList videos = parser.parseVideos(response.g.o(), comparator, parseCount);
 
         dubs.runOnUiThread(new DubsLoadResultRunnable(this, videos));
     }

@@ -33,7 +33,7 @@ public class DubsLoadResultRunnable implements Runnable{
 
             DubsFragment.videos.addAll(videos);
 
-            Video_Display_Dubs.getSectionsPagerAdapter(loader.dubs).b();
+            loader.dubs.sectionsPagerAdapter.b();
         }
     }
 }

@@ -21,6 +21,6 @@ public class ListScrollListener extends EndlessScrollListener {
     @Override
     public void onLoadMore(int page, int totalItemsCount) {
 
-        owner.owner.activity.loadNextPage();
+        owner.owner.activity.loadMoreVideos();
     }
 }

@@ -34,7 +34,7 @@ public class LoadResultRunnable implements Runnable{
             // New videos are appended to the shared static list that the page listener reads.
             VideoListFragment.videos.addAll(videos);
 
-            Video_Display.getSectionsAdapter(loader.display).b();
+            loader.display.sectionsPagerAdapter.b();
         }
     }
 }

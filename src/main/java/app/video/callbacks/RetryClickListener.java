@@ -5,7 +5,7 @@ import android.view.View;
 import com.allania.video.status.Video_Action;
 
 /**
- * The retry button calls startDownload on the Video_Action held by loadData.
+ * The retry button calls downloadVideo on the Video_Action held by loadData.
  */
 public class RetryClickListener implements View.OnClickListener {
 	public final Video_Action.LOAD_DATA loadData;
@@ -16,6 +16,6 @@ public class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.loadData.videoAction.startDownload();
+		this.loadData.outer.downloadVideo();
 	}
 }

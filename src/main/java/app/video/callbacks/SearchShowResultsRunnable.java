@@ -3,7 +3,7 @@ package app.video.callbacks;
 import android.view.View;
 
 /**
- * Puts the screen into a loading state: the progress bar shows, and the list and the search field
+ * Puts the screen into a loading state: the progress bar shows, and the list and the no-result text
  * hide.
  */
 public class SearchShowResultsRunnable implements Runnable{
@@ -20,6 +20,6 @@ public class SearchShowResultsRunnable implements Runnable{
 
         holder.activity.progressBar.setVisibility(View.VISIBLE);
         holder.activity.recyclerView.setVisibility(View.GONE);
-        holder.activity.searchQuery.setVisibility(View.GONE);
+        holder.activity.noResultView.setVisibility(View.GONE);
     }
 }

@@ -35,7 +35,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             Intent intentAction = new Intent(activity, Video_Action.class);
             // Every extra is read from the same item at position.
             intentAction.putExtra("ID", this.adapter.items.get(this.position).id);
-            intentAction.putExtra("NAME", this.adapter.items.get(this.position).title);
+            intentAction.putExtra("TAG", this.adapter.items.get(this.position).title);
             intentAction.putExtra("FULLNAME", this.adapter.items.get(this.position).fullName);
             intentAction.putExtra("IMAGE", this.adapter.items.get(this.position).imageUrl);
             intentAction.putExtra("VIDEO", this.adapter.items.get(this.position).videoUrl);

@@ -6,16 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.feed.VideoListFragment;
-import http.AsyncCall;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import e.I;
+import e.M;
+import e.j;
 
 /**
  * HTTP callback for the video list. A failure goes to RetryLoadRunnable, and a response is parsed
  * on the callback's thread before the result is posted to the UI thread.
  */
-public class VideoLoadCallback implements HttpCallback {
+public class VideoLoadCallback implements j {
 
     public final Video_Display display;
 
@@ -25,14 +24,14 @@ public class VideoLoadCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void a(e.i call, IOException e) {
 
-        ((AsyncCall)call).cancel();
+        ((I) call).a();
         display.runOnUiThread(new RetryLoadRunnable(this));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void a(e.i call, M response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
         display.spare = 0;
@@ -44,7 +43,7 @@ public class VideoLoadCallback implements HttpCallback {
         boolean parseCount = VideoListFragment.videos.size() > 2;
 
         // The visited value and parseCount are passed to the parser together with the body text.
-        final ArrayList videos = parser.parseVideos(response.body.string(), comparator, parseCount);
+        final ArrayList videos = parser.parseVideos(response.g.o(), comparator, parseCount);
 
         display.runOnUiThread(new LoadResultRunnable(this, videos));
     }

@@ -18,7 +18,7 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).video;
+        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
 
         // A video field longer than 10 characters marks a video entry; anything shorter is treated
         // as an image.

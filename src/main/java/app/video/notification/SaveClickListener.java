@@ -17,13 +17,13 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).video;
+        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
 
         // Entries with a video field over 10 characters are shared as video; others share the
         // fragment's image.
         if(tag.length()>10)
             notification.share(notification.viewPager.getCurrentItem());
         else
-            Video_Notificaion.PlaceholderFragment.shareFragmentImage((Video_Notificaion.PlaceholderFragment)notification.placeholderFragment);
+            Video_Notificaion.PlaceholderFragment.shareImageOf((Video_Notificaion.PlaceholderFragment)notification.placeholderFragment);
     }
 }

@@ -24,7 +24,7 @@ public class ItemOpenListener implements View.OnClickListener {
                     Video_Display_Search.class);
 
             intent.putExtra("image"
-                    , adapter.items.get(position).image);
+                    , adapter.items.get(position).imageUrl);
             intent.putExtra("selectedpos", position);
             adapter.activity.startActivity(intent);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.allania.video.status.search.Search_Videos;
 
 /**
- * Searches with the current searchQuery. It does not reread the input or apply the length check.
+ * Searches with the current search. It does not reread the input or apply the length check.
  */
 public class SearchButtonListener implements View.OnClickListener {
 

@@ -25,10 +25,10 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             searchActivity.searchInput.clearFocus();
 
             // The text is trimmed first, so " abc " counts as three letters.
-            searchActivity.searchQuery = (""+searchActivity.searchInput.getText()).trim();
+            searchActivity.search = (""+searchActivity.searchInput.getText()).trim();
 
             // At least three characters are required: "ab" shows the toast instead.
-            if(searchActivity.searchQuery.length()>2)
+            if(searchActivity.search.length()>2)
                 searchActivity.loadSearchResults();
             else
                 Toast.makeText(searchActivity, "Please Enter more than 2 letter",Toast.LENGTH_SHORT).show();

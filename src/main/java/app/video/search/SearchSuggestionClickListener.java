@@ -28,9 +28,9 @@ public class SearchSuggestionClickListener implements AdapterView.OnItemClickLis
 
         searchActivity.searchInput.setText(countrySelected);
 
-        // searchQuery is set from the suggestion itself as well as the visible text before
+        // search is set from the suggestion itself as well as the visible text before
         // loading.
-        searchActivity.searchQuery = countrySelected;
+        searchActivity.search = countrySelected;
 
         searchActivity.loadSearchResults();
     }

@@ -34,7 +34,7 @@ import d.c.a.F;
 import d.c.a.L;
 import app.video.callbacks.LoadDataClickListener;
 import app.video.callbacks.LoadDataRefreshClickListener;
-import app.video.callbacks.util.AppSettings;
+import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem2;
 import app.video.callbacks.VideoListCallback;
 import app.video.callbacks.DownloadPollRunnable;
@@ -91,17 +91,17 @@ public class Video_Action extends o {
         }
         this.videoItem = new VideoItem2();
         this.videoItem.id = extras.getString("ID");
-        this.videoItem.tag = extras.getString("TAG");
-        this.videoItem.image = extras.getString("IMAGE");
+        this.videoItem.title = extras.getString("TAG");
+        this.videoItem.imageUrl = extras.getString("IMAGE");
         this.videoItem.fullName = extras.getString("FULLNAME");
-        this.videoItem.video = extras.getString("VIDEO");
+        this.videoItem.videoUrl = extras.getString("VIDEO");
         // Key for this video's download state: 0 or absent means nothing recorded, -1 means copied
         // from the cache, and a positive value is a DownloadManager id.
-        this.pref_key_url = AppSettings.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
+        this.pref_key_url = AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
         this.dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         // This path must match the destination built in downloadVideo for DownloadManager, because
         // existence checks, playback and sharing all go through this file.
-        this.file_localVideo = new File(this.dir + "/" + AppSettings.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
+        this.file_localVideo = new File(this.dir + "/" + AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
         file.mkdirs();
         this.mTopRelativeLayout = (RelativeLayout) findViewById(R.id.mTopRelativeLayout);
@@ -145,6 +145,8 @@ public class Video_Action extends o {
     }
 
     public class LOAD_DATA extends AsyncTask<String, Void, Void> {
+        public final Video_Action outer = Video_Action.this;
+
         public LOAD_DATA() {
         }
 
@@ -154,7 +156,7 @@ public class Video_Action extends o {
 
         @Override
         public void onPostExecute(Void result) {
-            L imageRequest = F.a().a(AppSettings.formatURL(Video_Action.this.videoItem.image).toString());
+            L imageRequest = F.a().a(AppUtils.toUri(Video_Action.this.videoItem.imageUrl).toString());
             F.Priority priority = F.Priority.HIGH;
             imageRequest.c.a(priority);
             imageRequest.a(Video_Action.this.thumb_image, null);
@@ -162,8 +164,8 @@ public class Video_Action extends o {
             // status query needs.
             Video_Action.this.renewBtnStatus_001();
             Video_Action video_Action = Video_Action.this;
-            video_Action.btn_share.setText(video_Action.videoItem.tag);
-            Uri uri = Uri.parse(MainActivity.requestQueue.c(AppSettings.formatURL(Video_Action.this.videoItem.video).toString()));
+            video_Action.btn_share.setText(video_Action.videoItem.title);
+            Uri uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Video_Action.this.videoItem.videoUrl).toString()));
             c.a.q.f = true;
             c.a.q player;
             // Play the local copy when it has already been downloaded
@@ -193,9 +195,9 @@ public class Video_Action extends o {
     }
 
     public void getVideoSuggestion() {
-        String url = AppSettings.getLabelText(this, 5) + "?search=" + this.videoItem.tag + "&VER=" + MainActivity.appVersion;
+        String url = AppUtils.getLabelText(this, 5) + "?search=" + this.videoItem.title + "&VER=" + MainActivity.appVersion;
         J.Builder builder = new J.Builder();
-        builder.a(AppSettings.formatURL(url).toString());
+        builder.a(AppUtils.toUri(url).toString());
         J request = builder.a();
         G.Builder clientBuilder = new G.Builder();
         i call = new G(clientBuilder).a(request);
@@ -247,7 +249,7 @@ public class Video_Action extends o {
         if (!requestForPermition()) {
             return;
         }
-        if (AppSettings.showInterstitial(this)) {
+        if (AppUtils.shouldShowAd(this)) {
             f_2 interstitialAd = MainActivity.interstitialAd;
             if (interstitialAd != null) {
                 interstitialAd.a.a();
@@ -260,28 +262,28 @@ public class Video_Action extends o {
         try {
             // When requestQueue.d(...) is true, the file at the path from requestQueue.c(...) is
             // copied locally. Otherwise the URI from c(...) is enqueued with DownloadManager.
-            if (MainActivity.requestQueue.d(AppSettings.formatURL(this.videoItem.video).toString())) {
-                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppSettings.formatURL(this.videoItem.video).toString()));
+            if (MainActivity.requestQueue.d(AppUtils.toUri(this.videoItem.videoUrl).toString())) {
+                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(this.videoItem.videoUrl).toString()));
                 this.file_to_copy = new File(parse.getPath());
                 Log.d("PPPP", "its cached..." + this.file_to_copy.getPath());
-                AppSettings.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
+                AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
                 String downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                 new File(downloads).mkdirs();
                 this.dest_file = new File(downloads + "/" + this.videoItem.id + ".mp4");
                 new Copy_File().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
-                Uri parse2 = Uri.parse(MainActivity.requestQueue.c(AppSettings.formatURL(this.videoItem.video).toString()));
+                Uri parse2 = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(this.videoItem.videoUrl).toString()));
                 Log.d("PPPP", "its not cached..." + parse2);
                 DownloadManager.Request request = new DownloadManager.Request(parse2);
                 request.setDescription(this.videoItem.id + ".mp4");
-                request.setTitle(this.videoItem.tag + ".mp4");
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppSettings.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
+                request.setTitle(this.videoItem.title + ".mp4");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
                 request.allowScanningByMediaScanner();
                 // The id is kept in downloadID for cancelDownload and passed with pref_key_url to
-                // updateDateTo. renewBtnStatus_001 reads the state back from that key, so polling
+                // putLongPref. renewBtnStatus_001 reads the state back from that key, so polling
                 // resumes when the screen is reopened.
                 this.downloadID = this.downloadManager.enqueue(request);
-                AppSettings.updateDateTo(this.pref_key_url, this.downloadID, this);
+                AppUtils.putLongPref(this.pref_key_url, this.downloadID, this);
                 startProgressPolling();
             }
         } catch (Exception e) {
@@ -317,7 +319,7 @@ public class Video_Action extends o {
                     || cursor.getInt(cursor.getColumnIndex("status")) == 4) {
                 // The stored id is reset first, so a later renewBtnStatus_001 treats this video as
                 // not downloaded.
-                AppSettings.updateDateTo(this.pref_key_url, 0L, this);
+                AppUtils.putLongPref(this.pref_key_url, 0L, this);
                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(id);
                 Toast.makeText(this, "Video Download Canceled", 0).show();
                 this.btn_download.setImageResource(R.drawable.ic_download);
@@ -353,7 +355,7 @@ public class Video_Action extends o {
                 return;
             }
             Video_Action video_Action = Video_Action.this;
-            AppSettings.updateDateTo(video_Action.pref_key_url, -1L, video_Action);
+            AppUtils.putLongPref(video_Action.pref_key_url, -1L, video_Action);
             Video_Action.this.btn_download.setImageResource(R.drawable.ic_downloaded);
             Video_Action video_Action2 = Video_Action.this;
             Toast.makeText(video_Action2, "Video Downloaded ...", 0).show();
@@ -434,7 +436,7 @@ public class Video_Action extends o {
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", this.videoItem.tag);
+        intent.putExtra("android.intent.extra.TEXT", this.videoItem.title);
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
         // URI.
         intent.addFlags(1);

@@ -22,9 +22,9 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import b.a.a.o;
-import b.f.a.ActivityCompat;
-import b.k.a.Fragment;
-import b.k.a.FragmentManager;
+import b.f.a.b_2;
+import b.k.a.g_2;
+import b.k.a.m;
 import b.k.a.x;
 
 import d.b.b.a.a.f_2;
@@ -224,7 +224,7 @@ public class Video_Display extends o {
                 return true;
             }
             // Request code 1 identifies this request in the result callback.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         } else {
             return true;
@@ -281,7 +281,7 @@ public class Video_Display extends o {
             String videoUrl = AppUtils.toUri(VideoListFragment.videos.get(selectedPosition).videoUrl).toString();
             // Progress is registered only for the video opened first, not for pages reached by
             // swiping.
-            MainActivity.videoCache.a(new VideoDownloadProgressListener(this), videoUrl);
+            MainActivity.requestQueue.a(new VideoDownloadProgressListener(this), videoUrl);
         }
     }
 
@@ -305,15 +305,15 @@ public class Video_Display extends o {
 
     public class SectionsPagerAdapter extends x {
 
-        public SectionsPagerAdapter(FragmentManager fm) {
+        public SectionsPagerAdapter(m fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public g_2 c(int position) {
 
-            String url = VideoListFragment.videos.get(position).thumbUrl;
-            Fragment fragment = new PlaceholderFragment();
+            String url = VideoListFragment.videos.get(position).imageUrl;
+            g_2 fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putString("section_number", url);
             args.putInt("section_number_pos", position);
@@ -334,14 +334,14 @@ public class Video_Display extends o {
         }
     }
 
-    public static class PlaceholderFragment extends Fragment {
+    public static class PlaceholderFragment extends g_2 {
 
         public TextView captionText;
         public Play_Video_Auto player;
         public boolean shouldPlay = false;
 
         @Override
-        public View onCreateView(
+        public View a(
                 LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
 
@@ -350,12 +350,12 @@ public class Video_Display extends o {
             captionText = (TextView) rootView.findViewById(R.id.text);
             // The thumbnail is loaded only when the link converts; the position always comes from
             // the fragment arguments.
-            if (AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).thumbUrl) != null) {
-                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).thumbUrl).toString()).a(player.W, null);
+            if (AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).imageUrl) != null) {
+                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).imageUrl).toString()).a(player.W, null);
             }
             // Concatenating with "" turns a null caption into the text "null" instead of throwing.
-            captionText.setText("" + VideoListFragment.videos.get(i.getInt("section_number_pos")).caption);
-            Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+            captionText.setText("" + VideoListFragment.videos.get(i.getInt("section_number_pos")).title);
+            Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
             c.a.q.f = true;
             player.a(request_url.toString(), "", 0);
 
@@ -387,7 +387,7 @@ public class Video_Display extends o {
                 if (player != null) {
                     // The source is reloaded on every show, so a page returned to starts over from
                     // the cached link.
-                    Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+                    Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
                     c.a.q.f = true;
                     player.a(request_url.toString(), "", 0);
                     player.n_2.performClick();
@@ -443,7 +443,7 @@ public class Video_Display extends o {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex2).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex2).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -481,7 +481,7 @@ public class Video_Display extends o {
         public Void doInBackground(Void... voids) {
 
             try {
-                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex3).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex3).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -518,7 +518,7 @@ public class Video_Display extends o {
             try {
                 // An index past the end of the list throws here and is caught, so that step just
                 // does nothing.
-                Uri request_url = Uri.parse(MainActivity.videoCache.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");

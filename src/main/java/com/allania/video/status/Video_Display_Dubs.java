@@ -88,7 +88,7 @@ public class Video_Display_Dubs extends o {
             return;
         } else {
 
-            Uri Download_Uri = Uri.parse(AppUtils.toUri(DubsFragment.videos.get(position).url).toString());
+            Uri Download_Uri = Uri.parse(AppUtils.toUri(DubsFragment.videos.get(position).videoUrl).toString());
 
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
             request.setDescription(DubsFragment.videos.get(position).title + ".mp4");
@@ -238,7 +238,7 @@ public class Video_Display_Dubs extends o {
         viewPager.setCurrentItem(selectedPosition);
         // Added after setCurrentItem, so the listener is not told about the initial jump to
         // selectedPosition.
-        viewPager.addOnPageChangeListener(new DubsPageChangeListener(this));
+        viewPager.a(new DubsPageChangeListener(this));
 
 
 
@@ -249,7 +249,7 @@ public class Video_Display_Dubs extends o {
         // Failures while registering the progress listener are ignored and leave the screen
         // usable.
         try {
-            String videoUrl = AppUtils.toUri(DubsFragment.videos.get(selectedPosition).url).toString();
+            String videoUrl = AppUtils.toUri(DubsFragment.videos.get(selectedPosition).videoUrl).toString();
             MainActivity.requestQueue.a(new DubsDownloadProgressListener(this), videoUrl);
         } catch (Exception e) {
         }
@@ -338,7 +338,7 @@ public class Video_Display_Dubs extends o {
                 Uri videoUri = Uri.parse(
                         MainActivity.requestQueue.c(
                                 AppUtils.toUri(
-                                        DubsFragment.videos.get(cachePosition).url
+                                        DubsFragment.videos.get(cachePosition).videoUrl
                                 ).toString()
                         )
                 );
@@ -384,7 +384,7 @@ public class Video_Display_Dubs extends o {
                 Uri videoUri = Uri.parse(
                         MainActivity.requestQueue.c(
                                 AppUtils.toUri(
-                                        DubsFragment.videos.get(secondCachePosition).url
+                                        DubsFragment.videos.get(secondCachePosition).videoUrl
                                 ).toString()
                         )
                 );
@@ -429,7 +429,7 @@ public class Video_Display_Dubs extends o {
                 Uri videoUri = Uri.parse(
                         MainActivity.requestQueue.c(
                                 AppUtils.toUri(
-                                        DubsFragment.videos.get(thirdCachePosition).url
+                                        DubsFragment.videos.get(thirdCachePosition).videoUrl
                                 ).toString()
                         )
                 );
@@ -467,7 +467,7 @@ public class Video_Display_Dubs extends o {
          */
         @Override
         public g_2 c(int position) {
-            String page_url = DubsFragment.videos.get(position).thumbnailUrl;
+            String page_url = DubsFragment.videos.get(position).imageUrl;
             g_2 fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putString("section_number", page_url);
@@ -508,16 +508,16 @@ public class Video_Display_Dubs extends o {
             player = (Play_Video_Auto) rootView.findViewById(com.allania.video.status.R.id.player);
 
             // The thumbnail is requested only when the converted Uri is non-null.
-            if(AppUtils.toUri(DubsFragment.videos.get(i.getInt("section_number_pos")).thumbnailUrl)!=null)
+            if(AppUtils.toUri(DubsFragment.videos.get(i.getInt("section_number_pos")).imageUrl)!=null)
             {
                 F.a().a(AppUtils.toUri(
-                        DubsFragment.videos.get(i.getInt("section_number_pos")).thumbnailUrl
+                        DubsFragment.videos.get(i.getInt("section_number_pos")).imageUrl
                 ).toString()).a(player.W,null);
             }
 
             Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
                             AppUtils.toUri(
-                                    DubsFragment.videos.get(i.getInt("section_number_pos")).url
+                                    DubsFragment.videos.get(i.getInt("section_number_pos")).videoUrl
                             ).toString()
                     )
             );
@@ -547,7 +547,7 @@ public class Video_Display_Dubs extends o {
                 if(player != null){
                     Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
                             AppUtils.toUri(
-                                    DubsFragment.videos.get(i.getInt("section_number_pos")).url
+                                    DubsFragment.videos.get(i.getInt("section_number_pos")).videoUrl
                             ).toString()
                             )
                     );

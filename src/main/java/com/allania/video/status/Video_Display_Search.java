@@ -344,7 +344,7 @@ public class Video_Display_Search extends o {
 
         @Override
         public b.k.a.g_2 c(int i) {
-            String str = Search_Videos.videoList.get(i).thumbnailUrl;
+            String str = Search_Videos.videoList.get(i).imageUrl;
             Bundle bundle = new Bundle();
             // The fragment reads back only the position, under "section_number_pos", and looks up
             // the video again through videoList.
@@ -374,8 +374,8 @@ public class Video_Display_Search extends o {
         public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
             this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
-            if (AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).thumbnailUrl) != null) {
-                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).thumbnailUrl).toString()).a(this.player.W, null);
+            if (AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).imageUrl) != null) {
+                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).imageUrl).toString()).a(this.player.W, null);
             }
             Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).videoUrl).toString()));
             c.a.q.f = true;
@@ -440,7 +440,7 @@ public class Video_Display_Search extends o {
 
     // Fetches the video at cacheStartIndex ahead of time, then chains on to the following ones
     public class TASK_CACHE extends AsyncTask<Void, Void, Void> {
-        public TASK_CACHE(SearchPageChangeListener searchPageChangeListener) {
+        public TASK_CACHE() {
         }
 
         @Override

@@ -112,8 +112,8 @@ public class Video_Notificaion extends o {
         // pageIndex must be a valid index into videoList; onCreate only ever fills index 0.
         Uri uri = Uri.parse(AppUtils.toUri(videoList.get(pageIndex).videoUrl).toString());
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setDescription(videoList.get(pageIndex).name+".mp4");
-        request.setTitle(videoList.get(pageIndex).name+".mp4");
+        request.setDescription(videoList.get(pageIndex).title+".mp4");
+        request.setTitle(videoList.get(pageIndex).title+".mp4");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileBaseName +".mp4");
         request.allowScanningByMediaScanner();
         downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
@@ -300,7 +300,7 @@ public class Video_Notificaion extends o {
 
                 imageView.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
-                Uri vid_uri = Uri.parse(MainActivity.requestQueue.resolveUrl(AppUtils.toUri(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
+                Uri vid_uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
                 c.a.q.f = true;
                 videoPlayer.a(vid_uri.toString(), "", 0);
                 videoPlayer.n_2.performClick();

@@ -48,7 +48,7 @@ public class Category_Videos extends o {
                 .a(
                         new J.Builder()
                                 .a(
-                                        AppUtils.toUri(AppUtils.getLabelText(this, 7) + "FROM=0&VER=" + MainActivity.appVersion+"&category="+category).toString()
+                                        AppUtils.toUri(AppUtils.getLabelText(this, 7) + "?FROM=0&VER=" + MainActivity.appVersion+"&category="+category).toString()
                                 ).a()
                 ))
                 .a(new CategoryInitCallback(this));

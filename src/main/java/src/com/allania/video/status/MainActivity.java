@@ -52,7 +52,7 @@ import app.video.callbacks.RateDialogListener;
 import app.video.callbacks.DismissExitListener;
 import app.video.callbacks.AppUtils;
 
-import h.a_2;
+import helpers.UrlBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -204,7 +204,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
      */
     public void initDownloadCache() {
         String externalDownloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-        File cacheDir = new File(a_2.a(externalDownloadsDirectory,
+        File cacheDir = new File(UrlBuilder.concatPair(externalDownloadsDirectory,
                 "/tmp"));
         cacheDir.mkdirs();
         d.a.a.b.a_2 sourceInfoStorage = new d.a.a.b.a_2(this);
@@ -449,7 +449,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
                     String requestKey = d.c.a.T.a(request, new StringBuilder());
                     if (z.a(imageRequest.i) && imageRequest.b.b(requestKey) != null) {
                         if (imageRequest.b.o) {
-                            d.c.a.T.a("Main", "completed", request.d(), a_2.a("from ").append(F.LoadedFrom.MEMORY).toString());
+                            d.c.a.T.a("Main", "completed", request.d(), UrlBuilder.builder("from ").append(F.LoadedFrom.MEMORY).toString());
                         }
                     } else {
                         s fetchAction = new s(imageRequest.b, request, imageRequest.i, imageRequest.j, imageRequest.m, requestKey, null);

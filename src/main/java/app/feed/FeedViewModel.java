@@ -1,0 +1,15 @@
+package app.feed;
+
+/**
+ * View model of the feed fragments; holds the section index from the arguments.
+ */
+public class FeedViewModel extends b.m.ViewModel {
+    public int index;
+
+    public FeedViewModel() {
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

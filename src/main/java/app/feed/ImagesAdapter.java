@@ -1,0 +1,70 @@
+package app.feed;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem;
+
+import com.allania.video.status.R;
+
+import d.c.a.F;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the Images tab: the caption and the image of each item.
+ */
+public class ImagesAdapter extends RecyclerView.Adapter {
+
+    public final Activity activity;
+    public final ArrayList<VideoItem> items;
+
+    public ImagesAdapter(Activity context, ArrayList<VideoItem> data) {
+        activity = context;
+        items = data;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_vid, parent,
+                false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder viewHolder, final int position) {
+        MyViewHolder holder = (MyViewHolder) viewHolder;
+        VideoItem item = items.get(position);
+
+        // Recorded as visited; ImagesCallback skips these ids on later pages.
+        AppUtils.appendVisited(item.id, activity, "IMAGE");
+
+        holder.title.setText(item.title);
+        // fullName holds the image URL.
+        if (item.fullName != null && AppUtils.toUri(item.fullName) != null)
+            F.a().a(AppUtils.toUri(item.fullName).toString()).a(holder.image, null);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.txt);
+            image = (ImageView) itemView.findViewById(R.id.img);
+        }
+    }
+}

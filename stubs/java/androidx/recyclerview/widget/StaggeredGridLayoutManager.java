@@ -1,0 +1,32 @@
+// Stand-in for androidx.recyclerview.widget.StaggeredGridLayoutManager (rows of spanCount columns).
+package androidx.recyclerview.widget;
+
+public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
+    public static final int VERTICAL = 1;
+    private final int spanCount;
+
+    public StaggeredGridLayoutManager(int spanCount, int orientation) {
+        this.spanCount = spanCount;
+    }
+
+    /** setOrientation; the app passes only VERTICAL (1), the one layout there is */
+    public void l(int orientation) {
+    }
+
+    /** getSpanCount */
+    public int K() {
+        return spanCount;
+    }
+
+    @Override
+    int spanCount() {
+        return spanCount;
+    }
+
+    /** findLastVisibleItemPositions: each span gets the last visible position (-1 when none) */
+    public int[] a(int[] into) {
+        int[] positions = into != null && into.length >= spanCount ? into : new int[spanCount];
+        java.util.Arrays.fill(positions, lastVisiblePosition());
+        return positions;
+    }
+}

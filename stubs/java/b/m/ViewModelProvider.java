@@ -1,0 +1,26 @@
+// Stand-in for androidx.lifecycle.ViewModelProvider.
+package b.m;
+
+import java.util.Map;
+
+public class ViewModelProvider {
+    private final Map<Class<?>, ViewModel> store;
+
+    ViewModelProvider(Map<Class<?>, ViewModel> store) {
+        this.store = store;
+    }
+
+    /** get: the stored instance of the class, created on first request. */
+    public <T extends ViewModel> T a(Class<T> modelClass) {
+        ViewModel model = store.get(modelClass);
+        if (model == null) {
+            try {
+                model = modelClass.newInstance();
+            } catch (InstantiationException | IllegalAccessException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            }
+            store.put(modelClass, model);
+        }
+        return modelClass.cast(model);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for com.google.android.gms.ads.AdView: a banner that shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** loadAd: nothing to load. */
+    public void a(d.b.b.a.a.c_2 request) {
+    }
+}

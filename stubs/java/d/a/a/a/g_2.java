@@ -1,0 +1,26 @@
+// Stand-in for AndroidVideoCache's TotalCountLruDiskUsage (obfuscated d.a.a.a.g_2).
+package d.a.a.a;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class g_2 {
+    private final int maxCount;
+
+    public g_2(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    /** Deletes the least recently used complete files (not *.download) until at most maxCount stay. */
+    public void trim(File dir) {
+        List<File> files = new ArrayList<>();
+        File[] all = dir.listFiles();
+        if (all != null) {
+            for (File f : all) if (f.isFile() && !f.getName().endsWith(".download")) files.add(f);
+        }
+        files.sort(Comparator.comparingLong(File::lastModified));
+        for (int i = 0; i < files.size() - maxCount; i++) files.get(i).delete();
+    }
+}

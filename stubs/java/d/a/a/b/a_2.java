@@ -1,0 +1,22 @@
+// Stand-in for AndroidVideoCache's SourceInfoStorage (obfuscated d.a.a.b.a_2): kept in memory.
+package d.a.a.b;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class a_2 {
+    private final Map<String, String> mimeTypes = new ConcurrentHashMap<>();
+
+    public a_2(Context context) {
+    }
+
+    public void put(String url, String mime) {
+        if (mime != null) mimeTypes.put(url, mime);
+    }
+
+    public String mime(String url) {
+        return mimeTypes.get(url);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for okhttp3.Call (e.i).
+package e;
+
+public interface i {
+}
