@@ -27,7 +27,13 @@ public class RecyclerView extends FrameLayout {
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        list = new GridView(context);
+        list = new GridView(context) {
+            // a RecyclerView holds no selection, so new data never pulls the list back to a selected row
+            @Override
+            public boolean isInTouchMode() {
+                return true;
+            }
+        };
         list.setNumColumns(1);
         list.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         list.setAdapter(bridge);

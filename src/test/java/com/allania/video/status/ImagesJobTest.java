@@ -1,0 +1,170 @@
+package com.allania.video.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.feed.ImagesFragment;
+import app.video.callbacks.AppUtils;
+import app.video.callbacks.VideoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The Images tab: pages of captioned pictures from the server, the visited filter, refresh and retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesJobTest {
+
+    // The first ten images of stubs/server/catalog.txt, the server's page 0 (and page 15, as it wraps at 25).
+    private static final List<String> PAGE0 = Arrays.asList("Good Morning Flowers", "Good Night Moon",
+            "Happy Sunday Quote", "Love Quote Roses", "Friendship Day Card", "Diwali Lamps", "Pongal Greetings",
+            "New Year Fireworks", "Motivational Quote Mountain", "Mother Day Card");
+
+    @Test
+    public void imagesTabShowsPageZeroThenAppendsNextPageOnScroll() {
+        MainActivity main = Host.launchMain();
+        ImagesFragment images = openImagesTab(main);
+        assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
+        assertEquals(0, images.page);
+        assertEquals(PAGE0, titles(images.images));
+        assertEquals(PAGE0.subList(0, shown(images).size()), shown(images));
+        ImageView picture = images.recyclerView.findViewById(R.id.img);
+        assertTrue(Host.waitUntil(() -> picture.getDrawable() != null));
+        String visited = AppUtils.getVisitedValue(main, "IMAGE");
+        for (int i = 0; i < shown(images).size(); i++) assertTrue(visited.contains(images.images.get(i).id));
+        assertFalse(visited.contains("3010"));
+        for (int i = 0; i < 50 && images.page == 0; i++) {
+            images.recyclerView.scrollBy(0, 150);
+            Host.waitUntil(() -> true);
+        }
+        assertEquals(1, images.page);
+        assertTrue(Host.waitUntil(() -> images.images.size() == 20));
+        assertEquals(PAGE0, titles(images.images.subList(0, 10)));
+        assertEquals("Rainy Day Quote", images.images.get(10).title);
+        assertFalse(shown(images).contains(PAGE0.get(0)));
+        for (int i = 0; i < 50 && !shown(images).contains("Rainy Day Quote"); i++) {
+            images.recyclerView.scrollBy(0, 150);
+            Host.waitUntil(() -> true);
+        }
+        assertTrue(shown(images).contains("Rainy Day Quote"));
+    }
+
+    @Test
+    public void visitedImagesMakeEmptyPagesThatAdvanceUntilPage15ShowsThemAgain() {
+        for (int id = 3001; id <= 3025; id++)
+            AppUtils.appendVisited(String.valueOf(id), RuntimeEnvironment.getApplication(), "IMAGE");
+        MainActivity main = Host.launchMain();
+        ImagesFragment images = openImagesTab(main);
+        assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
+        assertEquals(15, images.page);
+        assertEquals(PAGE0, titles(images.images));
+    }
+
+    @Test
+    public void pullEmptiesAndReloadsThirdFailureShowsRetryLayoutWhichReloads() throws Exception {
+        MainActivity main = Host.launchMain();
+        ImagesFragment images = openImagesTab(main);
+        assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
+        List<String> requests = new ArrayList<>();
+        ClassLoader.getSystemClassLoader().loadClass("StatusServer").getMethod("stop").invoke(null);
+        ServerSocket bad = new ServerSocket();
+        Thread answering = new Thread(() -> answerBadly(bad, requests));
+        try {
+            bad.setReuseAddress(true);
+            bad.bind(new InetSocketAddress("127.0.0.1", 80));
+            answering.setDaemon(true);
+            answering.start();
+            pull(images.refreshLayout);
+            assertTrue(images.images.isEmpty());
+            assertTrue(Host.waitUntil(() -> images.emptyLayout.getVisibility() == View.VISIBLE));
+            Thread.sleep(500);
+            Host.waitUntil(() -> true);
+            assertEquals(Arrays.asList("PAGE=0", "PAGE=0", "PAGE=0"), imageRequests(requests));
+            assertFalse(images.refreshLayout.c());
+            assertTrue(shown(images).isEmpty());
+        } finally {
+            bad.close();
+            answering.join(2000);
+            Host.startServer();
+        }
+        images.emptyLayout.performClick();
+        assertEquals(View.GONE, images.emptyLayout.getVisibility());
+        assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
+        // What was shown before the refresh is now visited and skipped.
+        assertFalse(shown(images).contains(PAGE0.get(0)));
+        assertTrue(PAGE0.containsAll(titles(images.images)));
+    }
+
+    private static ImagesFragment openImagesTab(MainActivity main) {
+        ArrayList<View> tab = new ArrayList<>();
+        Host.root(main).findViewById(R.id.tabs).findViewsWithText(tab, "Images", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        ViewPager pager = Host.root(main).findViewById(R.id.view_pager);
+        return (ImagesFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    private static List<String> shown(ImagesFragment images) {
+        return Host.texts(images.recyclerView, R.id.txt);
+    }
+
+    private static List<String> titles(List<VideoItem> items) {
+        List<String> out = new ArrayList<>();
+        for (VideoItem item : items) out.add(item.title);
+        return out;
+    }
+
+    private static List<String> imageRequests(List<String> requests) {
+        List<String> out = new ArrayList<>();
+        synchronized (requests) {
+            for (String line : requests)
+                if (line.startsWith("GET /images.php?")) out.add(line.substring(16, line.indexOf('&')));
+        }
+        return out;
+    }
+
+    // A downward drag from the top of the list, as a finger pulls to refresh.
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = 20, far = 300 * layout.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + far / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + far, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + far, 0));
+    }
+
+    // Port 80 while the server is down: records each request line and answers with no HTTP status line.
+    private static void answerBadly(ServerSocket socket, List<String> requests) {
+        while (!socket.isClosed()) {
+            try (Socket s = socket.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                String line = in.readLine();
+                synchronized (requests) {
+                    requests.add(String.valueOf(line));
+                }
+                while (line != null && !line.isEmpty()) line = in.readLine();
+                s.getOutputStream().write("BAD\r\n\r\n".getBytes());
+            } catch (IOException e) {
+                // closed, or the client went away
+            }
+        }
+    }
+}
