@@ -29,6 +29,7 @@ public class ViewPager extends FrameLayout {
     private int offscreenLimit = 1;
     private float downX, downY;
     private boolean dragging;
+    private boolean measured;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -89,8 +90,9 @@ public class ViewPager extends FrameLayout {
     }
 
     // Instantiates current ± limit, destroys the rest, makes current primary and the only visible page.
+    // As in the real one, the first pages are made at the first measure, after the host's onCreate.
     private void populate() {
-        if (adapter == null) return;
+        if (adapter == null || !measured) return;
         int count = adapter.a();
         current = Math.max(0, Math.min(current, count - 1));
         int from = current - offscreenLimit, to = Math.min(current + offscreenLimit, count - 1);
@@ -113,6 +115,15 @@ public class ViewPager extends FrameLayout {
             boolean shown = primary != null && adapter.isViewFromObject(child, primary);
             child.setVisibility(shown ? VISIBLE : INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!measured) {
+            measured = true;
+            populate();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // Pages always fill the pager.
