@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.database.*;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
@@ -24,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 
 import java.io.*;
 import java.lang.reflect.*;
@@ -36,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /** The Dubs tab and its video pager (Video_Display_Dubs), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationJobTest.SystemDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class DubsJobTest {
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -100,16 +97,14 @@ public class DubsJobTest {
 
         dubs.findViewById(R.id.download_button).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) dubs.getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowRequest request = Shadow.extract(downloads.getRequest(dubs.downloadId));
+        DownloadManager.Request request = downloads.getRequest(dubs.downloadId);
         assertEquals(1, downloads.getRequestCount());
-        assertEquals("http://localhost/media/clip.mp4", request.getUri().toString());
-        assertTrue(request.getDestination().getPath().endsWith("/Download/Mass Scene Voice Over.mp4"));
+        assertEquals("http://localhost/media/clip.mp4", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/Mass Scene Voice Over.mp4"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView percentage = dialog.findViewById(R.id.download_percentage);
         assertTrue(dialog.isShowing());
-        request.setTotalSize(200);
-        request.setBytesSoFar(50);
-        request.setStatus(DownloadManager.STATUS_RUNNING);
+        SystemDownloads.report(request, DownloadManager.STATUS_RUNNING, 200, 50);
         assertTrue(runUntil(() -> percentage.getText().toString().equals("25 %")));
         dialog.findViewById(R.id.declineButton).performClick();
         assertEquals(0, downloads.getRequestCount());
@@ -190,18 +185,14 @@ public class DubsJobTest {
         Video_Display_Dubs dubs = openPager(main, openDubsTab(main), 0);
         dubs.findViewById(R.id.share_button).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) dubs.getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowRequest request = Shadow.extract(downloads.getRequest(dubs.downloadId));
+        DownloadManager.Request request = downloads.getRequest(dubs.downloadId);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(dubs).getNextStartedActivity());
-        try (FileOutputStream out = new FileOutputStream(request.getDestination().getPath())) {
+        try (FileOutputStream out = new FileOutputStream(shadowOf(request).getDestination().getPath())) {
             out.write(new byte[100]);
         }
-        synchronized (ShadowDownloadManager.class) { // the poller stops at this status: it must see the bytes with it
-            request.setTotalSize(100);
-            request.setBytesSoFar(100);
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        }
+        SystemDownloads.report(request, DownloadManager.STATUS_SUCCESSFUL, 100, 100);
         assertTrue(Host.waitUntil(() -> !dialog.isShowing()));
         Intent share = shadowOf(dubs).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,33 +37,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NotificationJobTest.SystemDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class NotificationJobTest {
     static final String VIDEO = "http://localhost/media/clip.mp4", IMAGE = "http://localhost/media/image.png";
     final List<DataSource> played = new ArrayList<>();
-
-    /** As the system: ids start at 1 (Robolectric's at 0), and the cursor's getInt reads the byte columns too. */
-    @Implements(DownloadManager.class)
-    public static class SystemDownloads extends ShadowDownloadManager {
-        @Implementation
-        protected long enqueue(DownloadManager.Request request) {
-            long id = super.enqueue(request);
-            if (id != 0) return id;
-            remove(0);
-            return super.enqueue(request);
-        }
-
-        @Implementation
-        protected Cursor query(DownloadManager.Query query) {
-            Cursor c = super.query(query);
-            String[] cols = {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR};
-            MatrixCursor rows = new MatrixCursor(cols);
-            while (c.moveToNext())
-                rows.addRow(new Object[]{c.getInt(c.getColumnIndex(cols[0])), c.getLong(c.getColumnIndex(cols[1])), c.getLong(c.getColumnIndex(cols[2]))});
-            c.close();
-            return rows;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -97,9 +69,9 @@ public class NotificationJobTest {
         assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(Video_Notificaion.fileBaseName), 60);
         Dialog dialog = n.progressDialog;
         assertTrue(dialog.isShowing());
-        progress(r, DownloadManager.STATUS_RUNNING, 400);
+        SystemDownloads.report(r, DownloadManager.STATUS_RUNNING, 1000, 400);
         assertTrue(Host.waitUntil(() -> n.percentageText.getText().toString().equals("40 %")));
-        progress(r, DownloadManager.STATUS_SUCCESSFUL, 1000);
+        SystemDownloads.report(r, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
         assertTrue(Host.waitUntil(() -> !dialog.isShowing()));
         assertEquals("100 %", n.percentageText.getText().toString());
         assertNull(shadowOf(n).getNextStartedActivity());
@@ -161,7 +133,7 @@ public class NotificationJobTest {
         assertEquals(View.GONE, n.viewPager.getChildAt(0).findViewById(R.id.image_view).getVisibility());
         n.findViewById(R.id.download_button).performClick();
         DownloadManager.Request r = request(n, n.downloadId);
-        progress(r, DownloadManager.STATUS_RUNNING, 300);
+        SystemDownloads.report(r, DownloadManager.STATUS_RUNNING, 1000, 300);
         n.cancelButton.performClick();
         assertEquals("Video Download Canceled", ShadowToast.getTextOfLatestToast());
         assertFalse(n.progressDialog.isShowing());
@@ -172,7 +144,7 @@ public class NotificationJobTest {
         File mp4 = downloads(Video_Notificaion.fileBaseName + ".mp4");
         assertEquals(mp4.getPath(), shadowOf(r).getDestination().getPath());
         Files.write(mp4.toPath(), new byte[1000]);
-        progress(r, DownloadManager.STATUS_SUCCESSFUL, 1000);
+        SystemDownloads.report(r, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
         assertTrue(Host.waitUntil(() -> !n.progressDialog.isShowing()));
         Intent share = shadowOf(n).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
@@ -198,12 +170,6 @@ public class NotificationJobTest {
 
     static DownloadManager.Request request(Context c, long id) {
         return shadowOf((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
-    }
-
-    static void progress(DownloadManager.Request r, int status, long bytes) {
-        shadowOf(r).setTotalSize(1000);
-        shadowOf(r).setBytesSoFar(bytes);
-        shadowOf(r).setStatus(status);
     }
 
     static File downloads(String name) {

@@ -12,9 +12,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +52,7 @@ import app.video.callbacks.AppUtils;
 /** Search from the menu: suggestions, results and the search video pager, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows count as shown, so the suggestion popup can open
-@Config(shadows = SearchJobTest.Downloads.class)
+@Config(shadows = SystemDownloads.class)
 public class SearchJobTest {
     @Before
     public void reset() {
@@ -149,27 +144,25 @@ public class SearchJobTest {
         imeSearch(s, "rain");
         assertTrue(Host.waitUntil(() -> rows(s).size() > 0));
         Video_Display_Search d = openResult(s, "Rain Love Song Status");
-        DownloadManager system = d.getSystemService(DownloadManager.class);
-        system.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/other.mp4"))); // ids then start above 0, as on a device
-        ShadowDownloadManager manager = shadowOf(system);
+        ShadowDownloadManager manager = shadowOf(d.getSystemService(DownloadManager.class));
         d.downloadButton.performClick();
         DownloadManager.Request request = manager.getRequest(d.downloadId);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Rain Love Song Status.mp4");
         assertEquals(file.getPath(), shadowOf(request).getDestination().getPath());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        progress(request, DownloadManager.STATUS_RUNNING, 50);
+        SystemDownloads.report(request, DownloadManager.STATUS_RUNNING, 100, 50);
         assertTrue(runUntil(() -> "50 %".contentEquals(d.percentageText.getText())));
         d.cancelButton.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, manager.getRequestCount());
+        assertEquals(0, manager.getRequestCount());
         assertEquals("Video Download Canceled", ShadowToast.getTextOfLatestToast());
 
         d.shareButton.performClick();
         DownloadManager.Request shared = manager.getRequest(d.downloadId);
         assertNotNull(shared);
         new FileOutputStream(file).close();
-        progress(shared, DownloadManager.STATUS_SUCCESSFUL, 100);
+        SystemDownloads.report(shared, DownloadManager.STATUS_SUCCESSFUL, 100, 100);
         assertTrue(runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
@@ -281,27 +274,5 @@ public class SearchJobTest {
             else main.runOneTask();
         }
         return condition.getAsBoolean();
-    }
-
-    private static void progress(DownloadManager.Request request, int status, int percent) {
-        shadowOf(request).setTotalSize(100);
-        shadowOf(request).setBytesSoFar(percent);
-        shadowOf(request).setStatus(status);
-    }
-
-    /** Robolectric's download cursor answers getInt with 0 for the byte columns; a device's gives the numbers. */
-    @Implements(DownloadManager.class)
-    public static class Downloads extends ShadowDownloadManager {
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query) {
-            Cursor found = super.query(query);
-            String[] columns = {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR};
-            MatrixCursor rows = new MatrixCursor(columns);
-            while (found.moveToNext())
-                rows.addRow(new Object[]{found.getInt(found.getColumnIndex(columns[0])), found.getLong(found.getColumnIndex(columns[1])), found.getLong(found.getColumnIndex(columns[2]))});
-            found.close();
-            return rows;
-        }
     }
 }

@@ -33,7 +33,7 @@ import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationJobTest.SystemDownloads.class)
+@Config(shadows = SystemDownloads.class)
 public class VideoDisplayJobTest {
     static final String VIDEO = NotificationJobTest.VIDEO;
     final List<DataSource> played = new ArrayList<>();
@@ -82,7 +82,7 @@ public class VideoDisplayJobTest {
         assertEquals(Uri.parse(VIDEO), shadowOf(r).getUri());
         assertEquals(mp4.getPath(), shadowOf(r).getDestination().getPath());
         assertTrue(d.progressDialog.isShowing());
-        NotificationJobTest.progress(r, DownloadManager.STATUS_RUNNING, 250);
+        SystemDownloads.report(r, DownloadManager.STATUS_RUNNING, 1000, 250);
         assertTrue(Host.waitUntil(() -> d.downloadPercentage.getText().toString().equals("25 %")));
         d.cancelButton.performClick();
         assertEquals("Video Download Canceled", ShadowToast.getTextOfLatestToast());
@@ -92,7 +92,7 @@ public class VideoDisplayJobTest {
         d.shareButton.performClick();
         r = NotificationJobTest.request(d, d.downloadId);
         Files.write(mp4.toPath(), new byte[1000]);
-        NotificationJobTest.progress(r, DownloadManager.STATUS_SUCCESSFUL, 1000);
+        SystemDownloads.report(r, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
         assertTrue(Host.waitUntil(() -> !d.progressDialog.isShowing()));
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());

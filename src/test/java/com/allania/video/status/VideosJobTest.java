@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /** The Videos tab and the video screen: feed paging, refresh and retry, play, related, download, cancel, share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideosJobTest.SystemDownloadManager.class)
+@Config(shadows = SystemDownloads.class)
 public class VideosJobTest {
     private static final String CLIP = "http://localhost/media/clip.mp4";
 
@@ -84,13 +79,13 @@ public class VideosJobTest {
         action.findViewById(R.id.download_layout).performClick();
         ShadowDownloadManager manager = shadowOf(action.downloadManager);
         assertEquals(1, manager.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(record(action)));
-        assertEquals(MainActivity.requestQueue.c(CLIP), request.getUri().toString());
-        assertEquals(Uri.fromFile(action.file_localVideo), request.getDestination());
+        DownloadManager.Request request = manager.getRequest(record(action));
+        assertEquals(MainActivity.requestQueue.c(CLIP), shadowOf(request).getUri().toString());
+        assertEquals(Uri.fromFile(action.file_localVideo), shadowOf(request).getDestination());
         assertEquals(View.VISIBLE, action.progresslinearlayout.getVisibility());
-        byte[] clip = fetch(request.getUri().toString());
+        byte[] clip = fetch(shadowOf(request).getUri().toString());
         Files.write(action.file_localVideo.toPath(), clip);
-        report(request, DownloadManager.STATUS_SUCCESSFUL, clip.length, clip.length);
+        SystemDownloads.report(request, DownloadManager.STATUS_SUCCESSFUL, clip.length, clip.length);
         assertTrue(Host.waitUntil(() -> action.btn_download.getVisibility() == View.VISIBLE));
         assertEquals(R.drawable.ic_downloaded, shadowOf(action.btn_download.getDrawable()).getCreatedFromResId());
         assertEquals("100 %", action.txt_progress_001.getText().toString());
@@ -183,7 +178,7 @@ public class VideosJobTest {
 
         action.findViewById(R.id.download_layout).performClick();
         ShadowDownloadManager manager = shadowOf(action.downloadManager);
-        report(Shadow.extract(manager.getRequest(record(action))), DownloadManager.STATUS_RUNNING, 1000, 300);
+        SystemDownloads.report(manager.getRequest(record(action)), DownloadManager.STATUS_RUNNING, 1000, 300);
         action.findViewById(R.id.btn_cancel_download).performClick();
         assertEquals("Video Download Canceled", ShadowToast.getTextOfLatestToast());
         assertEquals(0, manager.getRequestCount());
@@ -242,42 +237,6 @@ public class VideosJobTest {
         for (int i = 0; i < 100 && !done.getAsBoolean() && list.canScrollVertically(dy); i++) {
             list.scrollBy(0, dy);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The system's DownloadManager as the app reads it: ids from 1, each query a snapshot whose sizes read as int. */
-    @Implements(DownloadManager.class)
-    public static class SystemDownloadManager extends ShadowDownloadManager {
-        @Implementation
-        @Override
-        protected long enqueue(DownloadManager.Request request) {
-            long id = super.enqueue(request);
-            if (id != 0) return id;
-            super.remove(0);
-            return super.enqueue(request);
-        }
-
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query) {
-            synchronized (ShadowDownloadManager.class) {
-                Cursor live = super.query(query);
-                MatrixCursor rows = new MatrixCursor(new String[]{"_id", "status", "total_size", "bytes_so_far"});
-                if (live.moveToFirst()) do {
-                    rows.addRow(new Object[]{live.getLong(live.getColumnIndex("_id")), live.getInt(live.getColumnIndex("status")),
-                            live.getLong(live.getColumnIndex("total_size")), live.getLong(live.getColumnIndex("bytes_so_far"))});
-                } while (live.moveToNext());
-                return rows;
-            }
-        }
-    }
-
-    /** Sets a request's state as the system would, all at once. */
-    private static void report(ShadowDownloadManager.ShadowRequest request, int status, long total, long done) {
-        synchronized (ShadowDownloadManager.class) {
-            request.setTotalSize(total);
-            request.setBytesSoFar(done);
-            request.setStatus(status);
         }
     }
 
