@@ -53,10 +53,14 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = SystemDownloads.class)
 public class VideosJobTest {
     private static final String CLIP = "http://localhost/media/clip.mp4";
+    private final List<Object> played = new ArrayList<>();
 
     @Before
     public void registerMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
     }
 
     /** From the Videos tab to a video downloaded by DownloadManager, shared, then a related video opened. */
@@ -72,6 +76,9 @@ public class VideosJobTest {
         assertTrue(Host.waitUntil(() -> action.thumb_image.getDrawable() != null
                 && action.play_video_auto.W.getVisibility() == View.INVISIBLE));
         assertEquals(MainActivity.requestQueue.c(CLIP), action.play_video_auto.x.b());
+        int starts = played.size(); // at the end the video starts again
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertTrue(Host.waitUntil(() -> played.size() > starts && action.play_video_auto.W.getVisibility() == View.INVISIBLE));
         List<String> related = Host.texts(action.suggestionRecyclerView, R.id.txt);
         assertEquals("Forever Yours Love Status", related.get(0));
         assertFalse(related.contains("Rain Love Song Status"));
