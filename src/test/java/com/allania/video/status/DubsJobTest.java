@@ -29,7 +29,6 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The Dubs tab and its video pager (Video_Display_Dubs), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class DubsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host.registerMedia();
         Host.startServer();
         Class<?> s = ClassLoader.getSystemClassLoader().loadClass("StatusServer");
         Field f = s.getDeclaredField("server");
@@ -105,7 +104,7 @@ public class DubsJobTest {
         TextView percentage = dialog.findViewById(R.id.download_percentage);
         assertTrue(dialog.isShowing());
         SystemDownloads.report(request, DownloadManager.STATUS_RUNNING, 200, 50);
-        assertTrue(runUntil(() -> percentage.getText().toString().equals("25 %")));
+        assertTrue(Host.runUntil(() -> percentage.getText().toString().equals("25 %")));
         dialog.findViewById(R.id.declineButton).performClick();
         assertEquals(0, downloads.getRequestCount());
         assertFalse(dialog.isShowing());
@@ -121,7 +120,8 @@ public class DubsJobTest {
         assertTrue(Host.waitUntil(() -> scrolled(grid, 300) && Host.texts(grid, R.id.txt).contains("Traffic Police Dub")));
         assertTrue(Host.waitUntil(() -> scrolled(grid, -2000) && !grid.canScrollVertically(-1)));
         int before = requests.size();
-        drag((View) grid.getParent(), 100, 20, 100, 300);
+        Host.drag((View) grid.getParent(), 100, 20, 100, 300);
+        Host.waitUntil(() -> true);
         assertTrue(Host.waitUntil(() -> requests.size() > before && Host.texts(grid, R.id.txt).size() > 0));
         assertEquals("0", requests.get(before).get("COUNT"));
     }
@@ -241,15 +241,6 @@ public class DubsJobTest {
         }
     }
 
-    /** The download poller posts without pause, so the looper is never idle: run its tasks one by one. */
-    private static boolean runUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end)
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.yield();
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        return cond.getAsBoolean();
-    }
-
     private static String visited() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("TAMIL", 0).getString("DUBS_TAMIL_VISITED", "");
     }
@@ -276,15 +267,7 @@ public class DubsJobTest {
     }
 
     private static void swipe(ViewPager pager) {
-        drag(pager, 300, 100, 60, 100);
-    }
-
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 4; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
+        Host.drag(pager, 300, 100, 60, 100);
         Host.waitUntil(() -> true);
     }
 

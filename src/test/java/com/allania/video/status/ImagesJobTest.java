@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -143,12 +141,8 @@ public class ImagesJobTest {
 
     // A downward drag from the top of the list, as a finger pulls to refresh.
     private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = 20, far = 300 * layout.getResources().getDisplayMetrics().density;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + far / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + far, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + far, 0));
+        Host.drag(layout, x, y, x, y + far);
     }
 
     // Port 80 while the server is down: records each request line and answers with no HTTP status line.

@@ -26,13 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +38,11 @@ import java.util.List;
 @Config(shadows = SystemDownloads.class)
 public class NotificationJobTest {
     static final String VIDEO = "http://localhost/media/clip.mp4", IMAGE = "http://localhost/media/image.png";
-    final List<DataSource> played = new ArrayList<>();
+    List<DataSource> played;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = Host.registerMedia();
     }
 
     @Test

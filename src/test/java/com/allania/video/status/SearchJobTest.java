@@ -13,9 +13,6 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.video.callbacks.AppUtils;
 
@@ -57,7 +51,7 @@ public class SearchJobTest {
     @Before
     public void reset() {
         Search_Videos.videoList = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host.registerMedia();
     }
 
     @Test
@@ -152,7 +146,7 @@ public class SearchJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         SystemDownloads.report(request, DownloadManager.STATUS_RUNNING, 100, 50);
-        assertTrue(runUntil(() -> "50 %".contentEquals(d.percentageText.getText())));
+        assertTrue(Host.runUntil(() -> "50 %".contentEquals(d.percentageText.getText())));
         d.cancelButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, manager.getRequestCount());
@@ -163,7 +157,7 @@ public class SearchJobTest {
         assertNotNull(shared);
         new FileOutputStream(file).close();
         SystemDownloads.report(shared, DownloadManager.STATUS_SUCCESSFUL, 100, 100);
-        assertTrue(runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Rain%20Love%20Song%20Status.mp4"));
@@ -257,22 +251,8 @@ public class SearchJobTest {
     }
 
     private static void swipeLeft(View pager) {
-        long t = SystemClock.uptimeMillis();
-        int y = pager.getHeight() / 2, from = pager.getWidth() * 3 / 4, to = pager.getWidth() / 4;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, to, y, 0));
+        int y = pager.getHeight() / 2;
+        Host.drag(pager, pager.getWidth() * 3 / 4, y, pager.getWidth() / 4, y);
         Host.waitUntil(() -> true);
-    }
-
-    /** Host.waitUntil one task at a time: the download poller posts without pause, so idle() may not return. */
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            if (condition.getAsBoolean()) return true;
-            if (main.isIdle()) Thread.sleep(5);
-            else main.runOneTask();
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -7,8 +7,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,13 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.VideoListFragment;
@@ -36,14 +32,11 @@ import app.video.callbacks.VideoItem2;
 @Config(shadows = SystemDownloads.class)
 public class VideoDisplayJobTest {
     static final String VIDEO = NotificationJobTest.VIDEO;
-    final List<DataSource> played = new ArrayList<>();
+    List<DataSource> played;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = Host.registerMedia();
         Host.launchMain();
         assertTrue(Host.waitUntil(() -> VideoListFragment.videos != null && VideoListFragment.videos.size() >= 10));
     }
@@ -120,10 +113,7 @@ public class VideoDisplayJobTest {
     }
 
     static void swipe(Video_Display d) {
-        long t = SystemClock.uptimeMillis();
-        d.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
-        d.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        d.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 100, 0));
+        Host.drag(d.viewPager, 250, 100, 50, 100);
         Host.waitUntil(() -> true);
     }
 }

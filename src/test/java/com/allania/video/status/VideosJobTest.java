@@ -15,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,14 +51,11 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = SystemDownloads.class)
 public class VideosJobTest {
     private static final String CLIP = "http://localhost/media/clip.mp4";
-    private final List<Object> played = new ArrayList<>();
+    private List<DataSource> played;
 
     @Before
     public void registerMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = Host.registerMedia();
     }
 
     /** From the Videos tab to a video downloaded by DownloadManager, shared, then a related video opened. */
@@ -248,11 +243,8 @@ public class VideosJobTest {
     }
 
     private static void pull(View swipe) {
-        float x = swipe.getWidth() / 2f, top = 10, bottom = top + swipe.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, bottom, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bottom, 0));
+        float x = swipe.getWidth() / 2f, top = 10;
+        Host.drag(swipe, x, top, x, top + swipe.getHeight() / 2f);
     }
 
     private static byte[] fetch(String url) throws Exception {
