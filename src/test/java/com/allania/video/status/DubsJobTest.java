@@ -119,6 +119,7 @@ public class DubsJobTest {
         assertEquals("2", requests.get(2).get("COUNT"));
         assertTrue(Host.waitUntil(() -> scrolled(grid, 300) && Host.texts(grid, R.id.txt).contains("Traffic Police Dub")));
         assertTrue(Host.waitUntil(() -> scrolled(grid, -2000) && !grid.canScrollVertically(-1)));
+        assertTrue(Host.waitUntil(() -> !((SwipeRefreshLayout) grid.getParent()).c())); // a pull while loading is ignored
         int before = requests.size();
         Host.drag((View) grid.getParent(), 100, 20, 100, 300);
         Host.waitUntil(() -> true);
