@@ -26,10 +26,14 @@ public class DubsResultRunnable implements Runnable {
      */
     public void run() {
         ArrayList<VideoItem2> arrayList = this.videos;
-        // An empty page triggers another request at once. refreshCount was already incremented in
-        // DubsCallback, so the next URL carries a different count.
+        // While visited dubs are skipped (up to 4 responses), an empty page triggers another
+        // request at once; refreshCount was already incremented in DubsCallback, so the next URL
+        // carries a different count. After that an empty page ends loading and stops the spinner.
         if (arrayList.size() == 0) {
-            this.owner.fragment.loadVideos();
+            if (DubsFragment.refreshCount <= 4)
+                this.owner.fragment.loadVideos();
+            else if (this.owner.fragment.refreshLayout != null)
+                this.owner.fragment.refreshLayout.setRefreshing(false);
             return;
         }
         DubsFragment fragment = this.owner.fragment;

@@ -60,8 +60,8 @@ public class ImagesCallback implements j {
             newPullParser.setInput(new StringReader(body));
             // Event codes follow XmlPullParser: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
             int eventType = newPullParser.getEventType();
-            // Holds the latest text and is copied into a field at the matching end tag. An element
-            // with no text takes the previous text.
+            // Holds the latest text and is copied into a field at the matching end tag. It is
+            // cleared at each start tag, so an element with no text gives "".
             String str = null;
             while (true) {
                 if (eventType == 1) {
@@ -69,6 +69,9 @@ public class ImagesCallback implements j {
                 }
                 // getName is read for every event, but it is only used for tag events.
                 String name = newPullParser.getName();
+                if (eventType == 2) {
+                    str = "";
+                }
                 if (eventType != 2) {
                     if (eventType != 3) {
                         if (eventType == 4) {
@@ -80,9 +83,8 @@ public class ImagesCallback implements j {
                         int nextInt2 = AppUtils.randomInRange(200, nextInt - 100);
                         videoItem.height = AppUtils.formatCount(nextInt);
                         videoItem.width = AppUtils.formatCount(nextInt2);
-                        // String.contains checks the whole visited string, so any id that appears
-                        // inside it is skipped too.
-                        if (pass25 == true || !currentVisited_ids.contains(videoItem.id)) {
+                        // Each visited id is followed by "-", so only a whole id matches.
+                        if (pass25 == true || !("-" + currentVisited_ids).contains("-" + videoItem.id + "-")) {
                             items.add(videoItem);
                         }
 

@@ -19,8 +19,10 @@ public class ImagesResultRunnable implements Runnable {
 
     public void run() {
         ArrayList<VideoItem> arrayList = this.images;
-        // Each empty page advances page and requests the next one immediately.
-        if (arrayList.size() == 0) {
+        // Before page 15, where visited items are skipped, each empty page advances page and
+        // requests the next one immediately. From page 15 on, an empty page is applied like any
+        // other, which stops the spinner.
+        if (arrayList.size() == 0 && this.owner.fragment.page < 15) {
             ImagesFragment fragment = this.owner.fragment;
             fragment.page++;
             this.owner.fragment.loadImages();

@@ -72,12 +72,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // With no activity or no image, the recycled thumbnail height is left unchanged.
         if (activity != null && items.get(position).imageUrl != null) {
 
-            float ratio = ((float) items.get(position).width)
-                    / items.get(position).height ;
+            float ratio = ((float) items.get(position).height)
+                    / items.get(position).width ;
 
             int height = (int) (ratio
-                    * ( columnWidth - items.get(position).height)
-                    + items.get(position).width);
+                    * ( columnWidth - items.get(position).width)
+                    + items.get(position).height);
 
             ViewGroup.LayoutParams img_layoutParams = holder.thumbnail
                     .getLayoutParams();

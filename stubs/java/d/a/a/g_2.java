@@ -73,6 +73,11 @@ public class g_2 {
         listeners.computeIfAbsent(url, key -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
+    /** Unregisters a listener from every URL. */
+    public void b(CacheProgressListener listener) {
+        for (List<CacheProgressListener> list : listeners.values()) list.remove(listener);
+    }
+
     /** The cached file's URI when complete, else the proxy URL while the proxy runs, else url. */
     public String c(String url) {
         File file = cacheFile(url);

@@ -165,7 +165,7 @@ public class AppUtils {
      * characters. Port, user info and fragment are not carried over. A malformed URL returns null.
      */
     public static URI toUri(String url) {
-        boolean isHttp = url.startsWith("http");
+        boolean isHttp = url.startsWith("http:");
         try {
         	
             if (isHttp) {

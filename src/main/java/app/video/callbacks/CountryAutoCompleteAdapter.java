@@ -57,6 +57,8 @@ public class CountryAutoCompleteAdapter extends ArrayAdapter implements Filterab
                 while((txt = bufferedReader.readLine()) != null){
                     builder.append(txt).append("\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 // Lines are joined with a newline, so the last comma piece holds the tail of the
                 // body.

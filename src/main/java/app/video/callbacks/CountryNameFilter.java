@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Filter that fetches suggestions on the filter's worker thread and stores the fetched list on the
- * adapter.
+ * adapter on the UI thread, in publishResults.
  */
 public class CountryNameFilter extends Filter{
 
@@ -24,19 +24,18 @@ public class CountryNameFilter extends Filter{
 
         // Null text returns empty results, so publishResults does not refresh.
         if(text != null) {
+            ArrayList items = CountryAutoCompleteAdapter.getCountries(adapter);
             try {
                 // get() blocks until DownloadCountry finishes. On any exception the adapter keeps
                 // its previous list.
-                ArrayList items =
+                items =
                         (ArrayList) adapter.new DownloadCountry().execute(text.toString()).get();
-
-                CountryAutoCompleteAdapter.setCountries(adapter, items);
             } catch (Exception ex) {
 
             }
 
-            filterResults.values = CountryAutoCompleteAdapter.getCountries(adapter);
-            filterResults.count = CountryAutoCompleteAdapter.getCountries(adapter).size();
+            filterResults.values = items;
+            filterResults.count = items.size();
         }
 
         return filterResults;
@@ -47,6 +46,7 @@ public class CountryNameFilter extends Filter{
 
         // Results for non-null text always contain at least the typed text.
         if(results!=null && results.count > 0) {
+            CountryAutoCompleteAdapter.setCountries(adapter, (ArrayList) results.values);
             adapter.notifyDataSetChanged();
         }
     }

@@ -42,7 +42,9 @@ public class DownloadPollRunnable implements Runnable {
                 return;
             }
 
-            cursor.moveToFirst();
+            // An empty cursor (the download was removed) ends polling after this pass.
+            if (!cursor.moveToFirst())
+                downloading = false;
 
             try {
                 // These are the DownloadManager column names for bytes so far, total size and

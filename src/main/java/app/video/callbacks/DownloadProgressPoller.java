@@ -42,7 +42,9 @@ public class DownloadProgressPoller implements Runnable {
             if(cursor == null)
                 return;
 
-            cursor.moveToFirst();
+            // An empty cursor (the download was removed) ends polling after this pass.
+            if (!cursor.moveToFirst())
+                status = false;
             try {
                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));

@@ -53,9 +53,9 @@ public class VideoListParser {
                                     if (item.width <= 0) item.width = 480;
 
                                     // When cleared is true, the block list is not checked.
-                                    // Otherwise an item is skipped if its id appears anywhere
-                                    // inside blockList, even as part of a longer string.
-                                    if (cleared || !blockList.contains(item.id)) {
+                                    // Otherwise an item is skipped if its id is one of the ids in
+                                    // blockList, each of which is followed by "-".
+                                    if (cleared || !("-" + blockList).contains("-" + item.id + "-")) {
                                         results.add(item);
                                     }
                                 }

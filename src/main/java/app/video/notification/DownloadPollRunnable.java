@@ -37,7 +37,9 @@ public class DownloadPollRunnable implements Runnable {
 
             if(cursor==null)
                 return;
-            cursor.moveToFirst();
+            // An empty cursor (the download was removed) ends polling after this pass.
+            if (!cursor.moveToFirst())
+                downloading = false;
             try {
                 int bytes_downloaded = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -69,12 +69,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         // Without an image, the thumbnail keeps whatever height the recycled view already had.
         if (activity != null && items.get(position).imageUrl != null) {
 
-            float ratio = ((float) items.get(position).width)
-                    / items.get(position).height ;
+            float ratio = ((float) items.get(position).height)
+                    / items.get(position).width ;
 
             int height = (int) (ratio
-                    * ( columnWidth - items.get(position).height)
-                    + items.get(position).width);
+                    * ( columnWidth - items.get(position).width)
+                    + items.get(position).height);
 
             ViewGroup.LayoutParams img_layoutParams = holder.thumbnail
                     .getLayoutParams();

@@ -240,6 +240,7 @@ public class Video_Action extends o {
                 }
             } catch (Exception ignored) {
             }
+            cursor.close();
         }
     }
 
@@ -269,7 +270,7 @@ public class Video_Action extends o {
                 AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
                 String downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                 new File(downloads).mkdirs();
-                this.dest_file = new File(downloads + "/" + this.videoItem.id + ".mp4");
+                this.dest_file = new File(downloads + "/" + AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
                 new Copy_File().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 Uri parse2 = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(this.videoItem.videoUrl).toString()));
@@ -326,6 +327,7 @@ public class Video_Action extends o {
                 this.btn_download.setVisibility(View.VISIBLE);
                 this.progresslinearlayout.setVisibility(View.GONE);
             }
+            cursor.close();
         } else {
             deleteDownloadFile_001();
         }
@@ -382,6 +384,8 @@ public class Video_Action extends o {
                 }
             } catch (Exception e) {
                 Log.d(MainActivity.logTag, "" + e);
+                // A partial copy is removed, so onPostExecute does not record it as downloaded.
+                Video_Action.this.dest_file.delete();
                 return null;
             }
         }

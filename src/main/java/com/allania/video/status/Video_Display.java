@@ -67,6 +67,7 @@ public class Video_Display extends o {
     public DownloadManager downloadManager;
     public OPERACTION operation;
     public int selectedPosition = 0;
+    public VideoDownloadProgressListener cacheListener;
 
     public void downloadVideo(int position) {
         // Without permission this only asks for it and returns; the download does not start when
@@ -212,6 +213,7 @@ public class Video_Display extends o {
 
                     }
                 }
+                c.close();
             }
         } catch (Exception e) {
         }
@@ -281,8 +283,17 @@ public class Video_Display extends o {
             String videoUrl = AppUtils.toUri(VideoListFragment.videos.get(selectedPosition).videoUrl).toString();
             // Progress is registered only for the video opened first, not for pages reached by
             // swiping.
-            MainActivity.requestQueue.a(new VideoDownloadProgressListener(this), videoUrl);
+            this.cacheListener = new VideoDownloadProgressListener(this);
+            MainActivity.requestQueue.a(this.cacheListener, videoUrl);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache queue is static and outlives this screen, so the screen's listener leaves it.
+        if (MainActivity.requestQueue != null)
+            MainActivity.requestQueue.b(this.cacheListener);
     }
 
     public void showDownloadDialog() {
@@ -453,6 +464,8 @@ public class Video_Display extends o {
                 while ((in.readLine()) != null) {
 
                 }
+                in.close();
+                con.disconnect();
             } catch (Exception e) {
             }
             return null;
@@ -490,6 +503,8 @@ public class Video_Display extends o {
                 // read the whole response and discard it
                 while ((in.readLine()) != null) {
                 }
+                in.close();
+                con.disconnect();
             } catch (Exception e) {
             }
             return null;
@@ -528,6 +543,8 @@ public class Video_Display extends o {
                 while ((in.readLine()) != null) {
 
                 }
+                in.close();
+                con.disconnect();
             } catch (Exception e) {
             }
             return null;

@@ -58,6 +58,7 @@ public class Video_Display_Dubs extends o {
     public Dialog progressDialog;
     public TextView downloadPercentage;
     public Button cancelButton;
+    public DubsDownloadProgressListener cacheListener;
     public File videoFile;
     public static boolean videoAutoPlayed=false;
     public int cachePosition=0;
@@ -250,11 +251,20 @@ public class Video_Display_Dubs extends o {
         // usable.
         try {
             String videoUrl = AppUtils.toUri(DubsFragment.videos.get(selectedPosition).videoUrl).toString();
-            MainActivity.requestQueue.a(new DubsDownloadProgressListener(this), videoUrl);
+            this.cacheListener = new DubsDownloadProgressListener(this);
+            MainActivity.requestQueue.a(this.cacheListener, videoUrl);
         } catch (Exception e) {
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache queue is static and outlives this screen, so the screen's listener leaves it.
+        if (MainActivity.requestQueue != null)
+            MainActivity.requestQueue.b(this.cacheListener);
     }
 
     public void showProgressDialog() {
@@ -293,8 +303,8 @@ public class Video_Display_Dubs extends o {
 
     /**
      * Copies downloadId and zeroes it before querying, so a repeated call does nothing until a new
-     * download is enqueued. A finished download only shows a toast. A running or paused one is
-     * removed from DownloadManager by the copied id.
+     * download is enqueued. A finished download only shows a toast. A running, paused or pending
+     * one is removed from DownloadManager by the copied id.
      */
     public void checkDownloadStatus() {
         try {
@@ -307,10 +317,11 @@ public class Video_Display_Dubs extends o {
                 Cursor c = downloadManager.query(q);
                 c.moveToFirst();
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                c.close();
 
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     Toast.makeText(Video_Display_Dubs.this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
-                } else if ((status == DownloadManager.STATUS_RUNNING) || (status == DownloadManager.STATUS_PAUSED)) {
+                } else if ((status == DownloadManager.STATUS_RUNNING) || (status == DownloadManager.STATUS_PAUSED) || (status == DownloadManager.STATUS_PENDING)) {
                     ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(id);
                     Toast.makeText(Video_Display_Dubs.this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
                     return;
@@ -354,6 +365,8 @@ public class Video_Display_Dubs extends o {
                 // The body is read to the end and discarded; only the transfer matters.
                 while (in.readLine() != null) {
                 }
+                in.close();
+                connection.disconnect();
             } catch (Exception e) {
             }
             return null;
@@ -399,6 +412,8 @@ public class Video_Display_Dubs extends o {
 
                 while (in.readLine() != null) {
                 }
+                in.close();
+                connection.disconnect();
             } catch (Exception e) {
             }
             return null;
@@ -444,6 +459,8 @@ public class Video_Display_Dubs extends o {
 
                 while (in.readLine() != null) {
                 }
+                in.close();
+                connection.disconnect();
             } catch (Exception e) {
             }
             return null;

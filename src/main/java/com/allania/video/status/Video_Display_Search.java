@@ -66,6 +66,7 @@ public class Video_Display_Search extends o {
     public int cacheStartIndex = 0;
     public int cacheSecondIndex = 0;
     public int cacheThirdIndex = 0;
+    public SearchDownloadProgressListener cacheListener;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -117,7 +118,16 @@ public class Video_Display_Search extends o {
             c_2 cacheConfig = new c_2(vpath, nameGenerator, diskUsage, infoStorage);
             MainActivity.requestQueue = new d.a.a.g_2(cacheConfig, null);
         }
-        MainActivity.requestQueue.a(new SearchDownloadProgressListener(this), vd);
+        this.cacheListener = new SearchDownloadProgressListener(this);
+        MainActivity.requestQueue.a(this.cacheListener, vd);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache queue is static and outlives this screen, so the screen's listener leaves it.
+        if (MainActivity.requestQueue != null)
+            MainActivity.requestQueue.b(this.cacheListener);
     }
 
     public void onDownloadClicked(int i) {
@@ -263,6 +273,7 @@ public class Video_Display_Search extends o {
                     ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(j);
                     Toast.makeText(this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
                 }
+                query2.close();
             }
         } catch (Exception unused) {
         }
@@ -288,6 +299,8 @@ public class Video_Display_Search extends o {
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {
+                        bufferedReader.close();
+                        httpURLConnection.disconnect();
                         return null;
                     }
                 }
@@ -324,6 +337,8 @@ public class Video_Display_Search extends o {
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {
+                        bufferedReader.close();
+                        httpURLConnection.disconnect();
                         return null;
                     }
                 }
@@ -461,6 +476,8 @@ public class Video_Display_Search extends o {
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {
+                        bufferedReader.close();
+                        httpURLConnection.disconnect();
                         return null;
                     }
                 }

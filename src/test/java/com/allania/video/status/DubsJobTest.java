@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DubsJobTest {
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    private volatile boolean failing;
+    private volatile boolean failing, empty;
     private HttpServer server;
 
     @Before
@@ -55,7 +55,10 @@ public class DubsJobTest {
             requests.add(q);
             try {
                 if (failing) ex.sendResponseHeaders(200, 100); // the connection then drops before the body
-                else handle.invoke(null, ex);
+                else if (empty) {
+                    ex.sendResponseHeaders(200, 17);
+                    ex.getResponseBody().write("<videos></videos>".getBytes());
+                } else handle.invoke(null, ex);
             } catch (ReflectiveOperationException e) {
                 throw new IOException(e);
             } finally {
@@ -153,6 +156,23 @@ public class DubsJobTest {
         assertTrue(Host.waitUntil(() -> requests.size() > 5 && Host.texts(grid, R.id.txt).size() > 0));
         assertEquals("0", requests.get(5).get("COUNT"));
         assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    @Test
+    public void emptyPagesAskAgainOnlyWhileVisitedDubsAreSkipped() throws Exception {
+        empty = true;
+        try {
+            MainActivity main = launchMain();
+            for (View t : find(Host.root(main).findViewById(R.id.tabs), 0))
+                if (t instanceof TextView && ((TextView) t).getText().toString().equals("Dubs")) t.performClick();
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown(Host.root(main).findViewById(R.id.view_pager)).findViewById(R.id.swipe_refresh);
+            assertTrue(Host.waitUntil(() -> requests.size() >= 5 && !swipe.c()));
+            Thread.sleep(300);
+            Host.waitUntil(() -> true);
+            assertEquals(5, requests.size()); // COUNT=0 to 4; the fifth response is read without the filter
+        } finally {
+            empty = false;
+        }
     }
 
     @Test

@@ -86,6 +86,14 @@ public class Host {
         return condition.getAsBoolean();
     }
 
+    /** Whether a live thread is running code of this class, such as a download poller. */
+    public static boolean running(Class<?> code) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(code.getName())) return true;
+        return false;
+    }
+
     /** A finger drag from (x0, y0) to (x1, y1): down, four moves, up. */
     public static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();

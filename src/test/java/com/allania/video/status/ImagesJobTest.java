@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feed.ImagesFragment;
+import app.feed.VideoListFragment;
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem;
 
@@ -78,19 +79,40 @@ public class ImagesJobTest {
     }
 
     @Test
+    public void emptyPagesAdvanceUntilPage15ThenLoadingStops() throws Exception {
+        MainActivity main = Host.launchMain();
+        assertTrue(Host.waitUntil(() -> VideoListFragment.videos != null && VideoListFragment.videos.size() > 0));
+        List<String> requests = new ArrayList<>();
+        ServerSocket empty = answerInstead(requests, "HTTP/1.0 200 OK\r\nContent-Length: 15\r\n\r\n<items></items>");
+        try {
+            ImagesFragment images = openImagesTab(main);
+            assertTrue(Host.waitUntil(() -> imageRequests(requests).size() >= 16 && !images.refreshLayout.c()));
+            Thread.sleep(300);
+            Host.waitUntil(() -> true);
+            assertEquals("PAGE=15", imageRequests(requests).get(15));
+            assertEquals(16, imageRequests(requests).size());
+            assertEquals(15, images.page);
+        } finally {
+            restore(empty);
+        }
+    }
+
+    @Test
+    public void anIdInsideALongerVisitedIdIsNotSkipped() {
+        AppUtils.appendVisited("13001", RuntimeEnvironment.getApplication(), "IMAGE");
+        ImagesFragment images = openImagesTab(Host.launchMain());
+        assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
+        assertEquals(PAGE0, titles(images.images));
+    }
+
+    @Test
     public void pullEmptiesAndReloadsThirdFailureShowsRetryLayoutWhichReloads() throws Exception {
         MainActivity main = Host.launchMain();
         ImagesFragment images = openImagesTab(main);
         assertTrue(Host.waitUntil(() -> shown(images).size() > 0));
         List<String> requests = new ArrayList<>();
-        ClassLoader.getSystemClassLoader().loadClass("StatusServer").getMethod("stop").invoke(null);
-        ServerSocket bad = new ServerSocket();
-        Thread answering = new Thread(() -> answerBadly(bad, requests));
+        ServerSocket bad = answerInstead(requests, "BAD\r\n\r\n"); // no HTTP status line
         try {
-            bad.setReuseAddress(true);
-            bad.bind(new InetSocketAddress("127.0.0.1", 80));
-            answering.setDaemon(true);
-            answering.start();
             pull(images.refreshLayout);
             assertTrue(images.images.isEmpty());
             assertTrue(Host.waitUntil(() -> images.emptyLayout.getVisibility() == View.VISIBLE));
@@ -100,9 +122,7 @@ public class ImagesJobTest {
             assertFalse(images.refreshLayout.c());
             assertTrue(shown(images).isEmpty());
         } finally {
-            bad.close();
-            answering.join(2000);
-            Host.startServer();
+            restore(bad);
         }
         images.emptyLayout.performClick();
         assertEquals(View.GONE, images.emptyLayout.getVisibility());
@@ -145,8 +165,24 @@ public class ImagesJobTest {
         Host.drag(layout, x, y, x, y + far);
     }
 
-    // Port 80 while the server is down: records each request line and answers with no HTTP status line.
-    private static void answerBadly(ServerSocket socket, List<String> requests) {
+    /** Stops the server and answers on port 80 instead: records each request line and sends reply. */
+    private static ServerSocket answerInstead(List<String> requests, String reply) throws Exception {
+        ClassLoader.getSystemClassLoader().loadClass("StatusServer").getMethod("stop").invoke(null);
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", 80));
+        Thread answering = new Thread(() -> answer(socket, requests, reply));
+        answering.setDaemon(true);
+        answering.start();
+        return socket;
+    }
+
+    private static void restore(ServerSocket socket) throws IOException {
+        socket.close();
+        Host.startServer();
+    }
+
+    private static void answer(ServerSocket socket, List<String> requests, String reply) {
         while (!socket.isClosed()) {
             try (Socket s = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -155,7 +191,7 @@ public class ImagesJobTest {
                     requests.add(String.valueOf(line));
                 }
                 while (line != null && !line.isEmpty()) line = in.readLine();
-                s.getOutputStream().write("BAD\r\n\r\n".getBytes());
+                s.getOutputStream().write(reply.getBytes());
             } catch (IOException e) {
                 // closed, or the client went away
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,16 +217,23 @@ public class MainScreenJobTest {
     }
 
     @Test
-    public void refusedStorageIsAskedAgainAndGrantBuildsCache() {
+    public void refusedStorageIsAskedAgainUnlessNotToBeAskedAndGrantBuildsCache() {
         Host.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity.requestQueue = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
-        answer(main, PackageManager.PERMISSION_DENIED);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(main, PackageManager.PERMISSION_DENIED); // a plain refusal
         assertEquals("Permission need for Download videos", ShadowToast.getTextOfLatestToast());
-        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        ShadowToast.reset();
+        answer(main, PackageManager.PERMISSION_DENIED); // refused with "Don't ask again"
+        assertEquals("Permission need for Download videos", ShadowToast.getTextOfLatestToast());
+        assertSame(again, shadowOf(main).getLastRequestedPermission());
         assertNull(MainActivity.requestQueue);
         answer(main, PackageManager.PERMISSION_GRANTED);
         assertNotNull(MainActivity.requestQueue);

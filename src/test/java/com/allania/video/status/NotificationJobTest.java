@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.video.notification.DownloadPollRunnable;
+
 import com.allania.video.status.notification.Video_Notificaion;
 
 import org.junit.Before;
@@ -116,10 +118,19 @@ public class NotificationJobTest {
         n.findViewById(R.id.share_button).performClick();
         Intent share = shadowOf(n).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals("Image/*", share.getType());
+        assertEquals("image/*", share.getType());
         assertEquals("Good Morning Flowers\n\n" + n.getString(R.string.promo_text), share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://com.allania.video.status.fileprovider/external/Download/" + Video_Notificaion.fileBaseName + ".jpg",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void downloadRemovedOutsideTheAppEndsPolling() {
+        Video_Notificaion n = open(launch("Rain Love Song Status", VIDEO, ""));
+        n.findViewById(R.id.download_button).performClick();
+        assertTrue(Host.runUntil(() -> Host.running(DownloadPollRunnable.class)));
+        n.downloadManager.remove(n.downloadId); // as from the system's Downloads
+        assertTrue(Host.runUntil(() -> !Host.running(DownloadPollRunnable.class)));
     }
 
     @Test

@@ -40,8 +40,11 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.video.callbacks.AppUtils;
+import app.video.callbacks.SearchDownloadProgressListener;
+import app.video.callbacks.SearchDownloadProgressPoller;
 
 /** Search from the menu: suggestions, results and the search video pager, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,7 @@ public class SearchJobTest {
             suggestions(s).performItemClick(suggestions(s).getChildAt(0), 0, 0);
             assertTrue(Host.waitUntil(() -> rows(s).size() > 0));
             assertEquals("Rain Love Song Status", rows(s).get(0));
+            assertEquals(s.getResources().getDisplayMetrics().widthPixels * 360 / 640.0, s.recyclerView.findViewById(R.id.img).getLayoutParams().height, 1);
             assertEquals(6, count(s));
             assertEquals(1, columns(s));
             assertTrue(Host.waitUntil(() -> served.toString().contains("search_log: love")));
@@ -161,6 +165,24 @@ public class SearchJobTest {
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Rain%20Love%20Song%20Status.mp4"));
+    }
+
+    @Test
+    public void removedDownloadEndsPollingAndClosedScreenLeavesTheCache() {
+        Search_Videos s = openSearch(Host.launchMain());
+        imeSearch(s, "rain");
+        assertTrue(Host.waitUntil(() -> rows(s).size() > 0));
+        Video_Display_Search d = openResult(s, "Rain Love Song Status");
+        d.downloadButton.performClick();
+        assertTrue(Host.runUntil(() -> Host.running(SearchDownloadProgressPoller.class)));
+        d.downloadManager.remove(d.downloadId); // as from the system's Downloads
+        assertTrue(Host.runUntil(() -> !Host.running(SearchDownloadProgressPoller.class)));
+
+        ReflectionHelpers.callInstanceMethod(d, "performDestroy"); // as the system closes the screen
+        Map<String, List<?>> listeners = ReflectionHelpers.getField(MainActivity.requestQueue, "listeners");
+        for (List<?> list : listeners.values())
+            for (Object listener : list)
+                assertFalse(listener instanceof SearchDownloadProgressListener && ((SearchDownloadProgressListener) listener).search == d);
     }
 
     @Test

@@ -65,6 +65,8 @@ public class VideosJobTest {
         View pager = Host.root(main).findViewById(R.id.view_pager);
         assertTrue(Host.waitUntil(() -> shown(pager, R.id.img) != null && ((ImageView) shown(pager, R.id.img)).getDrawable() != null));
         assertEquals("Rain Love Song Status", Host.texts(pager, R.id.txt).get(0));
+        // 640x360 at the full screen width: the thumbnail is as tall as width * 360 / 640
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels * 360 / 640.0, shown(pager, R.id.img).getLayoutParams().height, 1);
         Video_Action action = open(main, shown(pager, R.id.rowitem));
         assertEquals("1001", action.getIntent().getStringExtra("ID"));
         assertEquals("Rain Love Song Status", ((TextView) action.findViewById(R.id.video_name)).getText().toString());
@@ -168,6 +170,22 @@ public class VideosJobTest {
         assertEquals(-1L, record(action));
         assertEquals(R.drawable.ic_downloaded, shadowOf(action.btn_download.getDrawable()).getCreatedFromResId());
         assertEquals(0, shadowOf(action.downloadManager).getRequestCount());
+    }
+
+    /** With a FULLNAME the copy still goes to the file the screen checks, plays and shares. */
+    @Test
+    public void cachedCopyWithFullNameGoesToTheScreensFile() throws Exception {
+        MainActivity main = Host.launchMain();
+        View pager = Host.root(main).findViewById(R.id.view_pager);
+        assertTrue(Host.waitUntil(() -> shown(pager, R.id.rowitem) != null));
+        shown(pager, R.id.rowitem).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity().putExtra("FULLNAME", "status.mp4");
+        Video_Action action = Robolectric.buildActivity(Video_Action.class, intent).setup().get();
+        fetch(MainActivity.requestQueue.c(CLIP));
+        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(CLIP)));
+        action.findViewById(R.id.download_layout).performClick();
+        assertTrue(Host.waitUntil(() -> "Video Downloaded ...".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(action.file_localVideo.exists());
     }
 
     /** Share before any download says so; cancel removes a running download and resets its record. */

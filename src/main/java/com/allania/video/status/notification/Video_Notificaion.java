@@ -412,7 +412,7 @@ public class Video_Notificaion extends o {
                     builder.a((CharSequence) (videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + o().getString(R.string.promo_text)));
                     builder.a(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).title + "\n" + o().getString(R.string.promo_text));
                     builder.a(uri);
-                    builder.a.setType("Image/*");
+                    builder.a.setType("image/*");
                     Intent shareIntent = builder.a().setPackage("com.whatsapp");
                     a(shareIntent);
                 }
@@ -448,6 +448,7 @@ public class Video_Notificaion extends o {
                 manager.remove(id);
                 Toast.makeText(Video_Notificaion.this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
     }
 

@@ -79,7 +79,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
     public void showExitAd() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit);
-        getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(-1, -1);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         TextView ad_text = (TextView)
@@ -401,13 +401,14 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
                 PermissionCount++;
             }
         }
-        // One grant is enough. On denial the permission is asked for again at once, with a toast
-        // saying why.
+        // One grant is enough. On denial the permission is asked for again at once, unless the
+        // user chose not to be asked again, with a toast saying why.
         if (PermissionCount >= 1) {
             initDownloadCache();
         } else {
             // Permission Denied
-            checkStoragePermission();
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                checkStoragePermission();
             Toast.makeText(MainActivity.this, "Permission need for Download videos", Toast.LENGTH_LONG)
                     .show();
         }
