@@ -165,20 +165,23 @@ public class ImagesJobTest {
         Host.drag(layout, x, y, x, y + far);
     }
 
+    private Thread answering;
+
     /** Stops the server and answers on port 80 instead: records each request line and sends reply. */
-    private static ServerSocket answerInstead(List<String> requests, String reply) throws Exception {
+    private ServerSocket answerInstead(List<String> requests, String reply) throws Exception {
         ClassLoader.getSystemClassLoader().loadClass("StatusServer").getMethod("stop").invoke(null);
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress("127.0.0.1", 80));
-        Thread answering = new Thread(() -> answer(socket, requests, reply));
+        answering = new Thread(() -> answer(socket, requests, reply));
         answering.setDaemon(true);
         answering.start();
         return socket;
     }
 
-    private static void restore(ServerSocket socket) throws IOException {
+    private void restore(ServerSocket socket) throws Exception {
         socket.close();
+        answering.join(2000);
         Host.startServer();
     }
 
