@@ -8,9 +8,9 @@ import app.video.callbacks.VideoListParser;
 
 import com.allania.video.status.MainActivity;
 
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * A callback that switch to Fragment On UI Thread and add gotten videos to Main List
  */
-public class DubsCallback implements j {
+public class DubsCallback implements Callback {
     public final DubsFragment fragment;
 
     public DubsCallback(DubsFragment dubsFragment) {
@@ -26,21 +26,21 @@ public class DubsCallback implements j {
     }
 
     @Override
-    public void a(e.i call, IOException iOException) {
-        ((I) call).a();
+    public void onFailure(Call call, IOException iOException) {
+        call.cancel();
         if (fragment.e() != null) {
             fragment.e().runOnUiThread(new RetryDubsRunnable(this));
         }
     }
 
     @Override
-    public void a(e.i call, M response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // A success resets the failure count so later failures get full retries.
         this.fragment.retryCount = 0;
         DubsFragment.refreshCount++;
         // After more than 4 responses, the parser gets true and the first item's refId is stored
         // as REFIDVID. loadVideos then sends it as REFID.
-        ArrayList parseVideos = new VideoListParser().parseVideos(response.g.o(), AppUtils.getVisitedValue(this.fragment.h(), "DUBS"), DubsFragment.refreshCount > 4);
+        ArrayList parseVideos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.h(), "DUBS"), DubsFragment.refreshCount > 4);
         if (DubsFragment.refreshCount > 4 && parseVideos.size() > 0) {
             try {
                 AppUtils.putStringPref("REFIDVID", ((VideoItem2) parseVideos.get(0)).refId, this.fragment.h());

@@ -19,9 +19,9 @@ import com.allania.video.status.R;
 import b.k.a.g_2;
 import b.m.ViewModelProviders;
 
-import e.G;
-import e.I;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import helpers.UrlBuilder;
 
@@ -84,15 +84,15 @@ public class DubsFragment extends g_2 {
         builder.append("REFID=" + stringPref).append("&").append(AppUtils.buildStatsParams(this.h()));
         String finalUrl = builder.toString();
 
-        J.Builder requestBuilder = new J.Builder();
-        requestBuilder.a(AppUtils.toUri(finalUrl).toString());
-        J request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(AppUtils.toUri(finalUrl).toString());
+        Request request = requestBuilder.build();
 
-        G.Builder clientBuilder = new G.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // A new client is built for every call.
-        e.i call = new G(clientBuilder).a(request);
+        Call call = clientBuilder.build().newCall(request);
         DubsCallback callback = new DubsCallback(this);
-        ((I) call).a(callback);
+        call.enqueue(callback);
 
 
     }

@@ -3,9 +3,9 @@ package app.feed;
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem;
 
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * When Back End returns Data - Parse it, skip visited items and add them to the List on the UI
  */
-public class ImagesCallback implements j {
+public class ImagesCallback implements Callback {
     public final ImagesFragment fragment;
 
     public ImagesCallback(ImagesFragment fragment2) {
@@ -26,15 +26,15 @@ public class ImagesCallback implements j {
     }
 
     @Override
-    public void a(e.i call, IOException iOException) {
-        ((I) call).a();
+    public void onFailure(Call call, IOException iOException) {
+        call.cancel();
         if (fragment.e() != null) {
             fragment.e().runOnUiThread(new ImagesRetryRunnable(this));
         }
     }
 
     @Override
-    public void a(e.i call, M response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // A success resets the failure count.
         this.fragment.retryCount = 0;
 
@@ -51,7 +51,7 @@ public class ImagesCallback implements j {
         // The page number is read here, so a scroll that advances page during parsing affects only
         // later requests.
         ArrayList<VideoItem> items = new ArrayList();
-        String body = response.g.o();
+        String body = response.body().string();
         VideoItem videoItem = new VideoItem();
         try {
             XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();

@@ -18,9 +18,9 @@ import com.allania.video.status.R;
 import b.k.a.g_2;
 import b.m.ViewModelProviders;
 
-import e.G;
-import e.I;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import helpers.UrlBuilder;
 
@@ -64,15 +64,15 @@ public class ImagesFragment extends g_2 {
                 .append("&VER=")
                 .append(MainActivity.appVersion);
 
-        J.Builder builder = new J.Builder();
-        builder.a(AppUtils.toUri(url.toString()).toString());
-        J request = builder.a();
-        G.Builder clientBuilder = new G.Builder();
+        Request.Builder builder = new Request.Builder();
+        builder.url(AppUtils.toUri(url.toString()).toString());
+        Request request = builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // A new client is built for every call.
-        e.i call = new G(clientBuilder).a(request);
+        Call call = clientBuilder.build().newCall(request);
         ImagesCallback callback = new ImagesCallback(this);
 
-        ((I) call).a(callback);
+        call.enqueue(callback);
 
     }
 

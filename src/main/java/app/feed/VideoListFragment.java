@@ -16,9 +16,9 @@ import app.video.callbacks.VideoItem2;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
-import e.G;
-import e.I;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import helpers.UrlBuilder;
 
@@ -139,13 +139,13 @@ public class VideoListFragment extends b.k.a.g_2 {
                 .append( "&" ).append( AppUtils.getRefIdParam(e()) )
                 .append( "&" ).append( AppUtils.buildStatsParams(h()) ).toString();
 
-        J.Builder builder = new J.Builder();
-        builder.a( AppUtils.toUri( url ).toString() );
+        Request.Builder builder = new Request.Builder();
+        builder.url( AppUtils.toUri( url ).toString() );
 
-        J requst = builder.a();
+        Request requst = builder.build();
 
-        G.Builder clientBuilder = new G.Builder();
-        e.i call = new G(clientBuilder).a( requst );
-        ((I)call).a( new VideoListResponseCallback(this) );
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        Call call = clientBuilder.build().newCall( requst );
+        call.enqueue( new VideoListResponseCallback(this) );
     }
 }

@@ -3,9 +3,9 @@ package app.feed;
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoListParser;
 
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Handles the feed request: it parses on the calling thread and posts results to the UI thread.
  */
-public class VideoListResponseCallback implements j {
+public class VideoListResponseCallback implements Callback {
 
     public final VideoListFragment fragment;
 
@@ -22,7 +22,7 @@ public class VideoListResponseCallback implements j {
     }
 
     @Override
-    public void a(e.i call, M response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // Any response resets the failure counter used by RefreshFailedRunnable.
         fragment.pageIndex = 0;
 
@@ -30,7 +30,7 @@ public class VideoListResponseCallback implements j {
         String visitedList = AppUtils.getVisitedValue(fragment.h(), "VIDEO");
         int offset = VideoListFragment.videos.size();
         // The visited ids are passed to the parser along with the response.
-        ArrayList items = parser.parseVideos(response.g.o(), visitedList,
+        ArrayList items = parser.parseVideos(response.body().string(), visitedList,
                 true);
 
         // Posts only when e() returns non-null.
@@ -44,8 +44,8 @@ public class VideoListResponseCallback implements j {
      * This is the IOException path; it retries or gives up through RefreshFailedRunnable.
      */
     @Override
-    public void a(e.i call, IOException e) {
-        ((I)call).a();
+    public void onFailure(Call call, IOException e) {
+        call.cancel();
         if(fragment.e()!=null)
             fragment.e().runOnUiThread(new RefreshFailedRunnable( this));
     }

@@ -2,6 +2,10 @@ package app.video.callbacks;
 
 import com.allania.video.status.Category_Videos;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -9,7 +13,7 @@ import java.util.ArrayList;
  * HTTP callback for the first category page. It parses on the callback thread and hands only view
  * work to the UI thread.
  */
-public class CategoryInitCallback implements e.j {
+public class CategoryInitCallback implements Callback {
 
     public final Category_Videos activity;
 
@@ -18,14 +22,14 @@ public class CategoryInitCallback implements e.j {
     }
 
     @Override
-    public void a(e.i call, IOException iOException) {
-        ((e.I) call).a();
+    public void onFailure(Call call, IOException iOException) {
+        call.cancel();
         this.activity.runOnUiThread(new SearchShowResultsRunnable(this));
     }
 
     @Override
-    public void a(e.i call, e.M m) {
-        String responseBody = m.g.o();
+    public void onResponse(Call call, Response m) throws IOException {
+        String responseBody = m.body().string();
         // Passes an empty block list with cleared false.
         ArrayList<VideoItem2> videos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryInitRunnable(this, videos));

@@ -2,6 +2,10 @@ package app.video.callbacks;
 
 import com.allania.video.status.Category_Videos;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -9,7 +13,7 @@ import java.util.ArrayList;
  * Callback for later category pages. It parses the same way as CategoryInitCallback but appends to
  * the list instead of rebuilding it.
  */
-public class CategoryPageCallback implements e.j {
+public class CategoryPageCallback implements Callback {
 
     public final Category_Videos activity;
 
@@ -18,15 +22,15 @@ public class CategoryPageCallback implements e.j {
     }
 
     @Override
-    public void a(e.i call, IOException iOException) {
-        ((e.I) call).a();
+    public void onFailure(Call call, IOException iOException) {
+        call.cancel();
         // The failure runnable does nothing.
         this.activity.runOnUiThread(new CategoryFailureRunnable(this));
     }
 
     @Override
-    public void a(e.i call, e.M m) {
-        String responseBody = m.g.o();
+    public void onResponse(Call call, Response m) throws IOException {
+        String responseBody = m.body().string();
         ArrayList<VideoItem2> newVideos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryPageRunnable(this, newVideos));
     }

@@ -6,15 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.feed.DubsFragment;
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * HTTP callback for the dubs list. A failure goes to DubsRetryLoadRunnable, and a response is
  * parsed here and posted to the UI thread.
  */
-public class DubsLoadCallback implements j {
+public class DubsLoadCallback implements Callback {
 
     public final Video_Display_Dubs dubs;
 
@@ -24,14 +24,14 @@ public class DubsLoadCallback implements j {
     }
 
     @Override
-    public void a(e.i call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
-        ((I) call).a();
+        call.cancel();
         dubs.runOnUiThread(new DubsRetryLoadRunnable(this));
     }
 
     @Override
-    public void a(e.i call, M response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
         dubs.unusedCounter = 0;
@@ -42,7 +42,7 @@ public class DubsLoadCallback implements j {
         // True only once DubsFragment.videos holds more than two items.
         boolean parseCount = DubsFragment.videos.size() > 2;
 
-        final ArrayList videos = parser.parseVideos(response.g.o(), comparator, parseCount);
+        final ArrayList videos = parser.parseVideos(response.body().string(), comparator, parseCount);
 
         dubs.runOnUiThread(new DubsLoadResultRunnable(this, videos));
     }

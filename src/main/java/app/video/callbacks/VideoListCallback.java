@@ -2,6 +2,10 @@ package app.video.callbacks;
 
 import com.allania.video.status.Video_Action;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -9,7 +13,7 @@ import java.util.ArrayList;
  * Fetches suggestions for Video_Action. Parsing runs on the callback thread, and only view updates
  * are posted to the UI thread.
  */
-public class VideoListCallback implements e.j {
+public class VideoListCallback implements Callback {
 
     public final Video_Action activity;
 
@@ -18,15 +22,15 @@ public class VideoListCallback implements e.j {
     }
 
     @Override
-    public void a(e.i call, IOException iOException) {
-        ((e.I) call).a();
+    public void onFailure(Call call, IOException iOException) {
+        call.cancel();
 
         this.activity.runOnUiThread(new VideoListFailureRunnable(this));
     }
 
     @Override
-    public void a(e.i call, e.M m) {
-        String body = m.g.o();
+    public void onResponse(Call call, Response m) throws IOException {
+        String body = m.body().string();
 
         ArrayList<VideoItem2> videos = new VideoListParser().parseVideos(body, "", false);
 

@@ -6,15 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.feed.VideoListFragment;
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * HTTP callback for the video list. A failure goes to RetryLoadRunnable, and a response is parsed
  * on the callback's thread before the result is posted to the UI thread.
  */
-public class VideoLoadCallback implements j {
+public class VideoLoadCallback implements Callback {
 
     public final Video_Display display;
 
@@ -24,14 +24,14 @@ public class VideoLoadCallback implements j {
     }
 
     @Override
-    public void a(e.i call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
-        ((I) call).a();
+        call.cancel();
         display.runOnUiThread(new RetryLoadRunnable(this));
     }
 
     @Override
-    public void a(e.i call, M response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
         display.spare = 0;
@@ -43,7 +43,7 @@ public class VideoLoadCallback implements j {
         boolean parseCount = VideoListFragment.videos.size() > 2;
 
         // The visited value and parseCount are passed to the parser together with the body text.
-        final ArrayList videos = parser.parseVideos(response.g.o(), comparator, parseCount);
+        final ArrayList videos = parser.parseVideos(response.body().string(), comparator, parseCount);
 
         display.runOnUiThread(new LoadResultRunnable(this, videos));
     }

@@ -4,9 +4,9 @@ import com.allania.video.status.search.Search_Videos;
 
 import app.video.callbacks.VideoListParser;
 
-import e.I;
-import e.M;
-import e.j;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Handles the search request, parsing off the UI thread and showing results on it.
  */
-public class SearchResponseCallback implements j {
+public class SearchResponseCallback implements Callback {
     public final Search_Videos activity;
 
     public SearchResponseCallback(Search_Videos activity) {
@@ -22,13 +22,13 @@ public class SearchResponseCallback implements j {
     }
 
     @Override
-    public void a(e.i call, M response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
         // A response resets the failure counter, so later retries start from zero.
         activity.pageNumber = 0;
 
         VideoListParser parser = new VideoListParser();
-        ArrayList list = parser.parseVideos(response.g.o(), "", true);
+        ArrayList list = parser.parseVideos(response.body().string(), "", true);
         activity.runOnUiThread(new SearchResultsRunnable(this, list));
     }
 
@@ -38,8 +38,8 @@ public class SearchResponseCallback implements j {
      * This is the IOException path; it retries through SearchLoadMoreRunnable on the UI thread.
      */
     @Override
-    public void a(e.i call, IOException e) {
-        ((I)call).a();
+    public void onFailure(Call call, IOException e) {
+        call.cancel();
         activity.runOnUiThread(new SearchLoadMoreRunnable( this));
     }
 

@@ -40,10 +40,9 @@ import app.video.callbacks.VideoListCallback;
 import app.video.callbacks.DownloadPollRunnable;
 import app.video.callbacks.RetryClickListener;
 
-import e.G;
-import e.I;
-import e.J;
-import e.i;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -196,13 +195,13 @@ public class Video_Action extends o {
 
     public void getVideoSuggestion() {
         String url = AppUtils.getLabelText(this, 5) + "?search=" + this.videoItem.title + "&VER=" + MainActivity.appVersion;
-        J.Builder builder = new J.Builder();
-        builder.a(AppUtils.toUri(url).toString());
-        J request = builder.a();
-        G.Builder clientBuilder = new G.Builder();
-        i call = new G(clientBuilder).a(request);
+        Request.Builder builder = new Request.Builder();
+        builder.url(AppUtils.toUri(url).toString());
+        Request request = builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        Call call = clientBuilder.build().newCall(request);
         VideoListCallback videoListCallback = new VideoListCallback(this);
-        ((I) call).a(videoListCallback);
+        call.enqueue(videoListCallback);
     }
 
     public void renewBtnStatus_001() {

@@ -41,9 +41,8 @@ import app.video.callbacks.VideoShareClickListener;
 
 import app.feed.VideoListFragment;
 
-import e.G;
-import e.I;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -113,11 +112,11 @@ public class Video_Display extends o {
         url = url + "&" + AppUtils.getRefIdParam(this);
         url = url + "&" + AppUtils.buildStatsParams(this);
 
-        J.Builder requestBuilder = new J.Builder();
-        requestBuilder.a(AppUtils.toUri(url).toString());
-        J request = requestBuilder.a();
-        G client = new G(new G.Builder());
-        ((I) client.a(request)).a(new VideoLoadCallback(this));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(AppUtils.toUri(url).toString());
+        Request request = requestBuilder.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        client.newCall(request).enqueue(new VideoLoadCallback(this));
     }
 
     public void shareVideo() {

@@ -39,10 +39,9 @@ import app.video.callbacks.DubsLoadCallback;
 import app.feed.DubsFragment;
 import app.video.callbacks.AppUtils;
 
-import e.G;
-import e.I;
-import e.J;
-import e.i;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -131,16 +130,16 @@ public class Video_Display_Dubs extends o {
         urlBuilder.append("&");
         urlBuilder.append(AppUtils.buildStatsParams(this));
 
-        J.Builder requestBuilder = new J.Builder();
-        requestBuilder.a(AppUtils.toUri(urlBuilder.toString()).toString());
-        J request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(AppUtils.toUri(urlBuilder.toString()).toString());
+        Request request = requestBuilder.build();
 
 
-        G.Builder clientBuilder = new G.Builder();
-        i call = new G(clientBuilder).a(request);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        Call call = clientBuilder.build().newCall(request);
 
         DubsLoadCallback callback = new DubsLoadCallback(this);
-        ((I) call).a(callback);
+        call.enqueue(callback);
 
 
     }

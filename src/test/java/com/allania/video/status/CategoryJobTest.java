@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -203,13 +202,13 @@ public class CategoryJobTest {
         Host.waitUntil(() -> System.currentTimeMillis() >= end);
     }
 
+    /** Each call runs on a thread of its own client's dispatcher, named "OkHttp ...", that parks once done. */
     private static boolean noCallsRunning() {
-        try {
-            Field f = e.G.class.getDeclaredField("sharedClient");
-            f.setAccessible(true);
-            return ((okhttp3.OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = t.getState();
+            if (t.getName().startsWith("OkHttp ") && !t.getName().equals("OkHttp ConnectionPool")
+                    && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) return false;
         }
+        return true;
     }
 }

@@ -54,7 +54,7 @@ public class DubsJobTest {
             for (String p : ex.getRequestURI().getRawQuery().split("&")) q.put(p.split("=")[0], p.substring(p.indexOf('=') + 1));
             requests.add(q);
             try {
-                if (failing) ex.sendResponseHeaders(200, 100); // the connection then drops before the body
+                if (failing) ex.sendResponseHeaders(1000, -1); // a status line okhttp refuses: the call fails
                 else if (empty) {
                     ex.sendResponseHeaders(200, 17);
                     ex.getResponseBody().write("<videos></videos>".getBytes());

@@ -25,10 +25,9 @@ import app.video.search.SearchEditorActionListener;
 import app.video.search.SearchResponseCallback;
 import app.video.search.SearchSuggestionClickListener;
 
-import e.G;
-import e.I;
-import e.J;
-import e.i;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 
@@ -67,11 +66,11 @@ public class Search_Videos extends o {
         // The log request and the search request run asynchronously; their responses can arrive in
         // either order.
         logSearch();
-        J request = new J.Builder().a(AppUtils.toUri(url).toString()).a();
-        G client = new G(new G.Builder());
-        i call = client.a(request);
+        Request request = new Request.Builder().url(AppUtils.toUri(url).toString()).build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Call call = client.newCall(request);
         SearchResponseCallback callback = new SearchResponseCallback(this);
-        ((I) call).a(callback);
+        call.enqueue(callback);
     }
     /**
      * Sends the query to the log endpoint without using the response.
@@ -79,11 +78,11 @@ public class Search_Videos extends o {
     public void logSearch()
     {
         String url = "http://clips.example/search_log.php?search=" + search;
-        J request = new J.Builder().a(AppUtils.toUri(url).toString()).a();
-        G client = new G(new G.Builder());
-        i call = client.a(request);
+        Request request = new Request.Builder().url(AppUtils.toUri(url).toString()).build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Call call = client.newCall(request);
         EmptyResponseCallback callback = new EmptyResponseCallback(this);
-        ((I) call).a(callback);
+        call.enqueue(callback);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

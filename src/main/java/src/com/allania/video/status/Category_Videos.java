@@ -16,9 +16,8 @@ import app.video.callbacks.CategoryInitCallback;
 import app.video.callbacks.CategoryPageCallback;
 import app.video.callbacks.VideoItem2;
 
-import e.G;
-import e.I;
-import e.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -44,26 +43,26 @@ public class Category_Videos extends o {
         progressBar.setVisibility(View.VISIBLE);
         noResultView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        ((I) new G(new G.Builder())
-                .a(
-                        new J.Builder()
-                                .a(
+        new OkHttpClient.Builder().build()
+                .newCall(
+                        new Request.Builder()
+                                .url(
                                         AppUtils.toUri(AppUtils.getLabelText(this, 7) + "?FROM=0&VER=" + MainActivity.appVersion+"&category="+category).toString()
-                                ).a()
-                ))
-                .a(new CategoryInitCallback(this));
+                                ).build()
+                )
+                .enqueue(new CategoryInitCallback(this));
     }
 
     // Load next page
     public void loadMoreVideos() {
-        ((I) new G(new G.Builder())
-                .a(
-                        new J.Builder()
-                                .a(
+        new OkHttpClient.Builder().build()
+                .newCall(
+                        new Request.Builder()
+                                .url(
                                         AppUtils.toUri(AppUtils.getLabelText(this, 7) + "?FROM=" + (videos.size()) + "&VER=" + MainActivity.appVersion+"&category="+category).toString()
-                                ).a()
-                ))
-                .a(new CategoryPageCallback(this));
+                                ).build()
+                )
+                .enqueue(new CategoryPageCallback(this));
     }
 
     @Override

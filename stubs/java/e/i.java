@@ -1,5 +1,0 @@
-// Stand-in for okhttp3.Call (e.i).
-package e;
-
-public interface i {
-}
