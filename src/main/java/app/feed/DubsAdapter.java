@@ -43,11 +43,11 @@ public class DubsAdapter extends RecyclerView.Adapter {
     /**
      * Count comes straight from the shared list, so changes to it need a notify to show.
      */
-    public int a() {
+    public int getItemCount() {
         return this.videos.size();
     }
 
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_dubs, viewGroup, false));
     }
 
@@ -57,7 +57,7 @@ public class DubsAdapter extends RecyclerView.Adapter {
      * image arrives. The image is requested only when context, imageUrl and its URI are all
      * non-null.
      */
-    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MyViewHolder holder = (MyViewHolder) viewHolder;
         AppUtils.appendVisited(this.videos.get(i).id, this.context, "DUBS");
         holder.titleView.setText(this.videos.get(i).title);

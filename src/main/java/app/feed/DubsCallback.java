@@ -28,8 +28,8 @@ public class DubsCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException iOException) {
         call.cancel();
-        if (fragment.e() != null) {
-            fragment.e().runOnUiThread(new RetryDubsRunnable(this));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new RetryDubsRunnable(this));
         }
     }
 
@@ -40,18 +40,18 @@ public class DubsCallback implements Callback {
         DubsFragment.refreshCount++;
         // After more than 4 responses, the parser gets true and the first item's refId is stored
         // as REFIDVID. loadVideos then sends it as REFID.
-        ArrayList parseVideos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.h(), "DUBS"), DubsFragment.refreshCount > 4);
+        ArrayList parseVideos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.getContext(), "DUBS"), DubsFragment.refreshCount > 4);
         if (DubsFragment.refreshCount > 4 && parseVideos.size() > 0) {
             try {
-                AppUtils.putStringPref("REFIDVID", ((VideoItem2) parseVideos.get(0)).refId, this.fragment.h());
+                AppUtils.putStringPref("REFIDVID", ((VideoItem2) parseVideos.get(0)).refId, this.fragment.getContext());
             } catch (Exception e) {
                 // failures to store the reference id are ignored
             }
         }
         Log.d(MainActivity.logTag, parseVideos.size() + " got after --");
         // If e() returns null, the parsed page is dropped.
-        if (this.fragment.e() != null) {
-            this.fragment.e().runOnUiThread(new DubsResultRunnable(this, parseVideos));
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new DubsResultRunnable(this, parseVideos));
         }
     }
 }

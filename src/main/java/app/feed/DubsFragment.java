@@ -16,8 +16,8 @@ import app.video.callbacks.VideoItem2;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
-import b.k.a.g_2;
-import b.m.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Call;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * The fragment that Reels Anything from Backend
  */
-public class DubsFragment extends g_2 {
+public class DubsFragment extends Fragment {
     /**
      * These are static, so all instances share them. They are reset whenever a view is created.
      */
@@ -68,20 +68,20 @@ public class DubsFragment extends g_2 {
         if (videos == null) {
             videos = new ArrayList();
         }
-        StringBuilder builder = UrlBuilder.builder(AppUtils.getLabelText(this.e(), 2));
+        StringBuilder builder = UrlBuilder.builder(AppUtils.getLabelText(this.getActivity(), 2));
 
 
        // The URL carries refreshCount, the version and REFID. For example, refreshCount 3 gives
        // "3&VER=…&REFID=…&" followed by the stats parameters.
        builder.append(refreshCount).append("&VER=").append(MainActivity.appVersion).append("&");
 
-        String stringPref = AppUtils.getStringPref("REFIDVID",e());
+        String stringPref = AppUtils.getStringPref("REFIDVID",getActivity());
 
         // An empty stored reference id is sent as REFID=NEW.
         if (stringPref.length() == 0)
             stringPref = "NEW";
 
-        builder.append("REFID=" + stringPref).append("&").append(AppUtils.buildStatsParams(this.h()));
+        builder.append("REFID=" + stringPref).append("&").append(AppUtils.buildStatsParams(this.getContext()));
         String finalUrl = builder.toString();
 
         Request.Builder requestBuilder = new Request.Builder();
@@ -99,12 +99,12 @@ public class DubsFragment extends g_2 {
 
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        viewModel = ViewModelProviders.a(this).a(FeedViewModel.class);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        viewModel = ViewModelProviders.of(this).get(FeedViewModel.class);
         int index = 1;
 
-        Bundle arguments =  i;
+        Bundle arguments =  mArguments;
         if (arguments != null) {
             index = arguments.getInt("section_number");
         }
@@ -113,9 +113,9 @@ public class DubsFragment extends g_2 {
 
 
     @Override
-    public void e(boolean z) {
-        super.e(z);
-        if (this.K != null && z) {
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        if (this.mView != null && z) {
             ArrayList arrayList = videos;
             if (arrayList == null || arrayList.size() == 0) {
                 loadVideos();
@@ -127,19 +127,19 @@ public class DubsFragment extends g_2 {
      * Keep Track of Actions
      */
     @Override
-    public void w() {
-        this.I = true;
+    public void onPause() {
+        this.mCalled = true;
         this.paused = true;
     }
 
 
     @Override
-    public void x() {
+    public void onResume() {
 
-        this.I = true;
+        this.mCalled = true;
         if (this.layoutManager != null) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = this.layoutManager;
-            int[] iArr = staggeredGridLayoutManager.a((int[]) null);
+            int[] iArr = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
             int i = 0;
             for (int i2 = 0; i2 < iArr.length; i2++) {
                 if (i2 == 0) {
@@ -156,12 +156,12 @@ public class DubsFragment extends g_2 {
         this.paused = false;
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
         this.refreshLayout = inflate.findViewById(R.id.swipe_refresh);
         this.emptyLayout = inflate.findViewById(R.id.tryagain_layout);

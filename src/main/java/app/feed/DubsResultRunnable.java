@@ -43,24 +43,24 @@ public class DubsResultRunnable implements Runnable {
             if (!fragment.paused) {
                 DubsFragment.videos.addAll(arrayList);
                 RecyclerView.Adapter adapter = fragment.adapter;
-                adapter.a.a();
+                adapter.mObservable.notifyChanged();
             }
         } else {
 
             DubsFragment.videos = arrayList;
             Log.d(MainActivity.logTag, ((VideoItem2) arrayList.get(0)).refId + " --REF");
-            fragment.adapter = new DubsAdapter(fragment.e(), DubsFragment.videos);
+            fragment.adapter = new DubsAdapter(fragment.getActivity(), DubsFragment.videos);
             // Two spans with vertical orientation.
             fragment.layoutManager = new StaggeredGridLayoutManager(2, 1);
-            fragment.layoutManager.l(1);
+            fragment.layoutManager.setOrientation(1);
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
             fragment.recyclerView.setAdapter(fragment.adapter);
             DubsScrollListener scrollListener = new DubsScrollListener(fragment, fragment.layoutManager);
-            fragment.recyclerView.a(scrollListener);
+            fragment.recyclerView.addOnScrollListener(scrollListener);
         }
         // The spinner is stopped on both the append and the rebuild paths.
         SwipeRefreshLayout swipeRefreshLayout = fragment.refreshLayout;
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             fragment.refreshLayout.setRefreshing(false);
         }
     }

@@ -26,15 +26,15 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public EndlessScrollListener(StaggeredGridLayoutManager staggeredGridLayoutManager) {
         this.layoutManager = staggeredGridLayoutManager;
         // Scales the threshold by K(). If K() returns 2, the threshold becomes 10.
-        this.visibleThreshold *= staggeredGridLayoutManager.K();
+        this.visibleThreshold *= staggeredGridLayoutManager.getSpanCount();
     }
 
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        int totalItemCount = this.layoutManager.j();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int totalItemCount = this.layoutManager.getItemCount();
         int lastVisibleItem;
         if (this.layoutManager instanceof StaggeredGridLayoutManager) {
             // Uses the largest of the per-span positions.
-            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).a((int[]) null);
+            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions((int[]) null);
             lastVisibleItem = 0;
             for (int i = 0; i < positions.length; i++) {
                 if (i == 0) {
@@ -44,11 +44,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 }
             }
         } else if (this.layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) this.layoutManager).H();
+            lastVisibleItem = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         } else if (!(this.layoutManager instanceof GridLayoutManager)) {
             lastVisibleItem = 0;
         } else {
-            lastVisibleItem = ((GridLayoutManager) this.layoutManager).H();
+            lastVisibleItem = ((GridLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         }
         // A shrinking count resets the page to startingPage. An empty list re-arms loading, so its
         // first growth counts as the pending load arriving.

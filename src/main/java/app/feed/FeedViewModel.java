@@ -3,7 +3,7 @@ package app.feed;
 /**
  * View model of the feed fragments; holds the section index from the arguments.
  */
-public class FeedViewModel extends b.m.ViewModel {
+public class FeedViewModel extends androidx.lifecycle.ViewModel {
     public int index;
 
     public FeedViewModel() {

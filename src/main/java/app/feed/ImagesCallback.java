@@ -28,8 +28,8 @@ public class ImagesCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException iOException) {
         call.cancel();
-        if (fragment.e() != null) {
-            fragment.e().runOnUiThread(new ImagesRetryRunnable(this));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new ImagesRetryRunnable(this));
         }
     }
 
@@ -39,7 +39,7 @@ public class ImagesCallback implements Callback {
         this.fragment.retryCount = 0;
 
 
-        String currentVisited_ids = AppUtils.getVisitedValue(this.fragment.h(), "IMAGE");
+        String currentVisited_ids = AppUtils.getVisitedValue(this.fragment.getContext(), "IMAGE");
 
         // from page 15 on, visited items are no longer skipped
         boolean pass25  = false;
@@ -130,8 +130,8 @@ public class ImagesCallback implements Callback {
         }
 
 
-        if (this.fragment.e() != null) {
-            this.fragment.e().runOnUiThread(new ImagesResultRunnable(this, items));
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new ImagesResultRunnable(this, items));
         }
     }
 }

@@ -15,8 +15,8 @@ import app.video.callbacks.VideoItem;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
-import b.k.a.g_2;
-import b.m.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Call;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * The fragment that displays Images from Backend
  */
-public class ImagesFragment extends g_2 {
+public class ImagesFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     public LinearLayout emptyLayout;
@@ -59,7 +59,7 @@ public class ImagesFragment extends g_2 {
             swipeRefreshLayout.setRefreshing(true);
         }
         // The URL carries the page and the version. For example, page 4 gives "4&VER=…".
-        StringBuilder url = UrlBuilder.builder(AppUtils.getLabelText(e(), 3))
+        StringBuilder url = UrlBuilder.builder(AppUtils.getLabelText(getActivity(), 3))
                 .append(this.page)
                 .append("&VER=")
                 .append(MainActivity.appVersion);
@@ -79,11 +79,11 @@ public class ImagesFragment extends g_2 {
 
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        viewModel = ViewModelProviders.a(this).a(FeedViewModel.class);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        viewModel = ViewModelProviders.of(this).get(FeedViewModel.class);
         int index = 1;
-        Bundle arguments = i;
+        Bundle arguments = mArguments;
         if (arguments != null) {
             index = arguments.getInt("section_number");
         }
@@ -91,9 +91,9 @@ public class ImagesFragment extends g_2 {
     }
 
     @Override
-    public void e(boolean z) {
-        super.e(z);
-        if (K != null && z) {
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        if (mView != null && z) {
             ArrayList arrayList = images;
             if (arrayList == null || arrayList.size() == 0) {
                 loadImages();
@@ -102,7 +102,7 @@ public class ImagesFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
         this.refreshLayout = inflate.findViewById(R.id.swipe_refresh);
         this.emptyLayout = inflate.findViewById(R.id.tryagain_layout);

@@ -19,7 +19,7 @@ public class ImagesRefreshListener implements SwipeRefreshLayout.OnRefreshListen
                 }
             }
             RecyclerView.Adapter adapter = this.fragment.adapter;
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
         }
         this.fragment.loadImages();
     }

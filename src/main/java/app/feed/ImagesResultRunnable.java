@@ -34,22 +34,22 @@ public class ImagesResultRunnable implements Runnable {
         // and in-place clears are therefore seen by the adapter.
         if (fragment2.adapter == null) {
             fragment2.images = arrayList;
-            fragment2.adapter = new ImagesAdapter(fragment2.e(), fragment2.images);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment2.e());
+            fragment2.adapter = new ImagesAdapter(fragment2.getActivity(), fragment2.images);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment2.getActivity());
             ImagesScrollListener scrollListener = new ImagesScrollListener(fragment2, linearLayoutManager);
-            linearLayoutManager.i(1);
+            linearLayoutManager.setOrientation(1);
             fragment2.recyclerView.setLayoutManager(linearLayoutManager);
             fragment2.recyclerView.setAdapter(fragment2.adapter);
-            fragment2.recyclerView.a(scrollListener);
+            fragment2.recyclerView.addOnScrollListener(scrollListener);
         } else {
             // Later pages are appended to the same list and followed by a notify.
             fragment2.images.addAll(arrayList);
             RecyclerView.Adapter adapter = fragment2.adapter;
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
         }
         // The spinner stops on both paths.
         SwipeRefreshLayout swipeRefreshLayout = this.owner.fragment.refreshLayout;
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             this.owner.fragment.refreshLayout.setRefreshing(false);
         }
     }

@@ -23,7 +23,7 @@ public class ImagesRetryClickListener implements View.OnClickListener {
                 }
             }
             RecyclerView.Adapter adapter = this.fragment.adapter;
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
         }
         this.fragment.loadImages();
     }

@@ -43,7 +43,7 @@ public class RefreshSuccessRunnable implements Runnable {
             // items is non-empty here, since the empty case returned above.
             if (items.size() > 0) {
                 String refId = ((VideoItem2) items.get(0)).refId;
-                Context context = parent.fragment.h();
+                Context context = parent.fragment.getContext();
                 // The first item's refId is saved as REFID; if saving fails, the error is ignored.
                 try {
                     AppUtils.putStringPref("REFID", refId, context);
@@ -54,12 +54,12 @@ public class RefreshSuccessRunnable implements Runnable {
             }
 
             parent.fragment.adapter = new VideoListAdapter(
-                    parent.fragment.e(),
+                    parent.fragment.getActivity(),
                     parent.fragment.videos);
 
             boolean gridView = AppUtils.getBoolPref(
                     "GRIDVIEW", false,
-                    parent.fragment.e());
+                    parent.fragment.getActivity());
             // The grid preference selects two columns, otherwise one.
             if (gridView)
                 parent.fragment.layoutManager = new StaggeredGridLayoutManager(
@@ -71,23 +71,23 @@ public class RefreshSuccessRunnable implements Runnable {
                         StaggeredGridLayoutManager.VERTICAL);
 
             parent.fragment.layoutManager
-                    .l(1);
+                    .setOrientation(1);
 
             parent.fragment.recyclerView
                     .setLayoutManager(parent.fragment.layoutManager);
             parent.fragment.recyclerView
                     .setAdapter(parent.fragment.adapter);
             parent.fragment.recyclerView
-                    .a(new VideoScrollListener(
+                    .addOnScrollListener(new VideoScrollListener(
                             parent.fragment,
                             parent.fragment.layoutManager));
         }else if(!parent.fragment.loading){
             parent.fragment.videos.addAll(items);
-            parent.fragment.adapter.a
-                    .a();
+            parent.fragment.adapter.mObservable
+                    .notifyChanged();
         }
 
-        if(parent.fragment.refreshLayout!=null && parent.fragment.refreshLayout.c())
+        if(parent.fragment.refreshLayout!=null && parent.fragment.refreshLayout.isRefreshing())
             parent.fragment.refreshLayout
                     .setRefreshing(false);
     }

@@ -21,7 +21,7 @@ public class ReloadClickListener implements View.OnClickListener {
             while (fragment.videos.size()>0)
                 fragment.videos.remove(0);
             if(fragment.adapter!=null)
-                fragment.adapter.a.a();
+                fragment.adapter.mObservable.notifyChanged();
         }
         fragment.loadVideos();
     }

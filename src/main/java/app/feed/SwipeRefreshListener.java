@@ -22,7 +22,7 @@ public class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListene
             while (fragment.videos.size()>0)
                 fragment.videos.remove(0);
             if(fragment.adapter!=null)
-                fragment.adapter.a.a();
+                fragment.adapter.mObservable.notifyChanged();
         }
         fragment.loadVideos();
     }

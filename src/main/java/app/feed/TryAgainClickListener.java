@@ -24,7 +24,7 @@ public class TryAgainClickListener implements View.OnClickListener, SwipeRefresh
             while (VideoListFragment.videos.size()>0)
                 VideoListFragment.videos.remove(0);
             if(fragment.adapter!=null)
-                fragment.adapter.a.a();
+                fragment.adapter.mObservable.notifyChanged();
         }
         fragment.loadVideos();
     }

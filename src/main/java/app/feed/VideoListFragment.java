@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Feed fragment. Its list is static, so all instances share it.
  */
-public class VideoListFragment extends b.k.a.g_2 {
+public class VideoListFragment extends androidx.fragment.app.Fragment {
 
 
     /**
@@ -38,32 +38,32 @@ public class VideoListFragment extends b.k.a.g_2 {
     public StaggeredGridLayoutManager layoutManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        viewModel = b.m.ViewModelProviders.a(this).a(FeedViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FeedViewModel.class);
         int index = 1;
-        if (i != null) {
+        if (mArguments != null) {
             // section_number from the arguments overrides the default index of 1.
-            index = i.getInt("section_number");
+            index = mArguments.getInt("section_number");
         }
         viewModel.setIndex(index);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         // Set while paused, so RefreshSuccessRunnable drops later pages until x() clears it.
         loading = true;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         if (layoutManager != null) {
 
             // The largest value in the returned array is kept; with {10, 12} that is 12.
-            int[] lastPositions = layoutManager.a((int[]) null);
+            int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
             int lastPos = 0;
             for (int i = 0; i < lastPositions.length; i++) {
                 if (i == 0) {
@@ -83,7 +83,7 @@ public class VideoListFragment extends b.k.a.g_2 {
         // Cleared only after the check above, so pages arriving from now on are appended again.
         loading = false;
         if(adapter!=null)
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
     }
 
     /**
@@ -98,7 +98,7 @@ public class VideoListFragment extends b.k.a.g_2 {
     public boolean loading = false;
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
@@ -134,10 +134,10 @@ public class VideoListFragment extends b.k.a.g_2 {
 
         // The list size goes right after the label text, e.g. 20 loaded items give
         // "...20&VER=...".
-        String url = UrlBuilder.builder( AppUtils.getLabelText(e(),1) ).append( videos.size() )
+        String url = UrlBuilder.builder( AppUtils.getLabelText(getActivity(),1) ).append( videos.size() )
                 .append( "&VER=" ).append( MainActivity.appVersion )
-                .append( "&" ).append( AppUtils.getRefIdParam(e()) )
-                .append( "&" ).append( AppUtils.buildStatsParams(h()) ).toString();
+                .append( "&" ).append( AppUtils.getRefIdParam(getActivity()) )
+                .append( "&" ).append( AppUtils.buildStatsParams(getContext()) ).toString();
 
         Request.Builder builder = new Request.Builder();
         builder.url( AppUtils.toUri( url ).toString() );

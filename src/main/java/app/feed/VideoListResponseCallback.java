@@ -27,15 +27,15 @@ public class VideoListResponseCallback implements Callback {
         fragment.pageIndex = 0;
 
         VideoListParser parser = new VideoListParser();
-        String visitedList = AppUtils.getVisitedValue(fragment.h(), "VIDEO");
+        String visitedList = AppUtils.getVisitedValue(fragment.getContext(), "VIDEO");
         int offset = VideoListFragment.videos.size();
         // The visited ids are passed to the parser along with the response.
         ArrayList items = parser.parseVideos(response.body().string(), visitedList,
                 true);
 
         // Posts only when e() returns non-null.
-        if (fragment.e() != null) {
-            fragment.e().runOnUiThread(
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(
                     new RefreshSuccessRunnable(this, items));
         }
     }
@@ -46,8 +46,8 @@ public class VideoListResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         call.cancel();
-        if(fragment.e()!=null)
-            fragment.e().runOnUiThread(new RefreshFailedRunnable( this));
+        if(fragment.getActivity()!=null)
+            fragment.getActivity().runOnUiThread(new RefreshFailedRunnable( this));
     }
 
 }

@@ -8,11 +8,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** setOrientation; the app passes only VERTICAL (1), the one layout there is */
-    public void i(int orientation) {
+    public void setOrientation(int orientation) {
     }
 
     /** findLastVisibleItemPosition, -1 when none */
-    public int H() {
+    public int findLastVisibleItemPosition() {
         return lastVisiblePosition();
     }
 }

@@ -56,9 +56,9 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setAdapter(Adapter newAdapter) {
-        if (adapter != null) adapter.a.observers.remove(bridge);
+        if (adapter != null) adapter.mObservable.observers.remove(bridge);
         adapter = newAdapter;
-        if (adapter != null) adapter.a.observers.add(bridge);
+        if (adapter != null) adapter.mObservable.observers.add(bridge);
         bridge.holders.clear();
         bridge.boundTo.clear();
         anchorPos = -1;
@@ -66,7 +66,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -82,7 +82,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     int itemCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     // Calls the listeners with the pixel delta, or with (0, 0) when a layout changed the visible range.
@@ -102,7 +102,7 @@ public class RecyclerView extends FrameLayout {
         shownLast = last;
         if (dy == 0 && !rangeChanged) return;
         for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
-            listener.a(this, 0, dy);
+            listener.onScrolled(this, 0, dy);
         }
     }
 
@@ -137,11 +137,11 @@ public class RecyclerView extends FrameLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = convertView == null ? null : holders.get(convertView);
             if (holder == null) {
-                holder = adapter.b(parent, 0);
+                holder = adapter.onCreateViewHolder(parent, 0);
                 holders.put(holder.itemView, holder);
             }
             Integer bound = boundTo.put(holder.itemView, position);
-            if (bound == null || bound != position) adapter.b(holder, position);
+            if (bound == null || bound != position) adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }
@@ -150,7 +150,7 @@ public class RecyclerView extends FrameLayout {
     public static final class AdapterDataObservable {
         final ArrayList<BaseAdapter> observers = new ArrayList<>();
 
-        public void a() {
+        public void notifyChanged() {
             for (BaseAdapter observer : new ArrayList<>(observers)) {
                 observer.notifyDataSetChanged();
             }
@@ -158,16 +158,16 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class Adapter {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         /** getItemCount */
-        public abstract int a();
+        public abstract int getItemCount();
 
         /** onCreateViewHolder */
-        public abstract ViewHolder b(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
         /** onBindViewHolder */
-        public abstract void b(ViewHolder holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
     }
 
     public abstract static class ViewHolder {
@@ -191,14 +191,14 @@ public class RecyclerView extends FrameLayout {
         }
 
         /** getItemCount */
-        public int j() {
+        public int getItemCount() {
             return recyclerView == null ? 0 : recyclerView.itemCount();
         }
     }
 
     public abstract static class OnScrollListener {
         /** onScrolled */
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }

@@ -10,11 +10,11 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** setOrientation; the app passes only VERTICAL (1), the one layout there is */
-    public void l(int orientation) {
+    public void setOrientation(int orientation) {
     }
 
     /** getSpanCount */
-    public int K() {
+    public int getSpanCount() {
         return spanCount;
     }
 
@@ -24,7 +24,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** findLastVisibleItemPositions: each span gets the last visible position (-1 when none) */
-    public int[] a(int[] into) {
+    public int[] findLastVisibleItemPositions(int[] into) {
         int[] positions = into != null && into.length >= spanCount ? into : new int[spanCount];
         java.util.Arrays.fill(positions, lastVisiblePosition());
         return positions;

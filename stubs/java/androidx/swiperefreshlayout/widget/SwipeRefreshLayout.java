@@ -48,7 +48,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     /** isRefreshing */
-    public boolean c() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 

@@ -10,10 +10,10 @@ public abstract class PagerAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     /** getCount */
-    public abstract int a();
+    public abstract int getCount();
 
     /** notifyDataSetChanged: the pager and its tabs re-read the count */
-    public void b() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 

@@ -70,7 +70,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getCount();
         item = Math.max(0, Math.min(item, count - 1));
         if (item == current) return;
         current = item;
@@ -85,7 +85,7 @@ public class ViewPager extends FrameLayout {
     }
 
     /** addOnPageChangeListener */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -93,7 +93,7 @@ public class ViewPager extends FrameLayout {
     // As in the real one, the first pages are made at the first measure, after the host's onCreate.
     private void populate() {
         if (adapter == null || !measured) return;
-        int count = adapter.a();
+        int count = adapter.getCount();
         current = Math.max(0, Math.min(current, count - 1));
         int from = current - offscreenLimit, to = Math.min(current + offscreenLimit, count - 1);
         adapter.startUpdate(this);

@@ -33,7 +33,7 @@ public class CategoryInitRunnable implements Runnable {
 
         VideoListAdapter categoryAdapter = new VideoListAdapter(owner.activity, videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(owner.activity);
-        linearLayoutManager.i(1);
+        linearLayoutManager.setOrientation(1);
 
         owner.activity.recyclerView.setLayoutManager(linearLayoutManager);
         owner.activity.recyclerView.setAdapter(categoryAdapter);
@@ -46,7 +46,7 @@ public class CategoryInitRunnable implements Runnable {
         Category_Videos catActivity = owner.activity; 
         catActivity.videos = this.videos;
 
-        owner.activity.recyclerView.a(new ListScrollListener(this, linearLayoutManager));
+        owner.activity.recyclerView.addOnScrollListener(new ListScrollListener(this, linearLayoutManager));
 
         // shouldShowAd advances a stored counter on every call, so each list load counts toward
         // the next ad.

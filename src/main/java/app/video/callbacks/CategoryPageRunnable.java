@@ -34,7 +34,7 @@ public class CategoryPageRunnable implements Runnable {
         RecyclerView.Adapter adapter = this.owner.activity.adapter;
         // With no adapter, the new items are stored but nothing is redrawn.
         if (adapter != null) {
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
         }
     }
 }

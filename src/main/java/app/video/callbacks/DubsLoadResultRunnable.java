@@ -33,7 +33,7 @@ public class DubsLoadResultRunnable implements Runnable{
 
             DubsFragment.videos.addAll(videos);
 
-            loader.dubs.sectionsPagerAdapter.b();
+            loader.dubs.sectionsPagerAdapter.notifyDataSetChanged();
         }
     }
 }

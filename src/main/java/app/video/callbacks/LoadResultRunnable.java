@@ -34,7 +34,7 @@ public class LoadResultRunnable implements Runnable{
             // New videos are appended to the shared static list that the page listener reads.
             VideoListFragment.videos.addAll(videos);
 
-            loader.display.sectionsPagerAdapter.b();
+            loader.display.sectionsPagerAdapter.notifyDataSetChanged();
         }
     }
 }

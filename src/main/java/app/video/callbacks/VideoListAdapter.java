@@ -28,12 +28,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override 
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override 
-    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The cast holds because b(ViewGroup, int) only ever creates MyViewHolder.
         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
         myViewHolder.title.setText(items.get(i).title);
@@ -60,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override 
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Rows use list_single_sugg; MyViewHolder looks up txt, img and rowitem inside it.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(com.allania.video.status.R.layout.list_single_sugg, viewGroup, false);
         return new MyViewHolder(inflate);

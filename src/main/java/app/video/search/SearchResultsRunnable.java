@@ -57,7 +57,7 @@ public class SearchResultsRunnable implements Runnable {
                         StaggeredGridLayoutManager.VERTICAL);
 
             layoutManager
-                    .l(1);
+                    .setOrientation(1);
 
             callback.activity.recyclerView.setLayoutManager(layoutManager);
             callback.activity.recyclerView.setAdapter(adapter);

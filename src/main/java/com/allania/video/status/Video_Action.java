@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.o;
-import b.f.a.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdView;
 
@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
  * shares the local copy. Download state per video is kept in the "TAMILDATA" preferences under
  * pref_key_url.
  */
-public class Video_Action extends o {
+public class Video_Action extends AppCompatActivity {
     public DownloadManager downloadManager;
     public RecyclerView suggestionRecyclerView;
     public LinearLayout btn_cancel_d_002;
@@ -420,7 +420,7 @@ public class Video_Action extends o {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 return true;
             }
-            b_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return false;
         }
         return true;

@@ -21,11 +21,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.o;
-import b.f.a.b_2;
-import b.k.a.g_2;
-import b.k.a.m;
-import b.k.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import d.b.b.a.a.f_2;
 import d.c.a.F;
@@ -51,7 +51,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Video_Display extends o {
+public class Video_Display extends AppCompatActivity {
 
     public static boolean autoPlayed;
     public ImageView downloadButton;
@@ -132,14 +132,14 @@ public class Video_Display extends o {
                 {
                     path = Uri.fromFile(videoFile);
                 }
-                b.f.a.f_2 share_builder = new b.f.a.f_2(this);
-                share_builder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
-                share_builder.a("\n" + getString(R.string.promo_text));
-                share_builder.a(path);
-                share_builder.a.setType("video/*");
+                androidx.core.app.ShareCompat.IntentBuilder share_builder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+                share_builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                share_builder.setHtmlText("\n" + getString(R.string.promo_text));
+                share_builder.setStream(path);
+                share_builder.mIntent.setType("video/*");
                 // The share goes only to the named package. If that app is missing, the exception
                 // is swallowed and nothing is shown.
-                startActivity(share_builder.a().setPackage("com.whatsapp"));
+                startActivity(share_builder.getIntent().setPackage("com.whatsapp"));
 
             }
         }catch (Exception ex){
@@ -225,7 +225,7 @@ public class Video_Display extends o {
                 return true;
             }
             // Request code 1 identifies this request in the result callback.
-            b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         } else {
             return true;
@@ -264,13 +264,13 @@ public class Video_Display extends o {
             // Static, so it is shared across instances. Resetting it here lets exactly one page,
             // the one at selectedPosition, start playing by itself on this launch.
             autoPlayed = false;
-            sectionsPagerAdapter = new SectionsPagerAdapter(e());
+            sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
             // The standard ViewPager raises limits below 1 to 1, so neighbouring pages are still
             // created and kept.
             viewPager.setOffscreenPageLimit(0);
             viewPager.setAdapter(sectionsPagerAdapter);
             viewPager.setCurrentItem(selectedPosition);
-            viewPager.a(new VideoPageChangeListener(this));
+            viewPager.addOnPageChangeListener(new VideoPageChangeListener(this));
 
 
 
@@ -313,21 +313,21 @@ public class Video_Display extends o {
         SHARE, DOWNLOAD;
     }
 
-    public class SectionsPagerAdapter extends x {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(m fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g_2 c(int position) {
+        public Fragment getItem(int position) {
 
             String url = VideoListFragment.videos.get(position).imageUrl;
-            g_2 fragment = new PlaceholderFragment();
+            Fragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putString("section_number", url);
             args.putInt("section_number_pos", position);
-            fragment.d(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -335,7 +335,7 @@ public class Video_Display extends o {
          * A null list reads as zero pages instead of crashing the pager.
          */
         @Override
-        public int a() {
+        public int getCount() {
             try {
                 return VideoListFragment.videos.size();
             } catch (Exception e) {
@@ -344,14 +344,14 @@ public class Video_Display extends o {
         }
     }
 
-    public static class PlaceholderFragment extends g_2 {
+    public static class PlaceholderFragment extends Fragment {
 
         public TextView captionText;
         public Play_Video_Auto player;
         public boolean shouldPlay = false;
 
         @Override
-        public View a(
+        public View onCreateView(
                 LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
 
@@ -360,19 +360,19 @@ public class Video_Display extends o {
             captionText = (TextView) rootView.findViewById(R.id.text);
             // The thumbnail is loaded only when the link converts; the position always comes from
             // the fragment arguments.
-            if (AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).imageUrl).toString()).a(player.W, null);
+            if (AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
+                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(player.W, null);
             }
             // Concatenating with "" turns a null caption into the text "null" instead of throwing.
-            captionText.setText("" + VideoListFragment.videos.get(i.getInt("section_number_pos")).title);
-            Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+            captionText.setText("" + VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).title);
+            Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             c.a.q.f = true;
             player.a(request_url.toString(), "", 0);
 
             // Only the page matching the opening position starts itself, and only once per launch.
             // Later pages start from the visibility callback.
             if (!autoPlayed) {
-                if (((Video_Display) h()).selectedPosition == i.getInt("section_number_pos")) {
+                if (((Video_Display) getContext()).selectedPosition == mArguments.getInt("section_number_pos")) {
                     player.n_2.performClick();
                     player.F();
                     autoPlayed = true;
@@ -385,9 +385,9 @@ public class Video_Display extends o {
 
 
         @Override
-        public void e(boolean isVisibleToUser) {
-            super.e(isVisibleToUser);
-            if (K != null && isVisibleToUser) {
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
+            if (mView != null && isVisibleToUser) {
 
                 // shouldPlay records that this page was started, so the lifecycle methods below
                 // stop only a page that is playing.
@@ -397,7 +397,7 @@ public class Video_Display extends o {
                 if (player != null) {
                     // The source is reloaded on every show, so a page returned to starts over from
                     // the cached link.
-                    Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(i.getInt("section_number_pos")).videoUrl).toString()));
+                    Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
                     c.a.q.f = true;
                     player.a(request_url.toString(), "", 0);
                     player.n_2.performClick();
@@ -415,8 +415,8 @@ public class Video_Display extends o {
 
 
         @Override
-        public void v() {
-            this.I = true;
+        public void onDestroyView() {
+            this.mCalled = true;
             // A page that never played is not stopped here.
             if (shouldPlay)
                 player.z();
@@ -424,15 +424,15 @@ public class Video_Display extends o {
         }
 
         @Override
-        public void w() {
-            this.I = true;
+        public void onPause() {
+            this.mCalled = true;
             if (shouldPlay)
                 player.z();
         }
 
         @Override
-        public void y() {
-            this.I = true;
+        public void onStop() {
+            this.mCalled = true;
         }
 
 

@@ -21,12 +21,12 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.o;
-import b.f.a.b_2;
-import b.f.a.f_2;
-import b.k.a.g_2;
-import b.k.a.m;
-import b.k.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ShareCompat.IntentBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import d.c.a.F;
 import app.video.callbacks.DubsPageChangeListener;
@@ -49,7 +49,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Video_Display_Dubs extends o {
+public class Video_Display_Dubs extends AppCompatActivity {
     public int selectedPosition = 0 ;
     public ImageView shareButton, downloadButton;
     public DownloadManager downloadManager;
@@ -158,15 +158,15 @@ public class Video_Display_Dubs extends o {
                     videoUri = Uri.fromFile(videoFile);
                 }
 
-                f_2 shareBuilder = new f_2(this);
-                shareBuilder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
-                shareBuilder.a("\n" + getString(R.string.promo_text));
-                shareBuilder.a(videoUri);
-                shareBuilder.a.setType("video/*");
+                IntentBuilder shareBuilder = new IntentBuilder(this);
+                shareBuilder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareBuilder.setHtmlText("\n" + getString(R.string.promo_text));
+                shareBuilder.setStream(videoUri);
+                shareBuilder.mIntent.setType("video/*");
 
                 // Any failure here is swallowed, including a null videoFile and startActivity
                 // throwing when WhatsApp is not installed.
-                startActivity(shareBuilder.a().setPackage("com.whatsapp"));
+                startActivity(shareBuilder.getIntent().setPackage("com.whatsapp"));
             }
         } catch (Exception whatsappException) {
         }
@@ -230,7 +230,7 @@ public class Video_Display_Dubs extends o {
         // the opening page auto-play once on each launch.
         videoAutoPlayed =false;
 
-        sectionsPagerAdapter = new SectionsPagerAdapter(e());
+        sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager.setOffscreenPageLimit(0);
@@ -238,7 +238,7 @@ public class Video_Display_Dubs extends o {
         viewPager.setCurrentItem(selectedPosition);
         // Added after setCurrentItem, so the listener is not told about the initial jump to
         // selectedPosition.
-        viewPager.a(new DubsPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new DubsPageChangeListener(this));
 
 
 
@@ -292,7 +292,7 @@ public class Video_Display_Dubs extends o {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -475,30 +475,30 @@ public class Video_Display_Dubs extends o {
     }
 
 
-    public class SectionsPagerAdapter extends x {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * "section_number" carries the thumbnail URL and "section_number_pos" the list index that
          * the page reads back.
          */
         @Override
-        public g_2 c(int position) {
+        public Fragment getItem(int position) {
             String page_url = DubsFragment.videos.get(position).imageUrl;
-            g_2 fragment = new PlaceholderFragment();
+            Fragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putString("section_number", page_url);
             args.putInt("section_number_pos", position);
 
-            fragment.d(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
-        public SectionsPagerAdapter(m fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Reports 0 pages when the list is null, since the exception is caught.
             int count=0;
             try {
@@ -509,13 +509,13 @@ public class Video_Display_Dubs extends o {
     }
 
 
-    public static class PlaceholderFragment extends g_2 {
+    public static class PlaceholderFragment extends Fragment {
 
         public Play_Video_Auto player;
         public boolean hasStarted = false;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(com.allania.video.status.R.layout.video_play_pager, container, false);
@@ -524,16 +524,16 @@ public class Video_Display_Dubs extends o {
             player = (Play_Video_Auto) rootView.findViewById(com.allania.video.status.R.id.player);
 
             // The thumbnail is requested only when the converted Uri is non-null.
-            if(AppUtils.toUri(DubsFragment.videos.get(i.getInt("section_number_pos")).imageUrl)!=null)
+            if(AppUtils.toUri(DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl)!=null)
             {
                 F.a().a(AppUtils.toUri(
-                        DubsFragment.videos.get(i.getInt("section_number_pos")).imageUrl
+                        DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl
                 ).toString()).a(player.W,null);
             }
 
             Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
                             AppUtils.toUri(
-                                    DubsFragment.videos.get(i.getInt("section_number_pos")).videoUrl
+                                    DubsFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl
                             ).toString()
                     )
             );
@@ -543,7 +543,7 @@ public class Video_Display_Dubs extends o {
             c.a.q.f = true;
             player.a(videoUri.toString(),"", 0);
             // Only the page the activity was opened on starts playing by itself, once.
-            if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) h()).selectedPosition)==i.getInt("section_number_pos")){
+            if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) getContext()).selectedPosition)==mArguments.getInt("section_number_pos")){
                 player.n_2.performClick();
                 player.F();
                 videoAutoPlayed =true;
@@ -554,16 +554,16 @@ public class Video_Display_Dubs extends o {
         }
 
         @Override
-        public void e(boolean isVisibleToUser) {
-            super.e(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             // When visible with K set, the page reloads its video and calls performClick() and F()
             // again. Otherwise hasStarted is cleared and z() is called on the player.
-            if (K != null && isVisibleToUser) {
+            if (mView != null && isVisibleToUser) {
                 hasStarted = true;
                 if(player != null){
                     Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
                             AppUtils.toUri(
-                                    DubsFragment.videos.get(i.getInt("section_number_pos")).videoUrl
+                                    DubsFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl
                             ).toString()
                             )
                     );
@@ -583,8 +583,8 @@ public class Video_Display_Dubs extends o {
         }
 
         @Override
-        public void v() {
-            super.v();
+        public void onDestroyView() {
+            super.onDestroyView();
             // player.z() is called only for a page that started playing; c.a.q.A() runs either
             // way.
             if(hasStarted){
@@ -596,13 +596,13 @@ public class Video_Display_Dubs extends o {
         }
 
         @Override
-        public void y() {
-            super.y();
+        public void onStop() {
+            super.onStop();
         }
 
         @Override
-        public void w() {
-            super.w();
+        public void onPause() {
+            super.onPause();
 
             if(hasStarted){
                 player.z();

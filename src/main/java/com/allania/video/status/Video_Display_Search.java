@@ -19,10 +19,10 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.o;
-import b.f.a.b_2;
-import b.k.a.m;
-import b.k.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.allania.video.status.search.Search_Videos;
 
@@ -48,7 +48,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Video_Display_Search extends o {
+public class Video_Display_Search extends AppCompatActivity {
 
     public File videoFile;
     public OPERACTION pendingOperation;
@@ -94,12 +94,12 @@ public class Video_Display_Search extends o {
         // This is reset on every creation so that exactly one fragment, the one at
         // currentPosition, starts playing by itself.
         autoPlayDone = false;
-        this.sectionsPagerAdapter = new SectionsPagerAdapter(e());
+        this.sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // ViewPager raises values below 1 to 1, so the neighbouring pages are still created.
         this.viewPager.setOffscreenPageLimit(0);
         this.viewPager.setAdapter(this.sectionsPagerAdapter);
         this.viewPager.setCurrentItem(this.currentPosition);
-        this.viewPager.a(new SearchPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new SearchPageChangeListener(this));
         this.downloadButton = findViewById(R.id.download_button);
         this.downloadButton.setOnClickListener(new SearchDownloadClickListener(this));
         this.shareButton = findViewById(R.id.share_button);
@@ -215,7 +215,7 @@ public class Video_Display_Search extends o {
         if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
-        b_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         return false;
     }
 
@@ -240,14 +240,14 @@ public class Video_Display_Search extends o {
                 // The FileProvider authority must match the one declared in the manifest, or
                 // getUriForFile throws and sharing silently does nothing.
                 Uri uriForFile = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.videoFile) : Uri.fromFile(this.videoFile);
-                b.f.a.f_2 shareIntentBuilder = new b.f.a.f_2(this);
-                shareIntentBuilder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
-                shareIntentBuilder.a("\n" + getString(R.string.promo_text));
-                shareIntentBuilder.a(uriForFile);
-                shareIntentBuilder.a.setType("video/*");
+                androidx.core.app.ShareCompat.IntentBuilder shareIntentBuilder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+                shareIntentBuilder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareIntentBuilder.setHtmlText("\n" + getString(R.string.promo_text));
+                shareIntentBuilder.setStream(uriForFile);
+                shareIntentBuilder.mIntent.setType("video/*");
                 // The share intent is limited to a single app package. If that app is not
                 // installed, startActivity throws and the catch below hides it.
-                startActivity(shareIntentBuilder.a().setPackage("com.whatsapp"));
+                startActivity(shareIntentBuilder.getIntent().setPackage("com.whatsapp"));
             }
         } catch (Exception unused) {
         }
@@ -352,13 +352,13 @@ public class Video_Display_Search extends o {
         }
     }
 
-    public class SectionsPagerAdapter extends x {
-        public SectionsPagerAdapter(m fragmentManager) {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public b.k.a.g_2 c(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             String str = Search_Videos.videoList.get(i).imageUrl;
             Bundle bundle = new Bundle();
             // The fragment reads back only the position, under "section_number_pos", and looks up
@@ -366,12 +366,12 @@ public class Video_Display_Search extends o {
             bundle.putString("section_number", str);
             bundle.putInt("section_number_pos", i);
             PlaceholderFragment placeholderFragment = new PlaceholderFragment();
-            placeholderFragment.d(bundle);
+            placeholderFragment.setArguments(bundle);
             return placeholderFragment;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // If videoList is null, the pager shows no pages instead of crashing.
             try {
                 return Search_Videos.videoList.size();
@@ -381,22 +381,22 @@ public class Video_Display_Search extends o {
         }
     }
 
-    public static class PlaceholderFragment extends b.k.a.g_2 {
+    public static class PlaceholderFragment extends androidx.fragment.app.Fragment {
         public Play_Video_Auto player;
         public boolean isActivePage = false;
 
         @Override
-        public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
             this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
-            if (AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).imageUrl).toString()).a(this.player.W, null);
+            if (AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
+                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(this.player.W, null);
             }
-            Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).videoUrl).toString()));
+            Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             c.a.q.f = true;
             this.player.a(parse.toString(), "", 0);
             // Only the page opened from the list starts playing by itself, and only once
-            if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) h()).currentPosition == i.getInt("section_number_pos")) {
+            if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) getContext()).currentPosition == mArguments.getInt("section_number_pos")) {
                 this.player.n_2.performClick();
                 this.player.F();
                 Video_Display_Search.autoPlayDone = true;
@@ -406,14 +406,14 @@ public class Video_Display_Search extends o {
         }
 
         @Override
-        public void e(boolean z) {
-            super.e(z);
+        public void setUserVisibleHint(boolean z) {
+            super.setUserVisibleHint(z);
             // When a page becomes visible, its source is set again just as it was at creation, so
             // returning to a page plays it from the start.
-            if (K != null && z) {
+            if (mView != null && z) {
                 this.isActivePage = true;
                 if (this.player != null) {
-                    Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(i.getInt("section_number_pos")).videoUrl).toString()));
+                    Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
                     c.a.q.f = true;
                     this.player.a(parse.toString(), "", 0);
                     this.player.n_2.performClick();
@@ -431,8 +431,8 @@ public class Video_Display_Search extends o {
         }
 
         @Override
-        public void v() {
-            this.I = true;
+        public void onDestroyView() {
+            this.mCalled = true;
             if (this.isActivePage) {
                 this.player.z();
             }
@@ -440,16 +440,16 @@ public class Video_Display_Search extends o {
         }
 
         @Override
-        public void w() {
-            this.I = true;
+        public void onPause() {
+            this.mCalled = true;
             if (this.isActivePage) {
                 this.player.z();
             }
         }
 
         @Override
-        public void y() {
-            this.I = true;
+        public void onStop() {
+            this.mCalled = true;
         }
     }
 

@@ -153,11 +153,11 @@ public class CategoryJobTest {
     }
 
     private static void scrollUntil(Category_Videos cat, int count) {
-        for (int i = 0; i < 40 && cat.adapter.a() < count; i++) {
+        for (int i = 0; i < 40 && cat.adapter.getItemCount() < count; i++) {
             cat.recyclerView.scrollBy(0, 3000);
             idle(100);
         }
-        assertEquals(count, cat.adapter.a());
+        assertEquals(count, cat.adapter.getItemCount());
     }
 
     private static List<String> titles(Category_Videos cat) {

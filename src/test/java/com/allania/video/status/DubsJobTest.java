@@ -122,7 +122,7 @@ public class DubsJobTest {
         assertEquals("2", requests.get(2).get("COUNT"));
         assertTrue(Host.waitUntil(() -> scrolled(grid, 300) && Host.texts(grid, R.id.txt).contains("Traffic Police Dub")));
         assertTrue(Host.waitUntil(() -> scrolled(grid, -2000) && !grid.canScrollVertically(-1)));
-        assertTrue(Host.waitUntil(() -> !((SwipeRefreshLayout) grid.getParent()).c())); // a pull while loading is ignored
+        assertTrue(Host.waitUntil(() -> !((SwipeRefreshLayout) grid.getParent()).isRefreshing())); // a pull while loading is ignored
         int before = requests.size();
         Host.drag((View) grid.getParent(), 100, 20, 100, 300);
         Host.waitUntil(() -> true);
@@ -150,7 +150,7 @@ public class DubsJobTest {
         assertTrue(Host.waitUntil(() -> scrolled(grid, 300) && reload.getVisibility() == View.VISIBLE));
         assertEquals(5, requests.size());
         assertEquals("2", requests.get(4).get("COUNT"));
-        assertFalse(((SwipeRefreshLayout) grid.getParent()).c());
+        assertFalse(((SwipeRefreshLayout) grid.getParent()).isRefreshing());
         failing = false;
         reload.performClick();
         assertTrue(Host.waitUntil(() -> requests.size() > 5 && Host.texts(grid, R.id.txt).size() > 0));
@@ -166,7 +166,7 @@ public class DubsJobTest {
             for (View t : find(Host.root(main).findViewById(R.id.tabs), 0))
                 if (t instanceof TextView && ((TextView) t).getText().toString().equals("Dubs")) t.performClick();
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) shown(Host.root(main).findViewById(R.id.view_pager)).findViewById(R.id.swipe_refresh);
-            assertTrue(Host.waitUntil(() -> requests.size() >= 5 && !swipe.c()));
+            assertTrue(Host.waitUntil(() -> requests.size() >= 5 && !swipe.isRefreshing()));
             Thread.sleep(300);
             Host.waitUntil(() -> true);
             assertEquals(5, requests.size()); // COUNT=0 to 4; the fifth response is read without the filter
@@ -192,7 +192,7 @@ public class DubsJobTest {
         assertFalse(visited().contains("2015-"));
         swipe(pager); // 14 + 7 > 20
         assertTrue(visited().contains("2015-"));
-        assertTrue(Host.waitUntil(() -> pager.getAdapter().a() == 30));
+        assertTrue(Host.waitUntil(() -> pager.getAdapter().getCount() == 30));
         assertEquals(3, requests.size());
         assertEquals("3", requests.get(2).get("COUNT"));
         while (pager.getCurrentItem() < 20) swipe(pager);

@@ -86,7 +86,7 @@ public class ImagesJobTest {
         ServerSocket empty = answerInstead(requests, "HTTP/1.0 200 OK\r\nContent-Length: 15\r\n\r\n<items></items>");
         try {
             ImagesFragment images = openImagesTab(main);
-            assertTrue(Host.waitUntil(() -> imageRequests(requests).size() >= 16 && !images.refreshLayout.c()));
+            assertTrue(Host.waitUntil(() -> imageRequests(requests).size() >= 16 && !images.refreshLayout.isRefreshing()));
             Thread.sleep(300);
             Host.waitUntil(() -> true);
             assertEquals("PAGE=15", imageRequests(requests).get(15));
@@ -119,7 +119,7 @@ public class ImagesJobTest {
             Thread.sleep(500);
             Host.waitUntil(() -> true);
             assertEquals(Arrays.asList("PAGE=0", "PAGE=0", "PAGE=0"), imageRequests(requests));
-            assertFalse(images.refreshLayout.c());
+            assertFalse(images.refreshLayout.isRefreshing());
             assertTrue(shown(images).isEmpty());
         } finally {
             restore(bad);

@@ -58,7 +58,7 @@ public class VideoDisplayJobTest {
         assertTrue(Host.waitUntil(() -> page(d).<Play_Video_Auto>findViewById(R.id.player).W.getVisibility() == View.INVISIBLE));
         assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(VIDEO)));
         assertTrue(Host.waitUntil(() -> VideoListFragment.videos.size() == n + 10));
-        assertEquals(n + 10, d.sectionsPagerAdapter.a());
+        assertEquals(n + 10, d.sectionsPagerAdapter.getCount());
         swipe(d);
         swipe(d);
         assertEquals(n, d.viewPager.getCurrentItem());

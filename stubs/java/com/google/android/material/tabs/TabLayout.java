@@ -32,7 +32,7 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setupWithViewPager(ViewPager viewPager) {
         pager = viewPager;
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -60,7 +60,7 @@ public class TabLayout extends HorizontalScrollView {
     private void rebuildTabs() {
         strip.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getCount();
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             final int position = i;

@@ -26,11 +26,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.o;
-import b.k.a.g_2;
-import b.k.a.i;
-import b.k.a.m;
-import b.k.a.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.Play_Video_Auto;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Shows one video or image passed in the launching intent's extras "image", "video" and "title".
  * It can download the video to the public Downloads folder or share it to WhatsApp.
  */
-public class Video_Notificaion extends o {
+public class Video_Notificaion extends AppCompatActivity {
 
     /**
      * Static so PlaceholderFragment can read it by position. It is rebuilt in every onCreate and
@@ -66,7 +66,7 @@ public class Video_Notificaion extends o {
     public ImageView shareButton;
     public ViewPager viewPager;
 
-    public g_2 placeholderFragment;
+    public Fragment placeholderFragment;
     /**
      * Names both the .mp4 and the .jpg written by this screen. onCreate replaces it with epoch
      * seconds, e.g. 1700000000123 ms becomes "1700000000".
@@ -134,14 +134,14 @@ public class Video_Notificaion extends o {
             
             Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(Video_Notificaion.this,  this.getPackageName() + ".fileprovider",outputFile) : Uri.fromFile(outputFile);
 
-            b.f.a.f_2 builder = new b.f.a.f_2(this);
-            builder.a((CharSequence) ("\n" + getString(R.string.promo_text)));
-            builder.a("\n" + getString(R.string.promo_text));
-            builder.a(uri);
-            builder.a.setType("video/*");
+            androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+            builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+            builder.setHtmlText("\n" + getString(R.string.promo_text));
+            builder.setStream(uri);
+            builder.mIntent.setType("video/*");
             // Restricting to com.whatsapp skips the chooser. startActivity then fails if that app
             // is missing.
-            Intent shareIntent = builder.a().setPackage("com.whatsapp");
+            Intent shareIntent = builder.getIntent().setPackage("com.whatsapp");
             startActivity(shareIntent);
 
         }
@@ -186,16 +186,16 @@ public class Video_Notificaion extends o {
         // IndexOutOfBoundsException.
         url = videoList.get(0).imageUrl;
 
-        g_2 fragment = new PlaceholderFragment();
+        Fragment fragment = new PlaceholderFragment();
         Bundle args = new Bundle();
         // ARG_SECTION_NUMBER carries the image URL. The fragment reads its list index from
         // ARG_SECTION_NUMBER_POS.
         args.putString(PlaceholderFragment.ARG_SECTION_NUMBER, url);
         args.putInt(PlaceholderFragment.ARG_SECTION_NUMBER_POS, 0);
-        fragment.d(args);
+        fragment.setArguments(args);
         // This one instance is returned by the adapter for every position.
         placeholderFragment = fragment;
-        sectionsPagerAdapter = new SectionsPagerAdapter(e());
+        sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(sectionsPagerAdapter);
 
 
@@ -227,19 +227,19 @@ public class Video_Notificaion extends o {
     /**
      * Single-page adapter that always hands back the same fragment.
      */
-    public class SectionsPagerAdapter extends x {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(m fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g_2 c(int position) {
+        public Fragment getItem(int position) {
             return placeholderFragment;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 1;
         }
     }
@@ -250,7 +250,7 @@ public class Video_Notificaion extends o {
      * Reads the outer static videoList at the position stored in its arguments, so the list must
      * be filled before the view is created.
      */
-    public static class PlaceholderFragment extends g_2 {
+    public static class PlaceholderFragment extends Fragment {
         private static final String ARG_SECTION_NUMBER = "section_number";
         private static final String ARG_SECTION_NUMBER_POS = "section_number_pos";
         public ImageView imageView;
@@ -262,22 +262,22 @@ public class Video_Notificaion extends o {
         }
 
         @Override
-        public void v() {
-            I = true;
+        public void onDestroyView() {
+            mCalled = true;
             c.a.q.A();
         }
 
         @Override
-        public void w() {
-            I = true;
+        public void onPause() {
+            mCalled = true;
         }
 
         @Override
-        public void y() {
-            I = true;
+        public void onStop() {
+            mCalled = true;
         }
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View rootView = inflater.inflate(R.layout.video_play_pager_notification, container, false);
             videoPlayer =(Play_Video_Auto)rootView.findViewById(R.id.player);
             titleText = (TextView)rootView.findViewById(R.id.text);
@@ -285,22 +285,22 @@ public class Video_Notificaion extends o {
             shareLayout = (RelativeLayout) rootView.findViewById(R.id.image_share);
             // The image is loaded only for a non-empty URL starting with "http"; any other value
             // leaves the views as inflated.
-            if( videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.length()>0) {
-                if(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.startsWith("http")) {
-                    F.a().a(AppUtils.toUri(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).imageUrl).toString()).a(imageView, null);
+            if( videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.length()>0) {
+                if(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.startsWith("http")) {
+                    F.a().a(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl).toString()).a(imageView, null);
                     imageView.setVisibility(View.VISIBLE);
                     videoPlayer.setVisibility(View.GONE);
                 }
             }
             // Concatenating with "" turns a null title into the text "null" instead of throwing.
-            titleText.setText(""+videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).title);
+            titleText.setText(""+videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title);
             // A video URL longer than 10 characters counts as a video. It then hides the image
             // even if one was loaded above.
-            if( videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).videoUrl.length()>10) {
+            if( videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl.length()>10) {
 
                 imageView.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
-                Uri vid_uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
+                Uri vid_uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
                 c.a.q.f = true;
                 videoPlayer.a(vid_uri.toString(), "", 0);
                 videoPlayer.n_2.performClick();
@@ -326,7 +326,7 @@ public class Video_Notificaion extends o {
          * createBitmap when the layout has zero width or height.
          */
         public static void saveImage(PlaceholderFragment fragment) {
-            AppUtils.incrementDownloadCount(fragment.h());
+            AppUtils.incrementDownloadCount(fragment.getContext());
             FileOutputStream fileOutputStream = null;
             try {
                 Bitmap b = Bitmap.createBitmap(fragment.shareLayout.getWidth(), fragment.shareLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -357,8 +357,8 @@ public class Video_Notificaion extends o {
                     Uri contentUri = Uri.fromFile(file);
                     // Asks the media scanner to index the file so gallery apps can see it.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
-                    fragment.h().sendBroadcast(mediaScanIntent);
-                    Toast.makeText(fragment.h(), fragment.h().getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
+                    fragment.getContext().sendBroadcast(mediaScanIntent);
+                    Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -374,7 +374,7 @@ public class Video_Notificaion extends o {
          * the promo text.
          */
         public final void shareImage() {
-            AppUtils.incrementShareCount(h());
+            AppUtils.incrementShareCount(getContext());
             FileOutputStream fileOutputStream = null;
             try {
                 Bitmap bitmap = Bitmap.createBitmap(shareLayout.getWidth(), shareLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -402,19 +402,19 @@ public class Video_Notificaion extends o {
                 if(file.exists()){
                     Uri contentUri = Uri.fromFile(file);
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
-                    h().sendBroadcast(mediaScanIntent);
+                    getContext().sendBroadcast(mediaScanIntent);
 
                     // Same FileProvider authority rule as in shareVideo.
-                    Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(h(),  h().getPackageName() + ".fileprovider",file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(getContext(),  getContext().getPackageName() + ".fileprovider",file) : Uri.fromFile(file);
 
-                    i fragmentActivity = e();
-                    b.f.a.f_2 builder = new b.f.a.f_2(fragmentActivity);
-                    builder.a((CharSequence) (videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + o().getString(R.string.promo_text)));
-                    builder.a(videoList.get(i.getInt(ARG_SECTION_NUMBER_POS)).title + "\n" + o().getString(R.string.promo_text));
-                    builder.a(uri);
-                    builder.a.setType("image/*");
-                    Intent shareIntent = builder.a().setPackage("com.whatsapp");
-                    a(shareIntent);
+                    FragmentActivity fragmentActivity = getActivity();
+                    androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(fragmentActivity);
+                    builder.setText((CharSequence) (videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + getResources().getString(R.string.promo_text)));
+                    builder.setHtmlText(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n" + getResources().getString(R.string.promo_text));
+                    builder.setStream(uri);
+                    builder.mIntent.setType("image/*");
+                    Intent shareIntent = builder.getIntent().setPackage("com.whatsapp");
+                    startActivity(shareIntent);
                 }
 
             } catch (Exception ex) {
@@ -462,7 +462,7 @@ public class Video_Notificaion extends o {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                b.f.a.b_2.a(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;

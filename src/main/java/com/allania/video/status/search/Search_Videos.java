@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Searches videos for the query passed in the "SEARCH" extra, with autocomplete suggestions in the
  * input box.
  */
-public class Search_Videos extends o {
+public class Search_Videos extends AppCompatActivity {
     public static ArrayList<VideoItem2> videoList;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -102,7 +102,7 @@ public class Search_Videos extends o {
         }
 
 
-        j().e();
+        getSupportActionBar().hide();
         CountryAutoCompleteAdapter autoCompleteAdapter = new CountryAutoCompleteAdapter(this, android.R.layout.simple_dropdown_item_1line);
         searchInput.setAdapter( autoCompleteAdapter );
         // The suggestion listener gets the adapter so it can look up the chosen entry.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feed.VideoListAdapter;
 import app.video.callbacks.AppUtils;
@@ -21,7 +21,7 @@ import okhttp3.Request;
 
 import java.util.ArrayList;
 
-public class Category_Videos extends o {
+public class Category_Videos extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ProgressBar progressBar;

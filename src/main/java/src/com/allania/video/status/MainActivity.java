@@ -24,9 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.c_2;
-import b.a.a.o;
-import b.f.a.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -61,7 +61,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends o implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static String logTag = "TAMLGO";
     public static g_2 requestQueue;
     public static String adText = "";
@@ -111,7 +111,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
         er.a().a(this, app_id, null);
 
         final Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Update OPEN_COUNT
         try {
             // The counter stops at 75, so it never goes past that. Any pref failure is ignored and
@@ -123,7 +123,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
         }
 
 
-        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(this, e());
+        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Keeps three pages on each side of the current one alive, so swiping back does not
@@ -179,21 +179,21 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
         }
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
-        toggle.a(toggle.b_3.f(8388611) ? 1.0f : 0.0f);
+        toggle.setPosition(toggle.mDrawerLayout.isDrawerOpen(8388611) ? 1.0f : 0.0f);
         // The icon's content description follows the drawer's open state. The flag makes the
         // missing-icon warning log only once.
-        if (toggle.e) {
-            b.a.c.a.f_2 toggleIcon = toggle.c;
-            int contentDescRes = toggle.b_3.f(8388611) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
+        if (toggle.mDrawerIndicatorEnabled) {
+            androidx.appcompat.graphics.drawable.DrawerArrowDrawable toggleIcon = toggle.mSlider;
+            int contentDescRes = toggle.mDrawerLayout.isDrawerOpen(8388611) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
+            if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
+                toggle.mWarnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(toggleIcon, contentDescRes);
+            toggle.mActivityImpl.setActionBarUpIndicator(toggleIcon, contentDescRes);
         }
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -259,7 +259,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
         startActivity(catList);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends o implements NavigationView.OnNavigationItemSe
                 return true;
             } else {
 
-                b_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
 

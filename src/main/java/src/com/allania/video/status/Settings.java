@@ -3,12 +3,12 @@ package com.allania.video.status;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
-import b.a.a.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.GridViewToggleListener;
 
-public class Settings extends o {
+public class Settings extends AppCompatActivity {
 
     public CheckBox ch;
 

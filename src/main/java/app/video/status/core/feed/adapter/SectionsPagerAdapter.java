@@ -9,25 +9,25 @@ import app.feed.VideoListFragment;
 
 import com.allania.video.status.R;
 
-import b.k.a.g_2;
-import b.k.a.m;
-import b.k.a.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * The main screen's tabs: Videos, Dubs and Images.
  */
-public class SectionsPagerAdapter extends x {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     private static final int[] TAB_TITLES = {R.string.tab_videos, R.string.tab_dubs, R.string.tab_images};
     private final Context context;
 
-    public SectionsPagerAdapter(Context context, m fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public g_2 c(int position) {
-        g_2 fragment;
+    public Fragment getItem(int position) {
+        Fragment fragment;
         if (position == 0) {
             fragment = new VideoListFragment();
         } else if (position == 1) {
@@ -37,7 +37,7 @@ public class SectionsPagerAdapter extends x {
         }
         Bundle args = new Bundle();
         args.putInt("section_number", position + 1);
-        fragment.d(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class SectionsPagerAdapter extends x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return TAB_TITLES.length;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment.app.Fragment.
-package b.k.a;
+package androidx.fragment.app;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,83 +9,83 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class g_2 {
+public class Fragment {
     /** mArguments */
-    public Bundle i;
+    public Bundle mArguments;
     /** mView: what a(LayoutInflater, ViewGroup, Bundle) returned */
-    public View K;
+    public View mView;
     /** mCalled */
-    public boolean I;
+    public boolean mCalled;
 
     /** Set by the manager while attached. */
-    i host;
+    FragmentActivity host;
     private boolean userVisibleHint = true;
 
-    public g_2() {
+    public Fragment() {
     }
 
     /** onCreate */
-    public void a(Bundle savedInstanceState) {
-        I = true;
+    public void onCreate(Bundle savedInstanceState) {
+        mCalled = true;
     }
 
     /** onCreateView */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     /** setUserVisibleHint */
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisibleHint = isVisibleToUser;
-        I = true;
+        mCalled = true;
     }
 
     /** onDestroyView */
-    public void v() {
-        I = true;
+    public void onDestroyView() {
+        mCalled = true;
     }
 
     /** onPause */
-    public void w() {
-        I = true;
+    public void onPause() {
+        mCalled = true;
     }
 
     /** onResume */
-    public void x() {
-        I = true;
+    public void onResume() {
+        mCalled = true;
     }
 
     /** onStop */
-    public void y() {
-        I = true;
+    public void onStop() {
+        mCalled = true;
     }
 
     /** setArguments */
-    public void d(Bundle args) {
-        i = args;
+    public void setArguments(Bundle args) {
+        mArguments = args;
     }
 
     /** getActivity: null when detached. */
-    public i e() {
+    public FragmentActivity getActivity() {
         return host;
     }
 
     /** getContext: the host activity, null when detached. */
-    public Context h() {
+    public Context getContext() {
         return host;
     }
 
     /** getResources */
-    public Resources o() {
+    public Resources getResources() {
         return requireHost().getResources();
     }
 
     /** startActivity */
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         requireHost().startActivity(intent);
     }
 
-    private i requireHost() {
+    private FragmentActivity requireHost() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.lifecycle.ViewModel.
-package b.m;
+package androidx.lifecycle;
 
 public abstract class ViewModel {
     public ViewModel() {

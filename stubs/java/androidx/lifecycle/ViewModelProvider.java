@@ -1,5 +1,5 @@
 // Stand-in for androidx.lifecycle.ViewModelProvider.
-package b.m;
+package androidx.lifecycle;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public class ViewModelProvider {
     }
 
     /** get: the stored instance of the class, created on first request. */
-    public <T extends ViewModel> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T get(Class<T> modelClass) {
         ViewModel model = store.get(modelClass);
         if (model == null) {
             try {

@@ -1,11 +1,11 @@
 // Stand-in for androidx.core.app.ActivityCompat.
-package b.f.a;
+package androidx.core.app;
 
 import android.app.Activity;
 
-public class b_2 {
+public class ActivityCompat {
     /** requestPermissions: the answer comes back to the activity's onRequestPermissionsResult. */
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

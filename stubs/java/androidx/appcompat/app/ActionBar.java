@@ -1,19 +1,17 @@
 // Stand-in for androidx.appcompat.app.ActionBar (as returned by AppCompatActivity.getSupportActionBar()).
-package b.a.a;
+package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
-public class a {
+public class ActionBar {
     private final Activity activity;
 
-    a(Activity activity) {
+    ActionBar(Activity activity) {
         this.activity = activity;
     }
 
-    /** hide */
-    public void e() {
-        ActionBar bar = activity.getActionBar();
+    public void hide() {
+        android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) {
             bar.hide();
         }

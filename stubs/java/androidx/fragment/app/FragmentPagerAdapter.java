@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment.app.FragmentPagerAdapter.
-package b.k.a;
+package androidx.fragment.app;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,26 +8,26 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.HashMap;
 
-public abstract class x extends PagerAdapter {
-    private final m manager;
-    private final HashMap<Integer, g_2> pages = new HashMap<>();
-    private g_2 primaryPage;
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+    private final FragmentManager manager;
+    private final HashMap<Integer, Fragment> pages = new HashMap<>();
+    private Fragment primaryPage;
 
-    public x(m fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         manager = fm;
     }
 
     /** getItem: a new page for the position. */
-    public abstract g_2 c(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        g_2 fragment = pages.get(position);
+        Fragment fragment = pages.get(position);
         if (fragment == null) {
-            fragment = c(position);
+            fragment = getItem(position);
             pages.put(position, fragment);
-            if (fragment.K == null) {
-                fragment.e(false);
+            if (fragment.mView == null) {
+                fragment.setUserVisibleHint(false);
             }
         }
         manager.add(fragment, container);
@@ -37,7 +37,7 @@ public abstract class x extends PagerAdapter {
     /** Only takes the view out; the fragment and its view stay cached until the host is destroyed. */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = ((g_2) object).K;
+        View view = ((Fragment) object).mView;
         if (view != null) {
             container.removeView(view);
         }
@@ -45,13 +45,13 @@ public abstract class x extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        g_2 fragment = (g_2) object;
+        Fragment fragment = (Fragment) object;
         if (fragment != primaryPage) {
             if (primaryPage != null) {
-                primaryPage.e(false);
+                primaryPage.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.e(true);
+                fragment.setUserVisibleHint(true);
             }
             primaryPage = fragment;
         }
@@ -59,6 +59,6 @@ public abstract class x extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((g_2) object).K == view;
+        return ((Fragment) object).mView == view;
     }
 }

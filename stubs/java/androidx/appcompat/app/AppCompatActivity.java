@@ -1,14 +1,14 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity.
-package b.a.a;
+package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class o extends b.k.a.i {
+public class AppCompatActivity extends androidx.fragment.app.FragmentActivity {
     private Toolbar supportToolbar;
-    private a supportActionBar;
+    private ActionBar supportActionBar;
 
     /** setSupportActionBar: the toolbar becomes the action bar unless the window decor has one. */
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         supportToolbar = toolbar;
         try {
             setActionBar(toolbar);
@@ -18,9 +18,9 @@ public class o extends b.k.a.i {
     }
 
     /** getSupportActionBar: never null. */
-    public a j() {
+    public ActionBar getSupportActionBar() {
         if (supportActionBar == null) {
-            supportActionBar = new a(this);
+            supportActionBar = new ActionBar(this);
         }
         return supportActionBar;
     }

@@ -1,18 +1,18 @@
 // Stand-in for androidx.lifecycle.ViewModelProviders.
-package b.m;
+package androidx.lifecycle;
 
-import b.k.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ViewModelProviders {
-    private static final WeakHashMap<g_2, Map<Class<?>, ViewModel>> STORES = new WeakHashMap<>();
+    private static final WeakHashMap<Fragment, Map<Class<?>, ViewModel>> STORES = new WeakHashMap<>();
 
     /** of(fragment): a provider over the fragment's own store. */
-    public static ViewModelProvider a(g_2 fragment) {
-        if (fragment.e() == null) {
+    public static ViewModelProvider of(Fragment fragment) {
+        if (fragment.getActivity() == null) {
             throw new IllegalStateException("Can't create ViewModelProvider for detached fragment");
         }
         Map<Class<?>, ViewModel> store = STORES.get(fragment);

@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat.graphics.drawable.DrawerArrowDrawable.
-package b.a.c.a;
+package androidx.appcompat.graphics.drawable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,12 +12,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /** Three bars that turn into a left arrow as the progress goes from 0 to 1. */
-public class f_2 extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
     private float progress;
 
-    public f_2(Context context) {
+    public DrawerArrowDrawable(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         size = Math.round(24 * density);
         TypedArray colors = context.obtainStyledAttributes(new int[]{android.R.attr.colorControlNormal});

@@ -1,13 +1,13 @@
 // Stand-in for androidx.fragment.app.FragmentActivity.
-package b.k.a;
+package androidx.fragment.app;
 
 import android.app.Activity;
 
-public class i extends Activity {
-    private final m supportFragments = new m(this);
+public class FragmentActivity extends Activity {
+    private final FragmentManager supportFragments = new FragmentManager(this);
 
     /** getSupportFragmentManager: the same manager on every call. */
-    public m e() {
+    public FragmentManager getSupportFragmentManager() {
         return supportFragments;
     }
 
