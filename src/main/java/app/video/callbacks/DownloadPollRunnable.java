@@ -58,7 +58,7 @@ public class DownloadPollRunnable implements Runnable {
                 }
                 if (status == 16) { // STATUS_FAILED
                     downloading = false;
-                    MainActivity.requestQueue.c();
+                    MainActivity.requestQueue.shutdown();
                 }
 
                 // The long multiply avoids int overflow: 30,000,000 bytes × 100 exceeds

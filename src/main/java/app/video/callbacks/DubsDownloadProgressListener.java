@@ -4,12 +4,12 @@ import com.allania.video.status.Video_Display_Dubs;
 
 import java.io.File;
 
-import app.cache.core.CacheProgressListener;
+import com.danikula.videocache.CacheListener;
 
 /**
  * Chains caching: each fully cached file starts a cache task for the video after selectedPosition.
  */
-public class DubsDownloadProgressListener implements CacheProgressListener{
+public class DubsDownloadProgressListener implements CacheListener{
 
     public final Video_Display_Dubs dubs;
 
@@ -19,7 +19,7 @@ public class DubsDownloadProgressListener implements CacheProgressListener{
     }
 
     @Override
-    public void onCacheProgress(File file, String url, int percent) {
+    public void onCacheAvailable(File file, String url, int percent) {
 
         // once the current video is fully cached, start caching the next one
         if(percent >= 100){

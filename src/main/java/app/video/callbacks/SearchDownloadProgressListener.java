@@ -4,12 +4,12 @@ import com.allania.video.status.Video_Display_Search;
 
 import java.io.File;
 
-import app.cache.core.CacheProgressListener;
+import com.danikula.videocache.CacheListener;
 
 /**
  * Chains caching: each fully cached file starts a cache task for the result after currentPosition.
  */
-public class SearchDownloadProgressListener implements CacheProgressListener{
+public class SearchDownloadProgressListener implements CacheListener{
 
     public final Video_Display_Search search;
 
@@ -19,7 +19,7 @@ public class SearchDownloadProgressListener implements CacheProgressListener{
     }
 
     @Override
-    public void onCacheProgress(File file, String url, int percent) {
+    public void onCacheAvailable(File file, String url, int percent) {
 
         // once the current video is fully cached, start caching the next one
         if(percent >= 100){

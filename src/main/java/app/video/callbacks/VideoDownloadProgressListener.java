@@ -4,13 +4,13 @@ import com.allania.video.status.Video_Display;
 
 import java.io.File;
 
-import app.cache.core.CacheProgressListener;
+import com.danikula.videocache.CacheListener;
 
 /**
  * Chains caching: each fully cached file starts a cache task for the video after the selected
  * position.
  */
-public class VideoDownloadProgressListener implements CacheProgressListener{
+public class VideoDownloadProgressListener implements CacheListener{
 
     public final Video_Display display;
 
@@ -20,7 +20,7 @@ public class VideoDownloadProgressListener implements CacheProgressListener{
     }
 
     @Override
-    public void onCacheProgress(File file, String url, int percent) {
+    public void onCacheAvailable(File file, String url, int percent) {
 
         // once the current video is fully cached, start caching the next one
         if(percent >= 100){

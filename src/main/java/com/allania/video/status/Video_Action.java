@@ -137,7 +137,7 @@ public class Video_Action extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // A true result consumes the back press, so the activity stays open.
-        if (c.a.q.b()) {
+        if (cn.jzvd.Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -164,9 +164,9 @@ public class Video_Action extends AppCompatActivity {
             Video_Action.this.renewBtnStatus_001();
             Video_Action video_Action = Video_Action.this;
             video_Action.btn_share.setText(video_Action.videoItem.title);
-            Uri uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Video_Action.this.videoItem.videoUrl).toString()));
-            c.a.q.f = true;
-            c.a.q player;
+            Uri uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Video_Action.this.videoItem.videoUrl).toString()));
+            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            cn.jzvd.Jzvd player;
             // Play the local copy when it has already been downloaded
             if (Video_Action.this.file_localVideo.exists()) {
                 player = Video_Action.this.play_video_auto;
@@ -174,9 +174,9 @@ public class Video_Action extends AppCompatActivity {
             } else {
                 player = Video_Action.this.play_video_auto;
             }
-            player.a(uri.toString(), "", 0);
-            Video_Action.this.play_video_auto.n_2.performClick();
-            Video_Action.this.play_video_auto.F();
+            player.setUp(uri.toString(), "", 0);
+            Video_Action.this.play_video_auto.startButton.performClick();
+            Video_Action.this.play_video_auto.startVideo();
             Video_Action.this.pProgresslinearlayout_01.setOnClickListener(new RetryClickListener(this));
             Video_Action.this.btn_cancel_d_001.setOnClickListener(new LoadDataClickListener(this));
             Video_Action.this.getVideoSuggestion();
@@ -262,8 +262,8 @@ public class Video_Action extends AppCompatActivity {
         try {
             // When requestQueue.d(...) is true, the file at the path from requestQueue.c(...) is
             // copied locally. Otherwise the URI from c(...) is enqueued with DownloadManager.
-            if (MainActivity.requestQueue.d(AppUtils.toUri(this.videoItem.videoUrl).toString())) {
-                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(this.videoItem.videoUrl).toString()));
+            if (MainActivity.requestQueue.isCached(AppUtils.toUri(this.videoItem.videoUrl).toString())) {
+                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
                 this.file_to_copy = new File(parse.getPath());
                 Log.d("PPPP", "its cached..." + this.file_to_copy.getPath());
                 AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
@@ -272,7 +272,7 @@ public class Video_Action extends AppCompatActivity {
                 this.dest_file = new File(downloads + "/" + AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
                 new Copy_File().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
-                Uri parse2 = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(this.videoItem.videoUrl).toString()));
+                Uri parse2 = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
                 Log.d("PPPP", "its not cached..." + parse2);
                 DownloadManager.Request request = new DownloadManager.Request(parse2);
                 request.setDescription(this.videoItem.id + ".mp4");
@@ -411,7 +411,7 @@ public class Video_Action extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        c.a.q.A();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     public boolean requestForPermition() {

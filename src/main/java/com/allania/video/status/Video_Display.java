@@ -283,7 +283,7 @@ public class Video_Display extends AppCompatActivity {
             // Progress is registered only for the video opened first, not for pages reached by
             // swiping.
             this.cacheListener = new VideoDownloadProgressListener(this);
-            MainActivity.requestQueue.a(this.cacheListener, videoUrl);
+            MainActivity.requestQueue.registerCacheListener(this.cacheListener, videoUrl);
         }
     }
 
@@ -292,7 +292,7 @@ public class Video_Display extends AppCompatActivity {
         super.onDestroy();
         // The cache queue is static and outlives this screen, so the screen's listener leaves it.
         if (MainActivity.requestQueue != null)
-            MainActivity.requestQueue.b(this.cacheListener);
+            MainActivity.requestQueue.unregisterCacheListener(this.cacheListener);
     }
 
     public void showDownloadDialog() {
@@ -361,20 +361,20 @@ public class Video_Display extends AppCompatActivity {
             // The thumbnail is loaded only when the link converts; the position always comes from
             // the fragment arguments.
             if (AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(player.W, null);
+                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(player.thumbImageView, null);
             }
             // Concatenating with "" turns a null caption into the text "null" instead of throwing.
             captionText.setText("" + VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).title);
-            Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-            c.a.q.f = true;
-            player.a(request_url.toString(), "", 0);
+            Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            player.setUp(request_url.toString(), "", 0);
 
             // Only the page matching the opening position starts itself, and only once per launch.
             // Later pages start from the visibility callback.
             if (!autoPlayed) {
                 if (((Video_Display) getContext()).selectedPosition == mArguments.getInt("section_number_pos")) {
-                    player.n_2.performClick();
-                    player.F();
+                    player.startButton.performClick();
+                    player.startVideo();
                     autoPlayed = true;
                     shouldPlay = true;
                 }
@@ -397,18 +397,18 @@ public class Video_Display extends AppCompatActivity {
                 if (player != null) {
                     // The source is reloaded on every show, so a page returned to starts over from
                     // the cached link.
-                    Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-                    c.a.q.f = true;
-                    player.a(request_url.toString(), "", 0);
-                    player.n_2.performClick();
-                    player.F();
+                    Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    player.setUp(request_url.toString(), "", 0);
+                    player.startButton.performClick();
+                    player.startVideo();
                 }
             } else {
                 // the fragment is invisible to the user
                 shouldPlay = false;
                 if (player != null) {
-                    player.z();
-                    c.a.q.A();
+                    player.release();
+                    cn.jzvd.Jzvd.releaseAllVideos();
                 }
             }
         }
@@ -419,15 +419,15 @@ public class Video_Display extends AppCompatActivity {
             this.mCalled = true;
             // A page that never played is not stopped here.
             if (shouldPlay)
-                player.z();
-            c.a.q.A();
+                player.release();
+            cn.jzvd.Jzvd.releaseAllVideos();
         }
 
         @Override
         public void onPause() {
             this.mCalled = true;
             if (shouldPlay)
-                player.z();
+                player.release();
         }
 
         @Override
@@ -453,7 +453,7 @@ public class Video_Display extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex2).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex2).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -493,7 +493,7 @@ public class Video_Display extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
 
             try {
-                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex3).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex3).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -532,7 +532,7 @@ public class Video_Display extends AppCompatActivity {
             try {
                 // An index past the end of the list throws here and is caught, so that step just
                 // does nothing.
-                Uri request_url = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex).videoUrl).toString()));
+                Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(cacheIndex).videoUrl).toString()));
                 URL url = new URL(request_url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");

@@ -251,7 +251,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
         try {
             String videoUrl = AppUtils.toUri(DubsFragment.videos.get(selectedPosition).videoUrl).toString();
             this.cacheListener = new DubsDownloadProgressListener(this);
-            MainActivity.requestQueue.a(this.cacheListener, videoUrl);
+            MainActivity.requestQueue.registerCacheListener(this.cacheListener, videoUrl);
         } catch (Exception e) {
         }
 
@@ -263,7 +263,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
         super.onDestroy();
         // The cache queue is static and outlives this screen, so the screen's listener leaves it.
         if (MainActivity.requestQueue != null)
-            MainActivity.requestQueue.b(this.cacheListener);
+            MainActivity.requestQueue.unregisterCacheListener(this.cacheListener);
     }
 
     public void showProgressDialog() {
@@ -346,7 +346,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             // returns. onPostExecute still moves on to the next position.
             try {
                 Uri videoUri = Uri.parse(
-                        MainActivity.requestQueue.c(
+                        MainActivity.requestQueue.getProxyUrl(
                                 AppUtils.toUri(
                                         DubsFragment.videos.get(cachePosition).videoUrl
                                 ).toString()
@@ -394,7 +394,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
             try {
                 Uri videoUri = Uri.parse(
-                        MainActivity.requestQueue.c(
+                        MainActivity.requestQueue.getProxyUrl(
                                 AppUtils.toUri(
                                         DubsFragment.videos.get(secondCachePosition).videoUrl
                                 ).toString()
@@ -441,7 +441,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
             try {
                 Uri videoUri = Uri.parse(
-                        MainActivity.requestQueue.c(
+                        MainActivity.requestQueue.getProxyUrl(
                                 AppUtils.toUri(
                                         DubsFragment.videos.get(thirdCachePosition).videoUrl
                                 ).toString()
@@ -528,10 +528,10 @@ public class Video_Display_Dubs extends AppCompatActivity {
             {
                 F.a().a(AppUtils.toUri(
                         DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl
-                ).toString()).a(player.W,null);
+                ).toString()).a(player.thumbImageView,null);
             }
 
-            Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
+            Uri videoUri =Uri.parse( MainActivity.requestQueue.getProxyUrl(
                             AppUtils.toUri(
                                     DubsFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl
                             ).toString()
@@ -540,12 +540,12 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
             // Only the page the activity was opened on auto-plays, and only while videoAutoPlayed
             // is false. hasStarted marks it so later callbacks call player.z().
-            c.a.q.f = true;
-            player.a(videoUri.toString(),"", 0);
+            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            player.setUp(videoUri.toString(),"", 0);
             // Only the page the activity was opened on starts playing by itself, once.
             if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) getContext()).selectedPosition)==mArguments.getInt("section_number_pos")){
-                player.n_2.performClick();
-                player.F();
+                player.startButton.performClick();
+                player.startVideo();
                 videoAutoPlayed =true;
                 hasStarted = true;
             }
@@ -561,23 +561,23 @@ public class Video_Display_Dubs extends AppCompatActivity {
             if (mView != null && isVisibleToUser) {
                 hasStarted = true;
                 if(player != null){
-                    Uri videoUri =Uri.parse( MainActivity.requestQueue.c(
+                    Uri videoUri =Uri.parse( MainActivity.requestQueue.getProxyUrl(
                             AppUtils.toUri(
                                     DubsFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl
                             ).toString()
                             )
                     );
 
-                    c.a.q.f = true;
-                    player.a(videoUri.toString(),"", 0);
-                    player.n_2.performClick();
-                    player.F();
+                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    player.setUp(videoUri.toString(),"", 0);
+                    player.startButton.performClick();
+                    player.startVideo();
                 }
             }else{
                 hasStarted = false;
                 if(player!=null) {
-                    player.z();
-                    c.a.q.A();
+                    player.release();
+                    cn.jzvd.Jzvd.releaseAllVideos();
                 }
             }
         }
@@ -588,9 +588,9 @@ public class Video_Display_Dubs extends AppCompatActivity {
             // player.z() is called only for a page that started playing; c.a.q.A() runs either
             // way.
             if(hasStarted){
-                player.z();
+                player.release();
             }
-            c.a.q.A();
+            cn.jzvd.Jzvd.releaseAllVideos();
 
 
         }
@@ -605,7 +605,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             super.onPause();
 
             if(hasStarted){
-                player.z();
+                player.release();
             }
         }
     }

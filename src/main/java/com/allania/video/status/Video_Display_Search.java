@@ -26,11 +26,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.allania.video.status.search.Search_Videos;
 
-import d.a.a.a.g_2;
-import d.a.a.a.h_2;
-import d.a.a.b.a_2;
-import d.a.a.c_2;
-import d.a.a.u;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
+import com.danikula.videocache.file.TotalSizeLruDiskUsage;
+import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
+import com.danikula.videocache.Config;
+import com.danikula.videocache.StorageUtils;
 import d.b.b.a.a.f_2;
 import d.c.a.F;
 import app.video.callbacks.SearchPageChangeListener;
@@ -110,16 +110,16 @@ public class Video_Display_Search extends AppCompatActivity {
             String vdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             File vpath = new File(vdir + "/tmp");
             vpath.mkdirs();
-            a_2 infoStorage = new a_2(this);
-            u.a(this);
-            new h_2(536870912L);
-            d.a.a.a.f_2 nameGenerator = new d.a.a.a.f_2();
-            g_2 diskUsage = new g_2(20);
-            c_2 cacheConfig = new c_2(vpath, nameGenerator, diskUsage, infoStorage);
-            MainActivity.requestQueue = new d.a.a.g_2(cacheConfig, null);
+            DatabaseSourceInfoStorage infoStorage = new DatabaseSourceInfoStorage(this);
+            StorageUtils.getIndividualCacheDirectory(this);
+            new TotalSizeLruDiskUsage(536870912L);
+            com.danikula.videocache.file.Md5FileNameGenerator nameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
+            TotalCountLruDiskUsage diskUsage = new TotalCountLruDiskUsage(20);
+            Config cacheConfig = new Config(vpath, nameGenerator, diskUsage, infoStorage);
+            MainActivity.requestQueue = new com.danikula.videocache.HttpProxyCacheServer(cacheConfig, null);
         }
         this.cacheListener = new SearchDownloadProgressListener(this);
-        MainActivity.requestQueue.a(this.cacheListener, vd);
+        MainActivity.requestQueue.registerCacheListener(this.cacheListener, vd);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Video_Display_Search extends AppCompatActivity {
         super.onDestroy();
         // The cache queue is static and outlives this screen, so the screen's listener leaves it.
         if (MainActivity.requestQueue != null)
-            MainActivity.requestQueue.b(this.cacheListener);
+            MainActivity.requestQueue.unregisterCacheListener(this.cacheListener);
     }
 
     public void onDownloadClicked(int i) {
@@ -291,7 +291,7 @@ public class Video_Display_Search extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voidArr) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheSecondIndex).videoUrl).toString()));
+                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheSecondIndex).videoUrl).toString()));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
@@ -329,7 +329,7 @@ public class Video_Display_Search extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voidArr) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheThirdIndex).videoUrl).toString()));
+                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheThirdIndex).videoUrl).toString()));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
@@ -390,15 +390,15 @@ public class Video_Display_Search extends AppCompatActivity {
             View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
             this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
             if (AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(this.player.W, null);
+                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(this.player.thumbImageView, null);
             }
-            Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-            c.a.q.f = true;
-            this.player.a(parse.toString(), "", 0);
+            Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            this.player.setUp(parse.toString(), "", 0);
             // Only the page opened from the list starts playing by itself, and only once
             if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) getContext()).currentPosition == mArguments.getInt("section_number_pos")) {
-                this.player.n_2.performClick();
-                this.player.F();
+                this.player.startButton.performClick();
+                this.player.startVideo();
                 Video_Display_Search.autoPlayDone = true;
                 this.isActivePage = true;
             }
@@ -413,18 +413,18 @@ public class Video_Display_Search extends AppCompatActivity {
             if (mView != null && z) {
                 this.isActivePage = true;
                 if (this.player != null) {
-                    Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-                    c.a.q.f = true;
-                    this.player.a(parse.toString(), "", 0);
-                    this.player.n_2.performClick();
-                    this.player.F();
+                    Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    this.player.setUp(parse.toString(), "", 0);
+                    this.player.startButton.performClick();
+                    this.player.startVideo();
                 }
             } else if (this.player != null) {
                 // isActivePage follows visibility, so the lifecycle callbacks below act on the
                 // player only for the page that was showing.
                 this.isActivePage = false;
-                this.player.z();
-                c.a.q.A();
+                this.player.release();
+                cn.jzvd.Jzvd.releaseAllVideos();
             } else {
                 this.isActivePage = false;
             }
@@ -434,16 +434,16 @@ public class Video_Display_Search extends AppCompatActivity {
         public void onDestroyView() {
             this.mCalled = true;
             if (this.isActivePage) {
-                this.player.z();
+                this.player.release();
             }
-            c.a.q.A();
+            cn.jzvd.Jzvd.releaseAllVideos();
         }
 
         @Override
         public void onPause() {
             this.mCalled = true;
             if (this.isActivePage) {
-                this.player.z();
+                this.player.release();
             }
         }
 
@@ -466,7 +466,7 @@ public class Video_Display_Search extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voidArr) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheStartIndex).videoUrl).toString()));
+                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheStartIndex).videoUrl).toString()));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();

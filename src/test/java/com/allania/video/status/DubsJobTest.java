@@ -283,7 +283,7 @@ public class DubsJobTest {
     /** Only the shown page's start button offers to pause (it plays or is about to). */
     private static boolean onlyShownPlays(ViewPager pager) {
         for (View p : find(pager, R.id.player))
-            if ("Pause".contentEquals(((c.a.q) p).n_2.getContentDescription()) != (p == player(pager))) return false;
+            if ("Pause".contentEquals(((cn.jzvd.Jzvd) p).startButton.getContentDescription()) != (p == player(pager))) return false;
         return true;
     }
 

@@ -54,8 +54,8 @@ public class NotificationJobTest {
         Play_Video_Auto player = page.findViewById(R.id.player);
         assertEquals("Rain Love Song Status", ((TextView) page.findViewById(R.id.text)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.image_view).getVisibility());
-        assertTrue(Host.waitUntil(() -> player.W.getVisibility() == View.INVISIBLE));
-        String viaCache = MainActivity.requestQueue.c(VIDEO);
+        assertTrue(Host.waitUntil(() -> player.thumbImageView.getVisibility() == View.INVISIBLE));
+        String viaCache = MainActivity.requestQueue.getProxyUrl(VIDEO);
         assertTrue(viaCache.startsWith("http://127.0.0.1:"));
         assertEquals(DataSource.toDataSource(viaCache), played.get(played.size() - 1));
 

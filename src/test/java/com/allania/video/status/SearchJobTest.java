@@ -80,11 +80,11 @@ public class SearchJobTest {
             assertEquals(1, d.viewPager.getCurrentItem());
             assertTrue(Host.waitUntil(() -> onlyShownPagePlays(d)));
             String after = AppUtils.toUri(Search_Videos.videoList.get(3).videoUrl).toString();
-            assertFalse(MainActivity.requestQueue.d(after));
+            assertFalse(MainActivity.requestQueue.isCached(after));
             swipeLeft(d.viewPager);
             assertEquals(2, d.viewPager.getCurrentItem());
             assertTrue(Host.waitUntil(() -> onlyShownPagePlays(d)));
-            assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(after)));
+            assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.isCached(after)));
         } finally {
             System.setOut(out);
             System.out.print(served);
@@ -265,7 +265,7 @@ public class SearchJobTest {
         for (int i = 0; i < d.viewPager.getChildCount(); i++) {
             View page = d.viewPager.getChildAt(i);
             Play_Video_Auto player = page.findViewById(R.id.player);
-            boolean plays = "Pause".contentEquals(player.n_2.getContentDescription()) && player.W.getVisibility() != View.VISIBLE;
+            boolean plays = "Pause".contentEquals(player.startButton.getContentDescription()) && player.thumbImageView.getVisibility() != View.VISIBLE;
             if (page.getVisibility() == View.VISIBLE) shownPlays = plays;
             else if (plays) return false;
         }

@@ -47,16 +47,16 @@ public class VideoDisplayJobTest {
         int n = videos.size();
         Video_Display d = display(n - 3);
         assertEquals(videos.get(n - 3).title, caption(d));
-        assertTrue(Host.waitUntil(() -> page(d).<Play_Video_Auto>findViewById(R.id.player).W.getVisibility() == View.INVISIBLE));
-        assertFalse(MainActivity.requestQueue.d(VIDEO));
-        assertEquals(DataSource.toDataSource(MainActivity.requestQueue.c(VIDEO)), played.get(played.size() - 1));
+        assertTrue(Host.waitUntil(() -> page(d).<Play_Video_Auto>findViewById(R.id.player).thumbImageView.getVisibility() == View.INVISIBLE));
+        assertFalse(MainActivity.requestQueue.isCached(VIDEO));
+        assertEquals(DataSource.toDataSource(MainActivity.requestQueue.getProxyUrl(VIDEO)), played.get(played.size() - 1));
 
         swipe(d);
         assertEquals(n - 2, d.viewPager.getCurrentItem());
         assertEquals(videos.get(n - 2).title, caption(d));
         assertTrue(AppUtils.getVisitedValue(d, "VIDEO").startsWith(videos.get(n - 2).id + "-"));
-        assertTrue(Host.waitUntil(() -> page(d).<Play_Video_Auto>findViewById(R.id.player).W.getVisibility() == View.INVISIBLE));
-        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(VIDEO)));
+        assertTrue(Host.waitUntil(() -> page(d).<Play_Video_Auto>findViewById(R.id.player).thumbImageView.getVisibility() == View.INVISIBLE));
+        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.isCached(VIDEO)));
         assertTrue(Host.waitUntil(() -> VideoListFragment.videos.size() == n + 10));
         assertEquals(n + 10, d.sectionsPagerAdapter.getCount());
         swipe(d);

@@ -71,11 +71,11 @@ public class VideosJobTest {
         assertEquals("1001", action.getIntent().getStringExtra("ID"));
         assertEquals("Rain Love Song Status", ((TextView) action.findViewById(R.id.video_name)).getText().toString());
         assertTrue(Host.waitUntil(() -> action.thumb_image.getDrawable() != null
-                && action.play_video_auto.W.getVisibility() == View.INVISIBLE));
-        assertEquals(MainActivity.requestQueue.c(CLIP), action.play_video_auto.x.b());
+                && action.play_video_auto.thumbImageView.getVisibility() == View.INVISIBLE));
+        assertEquals(MainActivity.requestQueue.getProxyUrl(CLIP), action.play_video_auto.jzDataSource.getCurrentUrl());
         int starts = played.size(); // at the end the video starts again
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        assertTrue(Host.waitUntil(() -> played.size() > starts && action.play_video_auto.W.getVisibility() == View.INVISIBLE));
+        assertTrue(Host.waitUntil(() -> played.size() > starts && action.play_video_auto.thumbImageView.getVisibility() == View.INVISIBLE));
         List<String> related = Host.texts(action.suggestionRecyclerView, R.id.txt);
         assertEquals("Forever Yours Love Status", related.get(0));
         assertFalse(related.contains("Rain Love Song Status"));
@@ -84,7 +84,7 @@ public class VideosJobTest {
         ShadowDownloadManager manager = shadowOf(action.downloadManager);
         assertEquals(1, manager.getRequestCount());
         DownloadManager.Request request = manager.getRequest(record(action));
-        assertEquals(MainActivity.requestQueue.c(CLIP), shadowOf(request).getUri().toString());
+        assertEquals(MainActivity.requestQueue.getProxyUrl(CLIP), shadowOf(request).getUri().toString());
         assertEquals(Uri.fromFile(action.file_localVideo), shadowOf(request).getDestination());
         assertEquals(View.VISIBLE, action.progresslinearlayout.getVisibility());
         byte[] clip = fetch(shadowOf(request).getUri().toString());
@@ -161,8 +161,8 @@ public class VideosJobTest {
     @Test
     public void cachedVideoIsCopiedNotEnqueued() throws Exception {
         Video_Action action = openFirstVideo();
-        byte[] clip = fetch(MainActivity.requestQueue.c(CLIP)); // streamed through the cache, as the player does
-        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(CLIP)));
+        byte[] clip = fetch(MainActivity.requestQueue.getProxyUrl(CLIP)); // streamed through the cache, as the player does
+        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.isCached(CLIP)));
         action.findViewById(R.id.download_layout).performClick();
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "1001.mp4");
         assertTrue(Host.waitUntil(() -> "Video Downloaded ...".equals(ShadowToast.getTextOfLatestToast())));
@@ -181,8 +181,8 @@ public class VideosJobTest {
         shown(pager, R.id.rowitem).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity().putExtra("FULLNAME", "status.mp4");
         Video_Action action = Robolectric.buildActivity(Video_Action.class, intent).setup().get();
-        fetch(MainActivity.requestQueue.c(CLIP));
-        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.d(CLIP)));
+        fetch(MainActivity.requestQueue.getProxyUrl(CLIP));
+        assertTrue(Host.waitUntil(() -> MainActivity.requestQueue.isCached(CLIP)));
         action.findViewById(R.id.download_layout).performClick();
         assertTrue(Host.waitUntil(() -> "Video Downloaded ...".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(action.file_localVideo.exists());

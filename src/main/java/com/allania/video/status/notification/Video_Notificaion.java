@@ -264,7 +264,7 @@ public class Video_Notificaion extends AppCompatActivity {
         @Override
         public void onDestroyView() {
             mCalled = true;
-            c.a.q.A();
+            cn.jzvd.Jzvd.releaseAllVideos();
         }
 
         @Override
@@ -300,11 +300,11 @@ public class Video_Notificaion extends AppCompatActivity {
 
                 imageView.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
-                Uri vid_uri = Uri.parse(MainActivity.requestQueue.c(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
-                c.a.q.f = true;
-                videoPlayer.a(vid_uri.toString(), "", 0);
-                videoPlayer.n_2.performClick();
-                videoPlayer.F();
+                Uri vid_uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
+                cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                videoPlayer.setUp(vid_uri.toString(), "", 0);
+                videoPlayer.startButton.performClick();
+                videoPlayer.startVideo();
             }
 
 

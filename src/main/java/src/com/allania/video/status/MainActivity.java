@@ -34,9 +34,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.allania.video.status.notification.Video_Notificaion;
 import com.allania.video.status.search.Search_Videos;
 
-import d.a.a.a.h_2;
-import d.a.a.g_2;
-import d.a.a.u;
+import com.danikula.videocache.file.TotalSizeLruDiskUsage;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.StorageUtils;
 import d.b.b.a.a.f_2;
 import d.b.b.a.e.er;
 import d.c.a.F;
@@ -63,7 +63,7 @@ import java.net.URL;
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static String logTag = "TAMLGO";
-    public static g_2 requestQueue;
+    public static HttpProxyCacheServer requestQueue;
     public static String adText = "";
     public static String adDialogUrl = "";
     public static String adImageUrl = "";
@@ -207,14 +207,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         File cacheDir = new File(UrlBuilder.concatPair(externalDownloadsDirectory,
                 "/tmp"));
         cacheDir.mkdirs();
-        d.a.a.b.a_2 sourceInfoStorage = new d.a.a.b.a_2(this);
-        u.a(this);
-        new h_2(536870912L);
-        d.a.a.a.f_2 fileNameGenerator = new d.a.a.a.f_2();
-        d.a.a.a.g_2 diskUsage = new d.a.a.a.g_2(20);
-        d.a.a.c_2 cacheConfig = new d.a.a.c_2(cacheDir, fileNameGenerator, diskUsage, sourceInfoStorage);
+        com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage sourceInfoStorage = new com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage(this);
+        StorageUtils.getIndividualCacheDirectory(this);
+        new TotalSizeLruDiskUsage(536870912L);
+        com.danikula.videocache.file.Md5FileNameGenerator fileNameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
+        com.danikula.videocache.file.TotalCountLruDiskUsage diskUsage = new com.danikula.videocache.file.TotalCountLruDiskUsage(20);
+        com.danikula.videocache.Config cacheConfig = new com.danikula.videocache.Config(cacheDir, fileNameGenerator, diskUsage, sourceInfoStorage);
         // Only assigned here, so it stays null while storage permission is missing.
-        requestQueue = new g_2(cacheConfig, null);
+        requestQueue = new HttpProxyCacheServer(cacheConfig, null);
     }
 
     /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import c.a.c_2;
-import c.a.n;
-import c.a.q;
-import c.a.y;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
-public class Play_Video_Auto extends y {
+public class Play_Video_Auto extends JzvdStd {
 
     public Play_Video_Auto(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,25 +17,25 @@ public class Play_Video_Auto extends y {
 
     // Runs when playback reaches its end
     @Override
-    public void l() {
+    public void onAutoCompletion() {
         Runtime.getRuntime().gc();
 
         // The hash code tells apart completion logs from different player instances.
         Log.i("JZVD", "onAutoCompletion  [" + this.hashCode() + "] ");
 
-        a(6);
-        h();
-        g();
-        f();
-        p();
+        onEvent(6);
+        dismissVolumeDialog();
+        dismissProgressDialog();
+        dismissBrightnessDialog();
+        onStateAutoComplete();
 
-        if (l == 2 || l == 3) {
-            q.b();
+        if (currentScreen == 2 || currentScreen == 3) {
+            Jzvd.backPress();
         }
-        c_2.c().e();
-        n.a(this.getContext(), x.b(), 0L);
+        JZMediaManager.instance().releaseMediaPlayer();
+        JZUtils.saveProgress(this.getContext(), jzDataSource.getCurrentUrl(), 0L);
 
-        I();
-        F();
+        cancelDismissControlViewTimer();
+        startVideo();
     }
 }

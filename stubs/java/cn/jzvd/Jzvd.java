@@ -1,5 +1,5 @@
 // Stand-in for JiaoZiVideoPlayer's Jzvd (obfuscated c.a.q): the base video player view.
-package c.a;
+package cn.jzvd;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,34 +13,34 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-public abstract class q extends FrameLayout implements View.OnClickListener {
+public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
     private static final int STATE_NORMAL = 0, STATE_PREPARING = 1, STATE_PLAYING = 3,
             STATE_PAUSE = 5, STATE_AUTO_COMPLETE = 6, STATE_ERROR = 7;
     /** WIFI_TIP_DIALOG_SHOWED */
-    public static boolean f;
+    public static boolean WIFI_TIP_DIALOG_SHOWED;
     /** The player that owns the global MediaPlayer, or null. */
-    static q current;
+    static Jzvd current;
 
-    public ImageView n_2;
-    public ImageView W;
+    public ImageView startButton;
+    public ImageView thumbImageView;
     /** currentScreen: 0 normal, 2 fullscreen, 3 tiny. */
-    public int l;
-    public DataSource x;
+    public int currentScreen;
+    public JZDataSource jzDataSource;
     int state = STATE_NORMAL;
     private SurfaceHolder display;
 
-    public q(Context context) {
+    public Jzvd(Context context) {
         this(context, null);
     }
 
-    public q(Context context, AttributeSet attrs) {
+    public Jzvd(Context context, AttributeSet attrs) {
         super(context, attrs);
         SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override public void surfaceCreated(SurfaceHolder holder) {
                 display = holder;
-                MediaPlayer mp = c_2.c().player;
-                if (current == q.this && mp != null) mp.setDisplay(holder);
+                MediaPlayer mp = JZMediaManager.instance().player;
+                if (current == Jzvd.this && mp != null) mp.setDisplay(holder);
             }
             @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
             @Override public void surfaceDestroyed(SurfaceHolder holder) {
@@ -48,31 +48,31 @@ public abstract class q extends FrameLayout implements View.OnClickListener {
             }
         });
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        W = new ImageView(context);
-        W.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        W.setBackgroundColor(Color.DKGRAY);
-        addView(W, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        n_2 = new ImageView(context);
+        thumbImageView = new ImageView(context);
+        thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        thumbImageView.setBackgroundColor(Color.DKGRAY);
+        addView(thumbImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        startButton = new ImageView(context);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
-        addView(n_2, new LayoutParams(size, size, Gravity.CENTER));
-        n_2.setOnClickListener(this);
+        addView(startButton, new LayoutParams(size, size, Gravity.CENTER));
+        startButton.setOnClickListener(this);
         showState(STATE_NORMAL);
     }
 
     /** setUp: ignored when the same URL is already set. */
-    public void a(String url, String title, int screen) {
-        if (x != null && x.url.equals(url)) return;
-        if (current == this) A();
-        x = new DataSource(url);
-        l = screen;
+    public void setUp(String url, String title, int screen) {
+        if (jzDataSource != null && jzDataSource.url.equals(url)) return;
+        if (current == this) releaseAllVideos();
+        jzDataSource = new JZDataSource(url);
+        currentScreen = screen;
         showState(STATE_NORMAL);
     }
 
     /** The start button: start, pause or resume by state. */
     @Override
     public void onClick(View v) {
-        if (v != n_2 || x == null) return;
-        MediaPlayer mp = c_2.c().player;
+        if (v != startButton || jzDataSource == null) return;
+        MediaPlayer mp = JZMediaManager.instance().player;
         if (state == STATE_PLAYING && current == this && mp != null) {
             mp.pause();
             showState(STATE_PAUSE);
@@ -80,19 +80,19 @@ public abstract class q extends FrameLayout implements View.OnClickListener {
             mp.start();
             showState(STATE_PLAYING);
         } else {
-            F();
+            startVideo();
         }
     }
 
     /** startVideo */
-    public void F() {
-        if (x == null || (current == this && (state == STATE_PREPARING || state == STATE_PLAYING))) return;
-        A();
+    public void startVideo() {
+        if (jzDataSource == null || (current == this && (state == STATE_PREPARING || state == STATE_PLAYING))) return;
+        releaseAllVideos();
         current = this;
-        MediaPlayer mp = c_2.c().open();
+        MediaPlayer mp = JZMediaManager.instance().open();
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override public void onPrepared(MediaPlayer player) {
-                if (current != q.this || c_2.c().player != player) return;
+                if (current != Jzvd.this || JZMediaManager.instance().player != player) return;
                 if (display != null) player.setDisplay(display);
                 player.start();
                 showState(STATE_PLAYING);
@@ -100,17 +100,17 @@ public abstract class q extends FrameLayout implements View.OnClickListener {
         });
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override public void onCompletion(MediaPlayer player) {
-                if (current == q.this && c_2.c().player == player) l();
+                if (current == Jzvd.this && JZMediaManager.instance().player == player) onAutoCompletion();
             }
         });
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override public boolean onError(MediaPlayer player, int what, int extra) {
-                if (current == q.this) failPlayback();
+                if (current == Jzvd.this) failPlayback();
                 return true;
             }
         });
         try {
-            mp.setDataSource(x.url);
+            mp.setDataSource(jzDataSource.url);
             mp.prepareAsync();
             showState(STATE_PREPARING);
         } catch (Exception e) {
@@ -120,56 +120,56 @@ public abstract class q extends FrameLayout implements View.OnClickListener {
     }
 
     private void failPlayback() {
-        c_2.c().e();
+        JZMediaManager.instance().releaseMediaPlayer();
         showState(STATE_ERROR);
     }
 
     /** release: stops everything when this player's URL is the one playing. */
-    public void z() {
-        if (current != null && x != null && current.x != null && current.x.url.equals(x.url)) A();
+    public void release() {
+        if (current != null && jzDataSource != null && current.jzDataSource != null && current.jzDataSource.url.equals(jzDataSource.url)) releaseAllVideos();
     }
 
     /** releaseAllVideos */
-    public static void A() {
+    public static void releaseAllVideos() {
         if (current != null) current.showState(STATE_NORMAL);
         current = null;
-        c_2.c().e();
+        JZMediaManager.instance().releaseMediaPlayer();
     }
 
     /** backPress: there is no fullscreen to leave. */
-    public static boolean b() {
+    public static boolean backPress() {
         return false;
     }
 
     /** onAutoCompletion */
-    public void l() {
-        a(6);
-        h();
-        g();
-        f();
-        p();
-        c_2.c().e();
-        n.a(getContext(), x.b(), 0L);
+    public void onAutoCompletion() {
+        onEvent(6);
+        dismissVolumeDialog();
+        dismissProgressDialog();
+        dismissBrightnessDialog();
+        onStateAutoComplete();
+        JZMediaManager.instance().releaseMediaPlayer();
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
     }
 
     /** onEvent: no user-action listener is registered. */
-    public void a(int type) {
+    public void onEvent(int type) {
     }
 
     /** dismissVolumeDialog: this player shows no dialogs. */
-    public void h() {
+    public void dismissVolumeDialog() {
     }
 
     /** dismissProgressDialog */
-    public void g() {
+    public void dismissProgressDialog() {
     }
 
     /** dismissBrightnessDialog */
-    public void f() {
+    public void dismissBrightnessDialog() {
     }
 
     /** onStateAutoComplete */
-    public void p() {
+    public void onStateAutoComplete() {
         showState(STATE_AUTO_COMPLETE);
     }
 
@@ -177,21 +177,21 @@ public abstract class q extends FrameLayout implements View.OnClickListener {
     void showState(int newState) {
         state = newState;
         boolean running = newState == STATE_PLAYING || newState == STATE_PREPARING;
-        W.setVisibility(newState == STATE_PLAYING ? View.INVISIBLE : View.VISIBLE);
-        n_2.setVisibility(View.VISIBLE);
-        n_2.setImageDrawable(new ColorDrawable(running ? 0xCCFF9800 : 0xCC4CAF50));
-        n_2.setContentDescription(running ? "Pause" : "Play");
+        thumbImageView.setVisibility(newState == STATE_PLAYING ? View.INVISIBLE : View.VISIBLE);
+        startButton.setVisibility(View.VISIBLE);
+        startButton.setImageDrawable(new ColorDrawable(running ? 0xCCFF9800 : 0xCC4CAF50));
+        startButton.setContentDescription(running ? "Pause" : "Play");
     }
 
     /** JZDataSource: the URL set up. */
-    public static class DataSource {
+    public static class JZDataSource {
         final String url;
 
-        DataSource(String url) {
+        JZDataSource(String url) {
             this.url = url;
         }
 
-        public Object b() {
+        public Object getCurrentUrl() {
             return url;
         }
     }

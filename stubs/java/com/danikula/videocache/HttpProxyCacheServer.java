@@ -1,5 +1,5 @@
 // Stand-in for AndroidVideoCache's HttpProxyCacheServer (obfuscated d.a.a.g_2): a local caching proxy.
-package d.a.a;
+package com.danikula.videocache;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -31,31 +31,31 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.cache.core.CacheProgressListener;
+import com.danikula.videocache.CacheListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class g_2 {
+public class HttpProxyCacheServer {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
-    private final c_2 config;
+    private final Config config;
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool(task -> {
         Thread thread = new Thread(task, "video-cache-client");
         thread.setDaemon(true);
         return thread;
     });
-    private final Map<String, List<CacheProgressListener>> listeners = new ConcurrentHashMap<>();
+    private final Map<String, List<CacheListener>> listeners = new ConcurrentHashMap<>();
     /** URLs whose .download file a client is writing now. */
     private final Set<String> downloading = ConcurrentHashMap.newKeySet();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private volatile boolean alive = true;
 
     /** Starts the proxy on 127.0.0.1 at a free port. */
-    public g_2(c_2 config, Object unused) {
+    public HttpProxyCacheServer(Config config, Object unused) {
         this.config = config;
         config.cacheRoot.mkdirs();
         try {
@@ -69,17 +69,17 @@ public class g_2 {
     }
 
     /** Registers a listener for the caching progress of url. */
-    public void a(CacheProgressListener listener, String url) {
+    public void registerCacheListener(CacheListener listener, String url) {
         listeners.computeIfAbsent(url, key -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
     /** Unregisters a listener from every URL. */
-    public void b(CacheProgressListener listener) {
-        for (List<CacheProgressListener> list : listeners.values()) list.remove(listener);
+    public void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) list.remove(listener);
     }
 
     /** The cached file's URI when complete, else the proxy URL while the proxy runs, else url. */
-    public String c(String url) {
+    public String getProxyUrl(String url) {
         File file = cacheFile(url);
         if (file.exists()) {
             file.setLastModified(System.currentTimeMillis());
@@ -94,12 +94,12 @@ public class g_2 {
     }
 
     /** Whether url is cached completely. */
-    public boolean d(String url) {
+    public boolean isCached(String url) {
         return cacheFile(url).exists();
     }
 
     /** Shutdown: stops the proxy; downloads under way stop at their next chunk. */
-    public void c() {
+    public void shutdown() {
         alive = false;
         try {
             server.close();
@@ -231,10 +231,10 @@ public class g_2 {
 
     /** Tells url's listeners on the main Looper. */
     private void report(String url, File file, int percent) {
-        List<CacheProgressListener> targets = listeners.get(url);
+        List<CacheListener> targets = listeners.get(url);
         if (targets == null) return;
         mainThread.post(() -> {
-            for (CacheProgressListener listener : targets) listener.onCacheProgress(file, url, percent);
+            for (CacheListener listener : targets) listener.onCacheAvailable(file, url, percent);
         });
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidVideoCache's Md5FileNameGenerator (obfuscated d.a.a.a.f_2).
-package d.a.a.a;
+package com.danikula.videocache.file;
 
 import android.net.Uri;
 
@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class f_2 {
+public class Md5FileNameGenerator {
     /** md5 of the URL in hex, plus the extension of its last path segment. */
     public String generate(String url) {
         String name = Uri.parse(url).getLastPathSegment();

@@ -1,13 +1,13 @@
 // Stand-in for AndroidVideoCache's StorageUtils (obfuscated d.a.a.u).
-package d.a.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class u {
+public class StorageUtils {
     /** The default cache folder. */
-    public static File a(Context context) {
+    public static File getIndividualCacheDirectory(Context context) {
         return new File(context.getCacheDir(), "video-cache");
     }
 }

@@ -1,25 +1,25 @@
 // Stand-in for JiaoZiVideoPlayer's JZMediaManager (obfuscated c.a.c_2): owns the one global MediaPlayer.
-package c.a;
+package cn.jzvd;
 
 import android.media.MediaPlayer;
 
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public class JZMediaManager {
+    private static final JZMediaManager INSTANCE = new JZMediaManager();
     MediaPlayer player;
 
-    public static c_2 c() {
+    public static JZMediaManager instance() {
         return INSTANCE;
     }
 
     /** A fresh MediaPlayer, replacing the released one. */
     MediaPlayer open() {
-        e();
+        releaseMediaPlayer();
         player = new MediaPlayer();
         return player;
     }
 
     /** releaseMediaPlayer */
-    public void e() {
+    public void releaseMediaPlayer() {
         if (player != null) {
             player.release();
             player = null;

@@ -1,15 +1,15 @@
 // Stand-in for AndroidVideoCache's TotalCountLruDiskUsage (obfuscated d.a.a.a.g_2).
-package d.a.a.a;
+package com.danikula.videocache.file;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class g_2 {
+public class TotalCountLruDiskUsage {
     private final int maxCount;
 
-    public g_2(int maxCount) {
+    public TotalCountLruDiskUsage(int maxCount) {
         this.maxCount = maxCount;
     }
 

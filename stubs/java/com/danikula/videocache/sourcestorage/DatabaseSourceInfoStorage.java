@@ -1,15 +1,15 @@
 // Stand-in for AndroidVideoCache's SourceInfoStorage (obfuscated d.a.a.b.a_2): kept in memory.
-package d.a.a.b;
+package com.danikula.videocache.sourcestorage;
 
 import android.content.Context;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a_2 {
+public class DatabaseSourceInfoStorage {
     private final Map<String, String> mimeTypes = new ConcurrentHashMap<>();
 
-    public a_2(Context context) {
+    public DatabaseSourceInfoStorage(Context context) {
     }
 
     public void put(String url, String mime) {

@@ -1,10 +1,10 @@
 // Stand-in for AndroidVideoCache's TotalSizeLruDiskUsage (obfuscated d.a.a.a.h_2); the app builds one and drops it.
-package d.a.a.a;
+package com.danikula.videocache.file;
 
-public class h_2 {
+public class TotalSizeLruDiskUsage {
     private final long maxSize;
 
-    public h_2(long maxSize) {
+    public TotalSizeLruDiskUsage(long maxSize) {
         this.maxSize = maxSize;
     }
 }
