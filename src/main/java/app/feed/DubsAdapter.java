@@ -16,7 +16,7 @@ import app.video.callbacks.VideoItem2;
 
 import com.allania.video.status.R;
 
-import d.c.a.F;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class DubsAdapter extends RecyclerView.Adapter {
         if (!(this.context == null || this.videos.get(i).imageUrl == null)) {
             holder.thumbnailView.setMinimumHeight(this.videos.get(i).height);
             if (AppUtils.toUri(this.videos.get(i).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(this.videos.get(i).imageUrl).toString()).a(holder.thumbnailView, null);
+                Picasso.get().load(AppUtils.toUri(this.videos.get(i).imageUrl).toString()).into(holder.thumbnailView, null);
             }
         }
         // Binds the position as of this bind.

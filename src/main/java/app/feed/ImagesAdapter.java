@@ -14,7 +14,7 @@ import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.R;
 
-import d.c.a.F;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class ImagesAdapter extends RecyclerView.Adapter {
         holder.title.setText(item.title);
         // fullName holds the image URL.
         if (item.fullName != null && AppUtils.toUri(item.fullName) != null)
-            F.a().a(AppUtils.toUri(item.fullName).toString()).a(holder.image, null);
+            Picasso.get().load(AppUtils.toUri(item.fullName).toString()).into(holder.image, null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             // The ad step runs only when shouldShowAd allows it and interstitialAd is set.
             if( AppUtils.shouldShowAd(adapter.activity) ){
                 if (MainActivity.interstitialAd!=null)
-                    MainActivity.interstitialAd.a.a();
+                    MainActivity.interstitialAd.delegate.show();
             }
 
         }

@@ -16,7 +16,7 @@ import app.video.callbacks.VideoItem2;
 
 import com.allania.video.status.R;
 
-import d.c.a.F;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             // The image is loaded only when the value converts to a URI.
             if( AppUtils.toUri( items.get(position).imageUrl ) != null )
-                F.a().a( AppUtils.toUri( items.get(position).imageUrl ).toString() ).a(holder.thumbnail, null);
+                Picasso.get().load( AppUtils.toUri( items.get(position).imageUrl ).toString() ).into(holder.thumbnail, null);
         }
 
         // The listener is replaced on every bind, so the position matches the row's current item.

@@ -7,7 +7,7 @@ import app.feed.VideoListAdapter;
 import com.allania.video.status.Category_Videos;
 import com.allania.video.status.MainActivity;
 
-import d.b.b.a.a.f_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -51,9 +51,9 @@ public class CategoryInitRunnable implements Runnable {
         // shouldShowAd advances a stored counter on every call, so each list load counts toward
         // the next ad.
         if (AppUtils.shouldShowAd(owner.activity)) {
-            f_2 ad = MainActivity.interstitialAd;
+            InterstitialAd ad = MainActivity.interstitialAd;
             if (ad != null) {
-                ad.a.a();
+                ad.delegate.show();
             }
         }
     }

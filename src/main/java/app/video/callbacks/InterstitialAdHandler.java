@@ -2,24 +2,24 @@ package app.video.callbacks;
 
 import com.allania.video.status.MainActivity;
 
-import d.b.b.a.a.a_2;
-import d.b.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * On a(), builds a fresh request and passes it to the shared MainActivity.interstitialAd. d() does
  * nothing.
  */
-public class InterstitialAdHandler extends a_2 {
+public class InterstitialAdHandler extends AdListener {
     public InterstitialAdHandler(MainActivity mainActivity) {
     }
 
     @Override 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     @Override 
-    public void a() {
-        c_2 request = new c_2.Builder().a();
-        MainActivity.interstitialAd.a(request);
+    public void onAdClosed() {
+        AdRequest request = new AdRequest.Builder().build();
+        MainActivity.interstitialAd.loadAd(request);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.Video_Action;
 
-import d.b.b.a.a.f_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Opens Video_Action for the clicked row, then finishes the current activity so Back does not
@@ -45,9 +45,9 @@ public class VideoItemClickListener implements View.OnClickListener {
             // Each click advances the ad counter. Only every seventh call shows the interstitial,
             // and it does so before finish.
             if (AppUtils.shouldShowAd(this.adapter.activity)) {
-                f_2 interstitialAd = MainActivity.interstitialAd;
+                InterstitialAd interstitialAd = MainActivity.interstitialAd;
                 if (interstitialAd != null) {
-                    interstitialAd.a.a();
+                    interstitialAd.delegate.show();
                 }
             }
 

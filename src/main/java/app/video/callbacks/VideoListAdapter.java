@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.F;
-import d.c.a.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -43,15 +43,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // still set.
         if (activity2 != null && items.get(i).imageUrl != null) {
             
-            F imageLoader = F.a(); 
+            Picasso imageLoader = Picasso.get(); 
 
             // toUri rebuilds the URL so that characters such as spaces in the path or query are
             // quoted.
-            L imageRequest = imageLoader.a(AppUtils.toUri(items.get(i).imageUrl).toString());
+            RequestCreator imageRequest = imageLoader.load(AppUtils.toUri(items.get(i).imageUrl).toString());
 
-            imageRequest.c.a(F.Priority.HIGH);
+            imageRequest.data.priority(Picasso.Priority.HIGH);
             
-            imageRequest.a(myViewHolder.thumbnail, null); 
+            imageRequest.into(myViewHolder.thumbnail, null); 
         }
 
         myViewHolder.title.setText(items.get(i).title);

@@ -28,10 +28,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdView;
 
-import d.b.b.a.a.c_2;
-import d.b.b.a.a.f_2;
-import d.c.a.F;
-import d.c.a.L;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.video.callbacks.LoadDataClickListener;
 import app.video.callbacks.LoadDataRefreshClickListener;
 import app.video.callbacks.AppUtils;
@@ -131,7 +131,7 @@ public class Video_Action extends AppCompatActivity {
         // downloadManager is assigned in LOAD_DATA.doInBackground, and renewBtnStatus_001 and
         // downloadVideo use it afterwards. If getSystemService fails, it stays null.
         new LOAD_DATA().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        ((AdView) findViewById(R.id.adView)).a(new c_2.Builder().a());
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -155,10 +155,10 @@ public class Video_Action extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            L imageRequest = F.a().a(AppUtils.toUri(Video_Action.this.videoItem.imageUrl).toString());
-            F.Priority priority = F.Priority.HIGH;
-            imageRequest.c.a(priority);
-            imageRequest.a(Video_Action.this.thumb_image, null);
+            RequestCreator imageRequest = Picasso.get().load(AppUtils.toUri(Video_Action.this.videoItem.imageUrl).toString());
+            Picasso.Priority priority = Picasso.Priority.HIGH;
+            imageRequest.data.priority(priority);
+            imageRequest.into(Video_Action.this.thumb_image, null);
             // Runs on the main thread after doInBackground has set downloadManager, which the
             // status query needs.
             Video_Action.this.renewBtnStatus_001();
@@ -250,9 +250,9 @@ public class Video_Action extends AppCompatActivity {
             return;
         }
         if (AppUtils.shouldShowAd(this)) {
-            f_2 interstitialAd = MainActivity.interstitialAd;
+            InterstitialAd interstitialAd = MainActivity.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.a.a();
+                interstitialAd.delegate.show();
             }
         }
         if (this.file_localVideo.exists()) {

@@ -27,8 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import d.b.b.a.a.f_2;
-import d.c.a.F;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.DownloadProgressPoller;
@@ -74,9 +74,9 @@ public class Video_Display extends AppCompatActivity {
         if (!checkStoragePermission())
             return;
         if (AppUtils.shouldShowAd(this)) {
-            f_2 interstitialAd = MainActivity.interstitialAd;
+            InterstitialAd interstitialAd = MainActivity.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.a.a();
+                interstitialAd.delegate.show();
             }
         }
 
@@ -361,7 +361,7 @@ public class Video_Display extends AppCompatActivity {
             // The thumbnail is loaded only when the link converts; the position always comes from
             // the fragment arguments.
             if (AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(player.thumbImageView, null);
+                Picasso.get().load(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).into(player.thumbImageView, null);
             }
             // Concatenating with "" turns a null caption into the text "null" instead of throwing.
             captionText.setText("" + VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).title);

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import d.c.a.F;
+import com.squareup.picasso.Picasso;
 import app.video.callbacks.DubsPageChangeListener;
 import app.video.callbacks.DubsDownloadClickListener;
 import app.video.callbacks.DubsShareClickListener;
@@ -75,7 +75,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
         if (AppUtils.shouldShowAd(this)) {
             if (MainActivity.interstitialAd != null)
-                MainActivity.interstitialAd.a.a();
+                MainActivity.interstitialAd.delegate.show();
         }
 
 
@@ -526,9 +526,9 @@ public class Video_Display_Dubs extends AppCompatActivity {
             // The thumbnail is requested only when the converted Uri is non-null.
             if(AppUtils.toUri(DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl)!=null)
             {
-                F.a().a(AppUtils.toUri(
+                Picasso.get().load(AppUtils.toUri(
                         DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl
-                ).toString()).a(player.thumbImageView,null);
+                ).toString()).into(player.thumbImageView,null);
             }
 
             Uri videoUri =Uri.parse( MainActivity.requestQueue.getProxyUrl(

@@ -31,8 +31,8 @@ import com.danikula.videocache.file.TotalSizeLruDiskUsage;
 import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
 import com.danikula.videocache.Config;
 import com.danikula.videocache.StorageUtils;
-import d.b.b.a.a.f_2;
-import d.c.a.F;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import app.video.callbacks.SearchPageChangeListener;
 import app.video.callbacks.SearchDownloadClickListener;
 import app.video.callbacks.SearchShareClickListener;
@@ -159,9 +159,9 @@ public class Video_Display_Search extends AppCompatActivity {
         // more; the user has to tap again after granting.
         if (checkStoragePermission()) {
             if (AppUtils.shouldShowAd(this)) {
-                f_2 adManager = MainActivity.interstitialAd;
+                InterstitialAd adManager = MainActivity.interstitialAd;
                 if (adManager != null) {
-                    adManager.a.a();
+                    adManager.delegate.show();
                 }
             }
             // The file name comes from the title, so it is checked before the path is built and
@@ -390,7 +390,7 @@ public class Video_Display_Search extends AppCompatActivity {
             View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
             this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
             if (AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
-                F.a().a(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).a(this.player.thumbImageView, null);
+                Picasso.get().load(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).into(this.player.thumbImageView, null);
             }
             Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.video.callbacks.AppUtils;
-import d.b.b.a.a.f_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
@@ -243,13 +243,13 @@ public class MainScreenJobTest {
     public void everySeventhTapShowsInterstitialAndClosingLoadsNext() throws Exception {
         MainActivity main = Host.launchMain();
         View row = videosTab(main).findViewById(R.id.rowitem);
-        int before = f_2.shows;
+        int before = InterstitialAd.shows;
         for (int tap = 1; tap <= 6; tap++) row.performClick();
-        assertEquals(before, f_2.shows);
+        assertEquals(before, InterstitialAd.shows);
         row.performClick();
-        assertEquals(before + 1, f_2.shows);
+        assertEquals(before + 1, InterstitialAd.shows);
         assertEquals(Video_Action.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        java.lang.reflect.Field loaded = f_2.class.getDeclaredField("loaded");
+        java.lang.reflect.Field loaded = InterstitialAd.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         assertFalse(loaded.getBoolean(MainActivity.interstitialAd));
         idle();

@@ -15,6 +15,6 @@ public class AdView extends FrameLayout {
     }
 
     /** loadAd: nothing to load. */
-    public void a(d.b.b.a.a.c_2 request) {
+    public void loadAd(com.google.android.gms.ads.AdRequest request) {
     }
 }

@@ -36,7 +36,7 @@ import com.allania.video.status.MainActivity;
 import com.allania.video.status.Play_Video_Auto;
 import com.allania.video.status.R;
 
-import d.c.a.F;
+import com.squareup.picasso.Picasso;
 
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem2;
@@ -92,7 +92,7 @@ public class Video_Notificaion extends AppCompatActivity {
 
         if(AppUtils.shouldShowAd(this)) {
             if (MainActivity.interstitialAd != null)
-                MainActivity.interstitialAd.a.a();
+                MainActivity.interstitialAd.delegate.show();
         }
             // Must name the same file as the destination set on the request below, or the exists
             // checks and shareVideo look at the wrong path.
@@ -287,7 +287,7 @@ public class Video_Notificaion extends AppCompatActivity {
             // leaves the views as inflated.
             if( videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.length()>0) {
                 if(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.startsWith("http")) {
-                    F.a().a(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl).toString()).a(imageView, null);
+                    Picasso.get().load(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl).toString()).into(imageView, null);
                     imageView.setVisibility(View.VISIBLE);
                     videoPlayer.setVisibility(View.GONE);
                 }

@@ -1,12 +1,12 @@
 // Stand-in for com.squareup.picasso.MemoryPolicy (d.c.a.z).
-package d.c.a;
+package com.squareup.picasso;
 
-public final class z {
-    private z() {
+public final class MemoryPolicy {
+    private MemoryPolicy() {
     }
 
     /** shouldReadFromMemoryCache: NO_CACHE is bit 1. */
-    public static boolean a(int memoryPolicy) {
+    public static boolean shouldReadFromMemoryCache(int memoryPolicy) {
         return (memoryPolicy & 1) == 0;
     }
 }

@@ -1,43 +1,43 @@
 // Stand-in for com.google.android.gms.ads.InterstitialAd (d.b.b.a.a.f_2): loads and shows nothing.
-package d.b.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class f_2 {
+public class InterstitialAd {
     /** How many times show was called, for tests to observe. */
     public static int shows;
 
     /** The delegate that shows the ad. */
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
 
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public f_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** setAdUnitId */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** setAdListener */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** loadAd: marks the ad loaded and posts onAdLoaded. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
-        final a_2 target = listener;
+        final AdListener target = listener;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    target.d();
+                    target.onAdLoaded();
                 }
             });
         }
@@ -45,18 +45,18 @@ public class f_2 {
 
     public class Delegate {
         /** show: draws nothing; a loaded ad is used up and its close is posted. */
-        public void a() {
+        public void show() {
             shows++;
             if (!loaded) {
                 return;
             }
             loaded = false;
-            final a_2 target = listener;
+            final AdListener target = listener;
             if (target != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        target.a();
+                        target.onAdClosed();
                     }
                 });
             }

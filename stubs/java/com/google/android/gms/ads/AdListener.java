@@ -1,15 +1,15 @@
 // Stand-in for com.google.android.gms.ads.AdListener (d.b.b.a.a.a_2); the app extends it, so it has no fields.
-package d.b.b.a.a;
+package com.google.android.gms.ads;
 
-public class a_2 {
-    public a_2() {
+public class AdListener {
+    public AdListener() {
     }
 
     /** onAdClosed */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /** onAdLoaded */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

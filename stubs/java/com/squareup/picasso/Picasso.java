@@ -1,5 +1,5 @@
 // Stand-in for com.squareup.picasso.Picasso (d.c.a.F); downloads with okhttp3.
-package d.c.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,15 +18,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class F {
+public class Picasso {
     public enum Priority { LOW, NORMAL, HIGH }
 
     public enum LoadedFrom { MEMORY, DISK, NETWORK }
 
-    private static F singleton;
+    private static Picasso singleton;
 
     /** Logging enabled. */
-    public volatile boolean o;
+    public volatile boolean loggingEnabled;
 
     private final OkHttpClient client = new OkHttpClient();
     private final LruCache<String, Bitmap> memoryCache =
@@ -40,36 +40,36 @@ public class F {
     private final WeakHashMap<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();
 
     /** get() */
-    public static synchronized F a() {
+    public static synchronized Picasso get() {
         if (singleton == null) {
-            singleton = new F();
+            singleton = new Picasso();
         }
         return singleton;
     }
 
     /** load(path) */
-    public L a(String path) {
+    public RequestCreator load(String path) {
         if (path == null) {
-            return new L(this, null);
+            return new RequestCreator(this, null);
         }
         if (path.trim().length() == 0) {
             throw new IllegalArgumentException("Path must not be empty.");
         }
-        return new L(this, Uri.parse(path));
+        return new RequestCreator(this, Uri.parse(path));
     }
 
     /** quickMemoryCacheCheck */
-    public Bitmap b(String key) {
+    public Bitmap quickMemoryCacheCheck(String key) {
         return memoryCache.get(key);
     }
 
     /** submit a fetch: it only fills the cache. */
-    public void c(s action) {
+    public void submit(FetchAction action) {
         download(action.request.uri, action.key, null, action.callback);
     }
 
     /** Called on the main thread by L.a(ImageView, Callback). */
-    void into(ImageView target, Uri uri, String key, L.Callback callback) {
+    void into(ImageView target, Uri uri, String key, RequestCreator.Callback callback) {
         if (uri == null) {
             wantedKeys.remove(target);
             target.setImageDrawable(null);
@@ -89,7 +89,7 @@ public class F {
     }
 
     /** Fetches and decodes off the main thread, then posts the result to the main Looper. */
-    private void download(Uri uri, final String key, final ImageView target, final L.Callback callback) {
+    private void download(Uri uri, final String key, final ImageView target, final RequestCreator.Callback callback) {
         Request request;
         try {
             request = new Request.Builder().url(uri.toString()).build();
@@ -129,7 +129,7 @@ public class F {
     }
 
     private void deliver(final String key, final Bitmap bitmap, final ImageView target,
-                         final L.Callback callback, final Exception error) {
+                         final RequestCreator.Callback callback, final Exception error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

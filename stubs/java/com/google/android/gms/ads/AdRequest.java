@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gms.ads.AdRequest (d.b.b.a.a.c_2).
-package d.b.b.a.a;
+package com.google.android.gms.ads;
 
-public class c_2 {
-    c_2() {
+public class AdRequest {
+    AdRequest() {
     }
 
     /** AdRequest.Builder */
@@ -11,8 +11,8 @@ public class c_2 {
         }
 
         /** build */
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

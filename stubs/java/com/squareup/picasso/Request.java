@@ -1,19 +1,19 @@
 // Stand-in for com.squareup.picasso.Request (d.c.a.K), with its Builder nested.
-package d.c.a;
+package com.squareup.picasso;
 
 import android.net.Uri;
 
-public class K {
+public class Request {
     final int id;
     final Uri uri;
 
-    K(int id, Uri uri) {
+    Request(int id, Uri uri) {
         this.id = id;
         this.uri = uri;
     }
 
     /** plainId */
-    public String d() {
+    public String plainId() {
         return "[R" + id + "]";
     }
 
@@ -21,25 +21,25 @@ public class K {
     public static class Builder {
         final Uri uri;
         /** priority; null while unset */
-        public F.Priority q;
+        public Picasso.Priority priority;
 
         Builder(Uri uri) {
             this.uri = uri;
         }
 
         /** hasImage */
-        public boolean a() {
+        public boolean hasImage() {
             return uri != null;
         }
 
         /** priority(p) */
-        public Builder a(F.Priority priority) {
-            this.q = priority;
+        public Builder priority(Picasso.Priority priority) {
+            this.priority = priority;
             return this;
         }
 
-        K build(int id) {
-            return new K(id, uri);
+        Request build(int id) {
+            return new Request(id, uri);
         }
     }
 }

@@ -1,20 +1,20 @@
 // Stand-in for com.squareup.picasso.Utils (d.c.a.T).
-package d.c.a;
+package com.squareup.picasso;
 
 import android.util.Log;
 
-public final class T {
-    private T() {
+public final class Utils {
+    private Utils() {
     }
 
     /** createKey: the memory-cache key of a request (no transformations exist here). */
-    public static String a(K request, StringBuilder builder) {
+    public static String createKey(Request request, StringBuilder builder) {
         builder.append(request.uri.toString()).append('\n');
         return builder.toString();
     }
 
     /** log */
-    public static void a(String owner, String verb, String logId, String extras) {
+    public static void log(String owner, String verb, String logId, String extras) {
         Log.d("Picasso", owner + " " + verb + " " + logId + " " + extras);
     }
 }

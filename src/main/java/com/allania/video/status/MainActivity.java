@@ -37,13 +37,13 @@ import com.allania.video.status.search.Search_Videos;
 import com.danikula.videocache.file.TotalSizeLruDiskUsage;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.StorageUtils;
-import d.b.b.a.a.f_2;
-import d.b.b.a.e.er;
-import d.c.a.F;
-import d.c.a.K;
-import d.c.a.L;
-import d.c.a.s;
-import d.c.a.z;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.FetchAction;
+import com.squareup.picasso.MemoryPolicy;
 import app.video.status.core.feed.adapter.SectionsPagerAdapter;
 import app.video.callbacks.InterstitialAdHandler;
 import app.video.callbacks.RateAppListener;
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static String adImageUrl = "";
     public static String adConfigUrl = "https://storage.googleapis.com/status-app.example/AD_3.txt";
     public static String appVersion = "10";
-    public static f_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public ViewPager viewPager;
 
     /**
@@ -86,9 +86,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.findViewById(R.id.ad_text);
         ImageView ad_image = (ImageView)
                 dialog.findViewById(R.id.ad_image);
-        L imageRequest = F.a().a(AppUtils.toUri(adImageUrl).toString());
-        imageRequest.c.a(F.Priority.HIGH);
-        imageRequest.a(ad_image, null);
+        RequestCreator imageRequest = Picasso.get().load(AppUtils.toUri(adImageUrl).toString());
+        imageRequest.data.priority(Picasso.Priority.HIGH);
+        imageRequest.into(ad_image, null);
         ad_text.setText(adText);
 
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.main);
         Log.d(logTag, "asdasd");
         String app_id = getString(R.string.ad_id);
-        er.a().a(this, app_id, null);
+        MobileAds.getInstance().initialize(this, app_id, null);
 
         final Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
         setSupportActionBar(toolbar);
@@ -286,17 +286,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void initAds() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        d.b.b.a.a.c_2 adRequest = new d.b.b.a.a.c_2.Builder().a();
-        mAdView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
 
         //Full SCREEN ADs
-        interstitialAd = new f_2(this);
-        interstitialAd.a(getResources().getString(R.string.ad_inter));
-        interstitialAd.a(new InterstitialAdHandler(this));
-        d.b.b.a.a.c_2 adRequestInter = new d.b.b.a.a.c_2.Builder()
-                .a();
-        interstitialAd.a(adRequestInter);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_inter));
+        interstitialAd.setAdListener(new InterstitialAdHandler(this));
+        com.google.android.gms.ads.AdRequest adRequestInter = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequestInter);
     }
 
     @Override
@@ -437,24 +437,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // logged.
             if (adImageUrl.length() >= 14) {
                 // Prefetch the exit ad image without showing it
-                L imageRequest = F.a().a(adImageUrl);
+                RequestCreator imageRequest = Picasso.get().load(adImageUrl);
                 long startTime = System.nanoTime();
-                if (imageRequest.e) {
+                if (imageRequest.deferred) {
                     throw new IllegalStateException("Fit cannot be used with fetch.");
                 }
-                if (imageRequest.c.a()) {
-                    if (imageRequest.c.q == null) {
-                        imageRequest.c.a(F.Priority.LOW);
+                if (imageRequest.data.hasImage()) {
+                    if (imageRequest.data.priority == null) {
+                        imageRequest.data.priority(Picasso.Priority.LOW);
                     }
-                    K request = imageRequest.a(startTime);
-                    String requestKey = d.c.a.T.a(request, new StringBuilder());
-                    if (z.a(imageRequest.i) && imageRequest.b.b(requestKey) != null) {
-                        if (imageRequest.b.o) {
-                            d.c.a.T.a("Main", "completed", request.d(), UrlBuilder.builder("from ").append(F.LoadedFrom.MEMORY).toString());
+                    Request request = imageRequest.createRequest(startTime);
+                    String requestKey = com.squareup.picasso.Utils.createKey(request, new StringBuilder());
+                    if (MemoryPolicy.shouldReadFromMemoryCache(imageRequest.memoryPolicy) && imageRequest.picasso.quickMemoryCacheCheck(requestKey) != null) {
+                        if (imageRequest.picasso.loggingEnabled) {
+                            com.squareup.picasso.Utils.log("Main", "completed", request.plainId(), UrlBuilder.builder("from ").append(Picasso.LoadedFrom.MEMORY).toString());
                         }
                     } else {
-                        s fetchAction = new s(imageRequest.b, request, imageRequest.i, imageRequest.j, imageRequest.m, requestKey, null);
-                        imageRequest.b.c(fetchAction);
+                        FetchAction fetchAction = new FetchAction(imageRequest.picasso, request, imageRequest.memoryPolicy, imageRequest.networkPolicy, imageRequest.tag, requestKey, null);
+                        imageRequest.picasso.submit(fetchAction);
                     }
                 }
             }
