@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.R;
 
@@ -28,9 +28,9 @@ public class DubsAdapter extends RecyclerView.Adapter {
      * May be null. Display metrics and image loading are skipped in that case.
      */
     public final Activity context;
-    public final ArrayList<VideoItem2> videos;
+    public final ArrayList<VideoItem> videos;
 
-    public DubsAdapter(Activity activity, ArrayList<VideoItem2> list) {
+    public DubsAdapter(Activity activity, ArrayList<VideoItem> list) {
         this.context = activity;
         this.videos = list;
         if (this.context != null) {

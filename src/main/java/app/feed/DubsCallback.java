@@ -3,7 +3,7 @@ package app.feed;
 import android.util.Log;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 import app.video.callbacks.VideoListParser;
 
 import com.allania.video.status.MainActivity;
@@ -43,7 +43,7 @@ public class DubsCallback implements Callback {
         ArrayList parseVideos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.getContext(), "DUBS"), DubsFragment.refreshCount > 4);
         if (DubsFragment.refreshCount > 4 && parseVideos.size() > 0) {
             try {
-                AppUtils.putStringPref("REFIDVID", ((VideoItem2) parseVideos.get(0)).refId, this.fragment.getContext());
+                AppUtils.putStringPref("REFIDVID", ((VideoItem) parseVideos.get(0)).refId, this.fragment.getContext());
             } catch (Exception e) {
                 // failures to store the reference id are ignored
             }

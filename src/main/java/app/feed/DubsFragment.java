@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
@@ -34,7 +34,7 @@ public class DubsFragment extends Fragment {
     /**
      * These are static, so all instances share them. They are reset whenever a view is created.
      */
-    public static ArrayList <VideoItem2>  videos;
+    public static ArrayList <VideoItem>  videos;
     public static int refreshCount;
 
     public  DubsAdapter adapter;

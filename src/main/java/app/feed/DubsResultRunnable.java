@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.MainActivity;
 
@@ -25,7 +25,7 @@ public class DubsResultRunnable implements Runnable {
      * Applies one parsed page on the UI thread.
      */
     public void run() {
-        ArrayList<VideoItem2> arrayList = this.videos;
+        ArrayList<VideoItem> arrayList = this.videos;
         // While visited dubs are skipped (up to 4 responses), an empty page triggers another
         // request at once; refreshCount was already incremented in DubsCallback, so the next URL
         // carries a different count. After that an empty page ends loading and stops the spinner.
@@ -48,7 +48,7 @@ public class DubsResultRunnable implements Runnable {
         } else {
 
             DubsFragment.videos = arrayList;
-            Log.d(MainActivity.logTag, ((VideoItem2) arrayList.get(0)).refId + " --REF");
+            Log.d(MainActivity.logTag, ((VideoItem) arrayList.get(0)).refId + " --REF");
             fragment.adapter = new DubsAdapter(fragment.getActivity(), DubsFragment.videos);
             // Two spans with vertical orientation.
             fragment.layoutManager = new StaggeredGridLayoutManager(2, 1);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem;
+import app.video.callbacks.ImageItem;
 
 import com.allania.video.status.R;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class ImagesAdapter extends RecyclerView.Adapter {
 
     public final Activity activity;
-    public final ArrayList<VideoItem> items;
+    public final ArrayList<ImageItem> items;
 
-    public ImagesAdapter(Activity context, ArrayList<VideoItem> data) {
+    public ImagesAdapter(Activity context, ArrayList<ImageItem> data) {
         activity = context;
         items = data;
     }
@@ -41,7 +41,7 @@ public class ImagesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         MyViewHolder holder = (MyViewHolder) viewHolder;
-        VideoItem item = items.get(position);
+        ImageItem item = items.get(position);
 
         // Recorded as visited; ImagesCallback skips these ids on later pages.
         AppUtils.appendVisited(item.id, activity, "IMAGE");

@@ -1,7 +1,7 @@
 package app.feed;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem;
+import app.video.callbacks.ImageItem;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -50,9 +50,9 @@ public class ImagesCallback implements Callback {
 
         // The page number is read here, so a scroll that advances page during parsing affects only
         // later requests.
-        ArrayList<VideoItem> items = new ArrayList();
+        ArrayList<ImageItem> items = new ArrayList();
         String body = response.body().string();
-        VideoItem videoItem = new VideoItem();
+        ImageItem videoItem = new ImageItem();
         try {
             XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
             newInstance.setNamespaceAware(true);
@@ -119,7 +119,7 @@ public class ImagesCallback implements Callback {
                     }
                 } else if (name.equalsIgnoreCase("ITEM")) {
                     // A fresh item at each ITEM start keeps added items from sharing one object.
-                    videoItem = new VideoItem();
+                    videoItem = new ImageItem();
                 }
                 eventType = newPullParser.next();
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem;
+import app.video.callbacks.ImageItem;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
@@ -35,7 +35,7 @@ public class ImagesFragment extends Fragment {
     public LinearLayout emptyLayout;
     public RecyclerView recyclerView;
     public ImagesAdapter adapter;
-    public ArrayList<VideoItem> images;
+    public ArrayList<ImageItem> images;
     public FeedViewModel viewModel;
     /**
      * Failures allowed before the try-again layout shows, counted in retryCount.

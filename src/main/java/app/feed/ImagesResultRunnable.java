@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.video.callbacks.VideoItem;
+import app.video.callbacks.ImageItem;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class ImagesResultRunnable implements Runnable {
     }
 
     public void run() {
-        ArrayList<VideoItem> arrayList = this.images;
+        ArrayList<ImageItem> arrayList = this.images;
         // Before page 15, where visited items are skipped, each empty page advances page and
         // requests the next one immediately. From page 15 on, an empty page is applied like any
         // other, which stops the spinner.

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.MainActivity;
 
@@ -38,11 +38,11 @@ public class RefreshSuccessRunnable implements Runnable {
         if(parent.fragment.adapter == null || parent.fragment.videos==null || parent.fragment.videos.size() == 0) {
             parent.fragment.videos = items;
 
-            Log.d(MainActivity.logTag, ((VideoItem2) items.get(0)).refId + " --REF");
+            Log.d(MainActivity.logTag, ((VideoItem) items.get(0)).refId + " --REF");
 
             // items is non-empty here, since the empty case returned above.
             if (items.size() > 0) {
-                String refId = ((VideoItem2) items.get(0)).refId;
+                String refId = ((VideoItem) items.get(0)).refId;
                 Context context = parent.fragment.getContext();
                 // The first item's refId is saved as REFID; if saving fails, the error is ignored.
                 try {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.R;
 
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class VideoListAdapter extends RecyclerView.Adapter {
 
     public final Activity activity;
-    public final ArrayList<VideoItem2> items;
+    public final ArrayList<VideoItem> items;
 
     public boolean gridView;
     public int columnWidth;
 
-    public VideoListAdapter(Activity context, ArrayList<VideoItem2> data) {
+    public VideoListAdapter(Activity context, ArrayList<VideoItem> data) {
         activity = context;
         items = data;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
@@ -33,7 +33,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     /**
      * Shared list; its size is the offset for the next request.
      */
-    public static ArrayList<VideoItem2> videos;
+    public static ArrayList<VideoItem> videos;
     public VideoListAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
 

@@ -31,7 +31,7 @@ public class CategoryInitCallback implements Callback {
     public void onResponse(Call call, Response m) throws IOException {
         String responseBody = m.body().string();
         // Passes an empty block list with cleared false.
-        ArrayList<VideoItem2> videos = new VideoListParser().parseVideos(responseBody, "", false);
+        ArrayList<VideoItem> videos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryInitRunnable(this, videos));
     }
 }

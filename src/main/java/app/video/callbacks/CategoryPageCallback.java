@@ -31,7 +31,7 @@ public class CategoryPageCallback implements Callback {
     @Override
     public void onResponse(Call call, Response m) throws IOException {
         String responseBody = m.body().string();
-        ArrayList<VideoItem2> newVideos = new VideoListParser().parseVideos(responseBody, "", false);
+        ArrayList<VideoItem> newVideos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryPageRunnable(this, newVideos));
     }
 }

@@ -1,14 +1,16 @@
 package app.video.callbacks;
 
 /**
- * Here imageUrl and videoUrl are ints. In VideoItem2 the parser stores them as strings.
+ * One video of the feeds, dubs, search and category lists, as VideoListParser fills it.
  */
 public class VideoItem {
-    public String fullName = "";
-    public String height;
     public String id = "";
-    public int imageUrl;
     public String title = "";
-    public int videoUrl;
-    public String width;
+    public String imageUrl = "";
+    public String videoUrl = "";
+    // Never parsed; it only travels in the extra "FULLNAME".
+    public String fullName = "";
+    public String refId = "";
+    public int height;
+    public int width;
 }

@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class VideoListAdapter extends RecyclerView.Adapter {
     public final Activity activity;
-    public final ArrayList<VideoItem2> items;
+    public final ArrayList<VideoItem> items;
 
-    public VideoListAdapter(Activity activity, ArrayList<VideoItem2> arrayList) {
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem> arrayList) {
         this.activity = activity;
         this.items = arrayList;
     }

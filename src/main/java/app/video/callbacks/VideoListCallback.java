@@ -32,7 +32,7 @@ public class VideoListCallback implements Callback {
     public void onResponse(Call call, Response m) throws IOException {
         String body = m.body().string();
 
-        ArrayList<VideoItem2> videos = new VideoListParser().parseVideos(body, "", false);
+        ArrayList<VideoItem> videos = new VideoListParser().parseVideos(body, "", false);
 
         this.activity.runOnUiThread(new VideoListSetRunnable(this, videos));
     }

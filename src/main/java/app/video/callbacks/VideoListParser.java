@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Turns an XML list of video elements into VideoItem2 objects, keeping only entries that pass the
+ * Turns an XML list of video elements into VideoItem objects, keeping only entries that pass the
  * image URL checks in the end-tag branch.
  */
 public class VideoListParser {
@@ -20,11 +20,11 @@ public class VideoListParser {
      */
     public String currentText;
 
-    public ArrayList<VideoItem2> parseVideos(String xmlData, String blockList, boolean cleared) {
+    public ArrayList<VideoItem> parseVideos(String xmlData, String blockList, boolean cleared) {
         // Starts with an item already in place, so field end tags that come before any video start
         // tag still have somewhere to write.
-        VideoItem2 item = new VideoItem2();
-        ArrayList<VideoItem2> results = new ArrayList<>();
+        VideoItem item = new VideoItem();
+        ArrayList<VideoItem> results = new ArrayList<>();
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -39,7 +39,7 @@ public class VideoListParser {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
                         if (tagName.equalsIgnoreCase("video")) {
-                            item = new VideoItem2();
+                            item = new VideoItem();
                         }
                         break;
                     case XmlPullParser.TEXT:

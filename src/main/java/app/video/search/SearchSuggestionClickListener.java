@@ -3,7 +3,7 @@ package app.video.search;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.video.callbacks.CountryAutoCompleteAdapter;
+import app.video.callbacks.SuggestionAdapter;
 
 import com.allania.video.status.search.Search_Videos;
 
@@ -12,10 +12,10 @@ import com.allania.video.status.search.Search_Videos;
  */
 public class SearchSuggestionClickListener implements AdapterView.OnItemClickListener {
 
-    public final CountryAutoCompleteAdapter adapter;
+    public final SuggestionAdapter adapter;
     public final Search_Videos searchActivity;
 
-    public SearchSuggestionClickListener(Search_Videos searchActivity, CountryAutoCompleteAdapter adapter) {
+    public SearchSuggestionClickListener(Search_Videos searchActivity, SuggestionAdapter adapter) {
         this.searchActivity = searchActivity;
         this.adapter = adapter;
     }
@@ -23,14 +23,14 @@ public class SearchSuggestionClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int pos,
                             long id) {
-        // pos indexes the adapter's countries list, the list the suggestions are shown from.
-        String countrySelected = adapter.countries.get(pos);
+        // pos indexes the adapter's suggestions list, the list the rows are shown from.
+        String suggestion = adapter.suggestions.get(pos);
 
-        searchActivity.searchInput.setText(countrySelected);
+        searchActivity.searchInput.setText(suggestion);
 
         // search is set from the suggestion itself as well as the visible text before
         // loading.
-        searchActivity.search = countrySelected;
+        searchActivity.search = suggestion;
 
         searchActivity.loadSearchResults();
     }

@@ -14,7 +14,7 @@ import app.feed.VideoListAdapter;
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.CategoryInitCallback;
 import app.video.callbacks.CategoryPageCallback;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,7 +31,7 @@ public class Category_Videos extends AppCompatActivity {
      * Its size is the FROM offset for the next page, so with 20 videos loaded the next request
      * asks for items from 20 on.
      */
-    public ArrayList<VideoItem2> videos;
+    public ArrayList<VideoItem> videos;
     public VideoListAdapter adapter;
 
     /**

@@ -35,7 +35,7 @@ import com.squareup.picasso.RequestCreator;
 import app.video.callbacks.LoadDataClickListener;
 import app.video.callbacks.LoadDataRefreshClickListener;
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 import app.video.callbacks.VideoListCallback;
 import app.video.callbacks.DownloadPollRunnable;
 import app.video.callbacks.RetryClickListener;
@@ -62,7 +62,7 @@ public class Video_Action extends AppCompatActivity {
     public File dest_file;
     public ImageView thumb_image;
     public Play_Video_Auto play_video_auto;
-    public VideoItem2 videoItem;
+    public VideoItem videoItem;
     public ImageView btn_cancel_d_001;
     public ImageView btn_download;
     public ProgressBar pbr_download;
@@ -88,7 +88,7 @@ public class Video_Action extends AppCompatActivity {
             finish();
             return;
         }
-        this.videoItem = new VideoItem2();
+        this.videoItem = new VideoItem();
         this.videoItem.id = extras.getString("ID");
         this.videoItem.title = extras.getString("TAG");
         this.videoItem.imageUrl = extras.getString("IMAGE");

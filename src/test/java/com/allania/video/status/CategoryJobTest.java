@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 /** Categories from the drawer: MainActivity's drawer opens Category_Videos, which pages l7. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class CategoryJobTest {
 
     private static List<String> titles(Category_Videos cat) {
         List<String> out = new ArrayList<>();
-        if (cat.videos != null) for (VideoItem2 v : cat.videos) out.add(v.title);
+        if (cat.videos != null) for (VideoItem v : cat.videos) out.add(v.title);
         return out;
     }
 

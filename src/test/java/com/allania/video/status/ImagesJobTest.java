@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.feed.ImagesFragment;
 import app.feed.VideoListFragment;
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem;
+import app.video.callbacks.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,9 +144,9 @@ public class ImagesJobTest {
         return Host.texts(images.recyclerView, R.id.txt);
     }
 
-    private static List<String> titles(List<VideoItem> items) {
+    private static List<String> titles(List<ImageItem> items) {
         List<String> out = new ArrayList<>();
-        for (VideoItem item : items) out.add(item.title);
+        for (ImageItem item : items) out.add(item.title);
         return out;
     }
 

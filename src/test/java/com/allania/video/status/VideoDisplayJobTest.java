@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.feed.VideoListFragment;
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemDownloads.class)
@@ -43,7 +43,7 @@ public class VideoDisplayJobTest {
 
     @Test
     public void videoDisplayPlaysSwipesCachesAheadAndLoadsMore() {
-        List<VideoItem2> videos = VideoListFragment.videos;
+        List<VideoItem> videos = VideoListFragment.videos;
         int n = videos.size();
         Video_Display d = display(n - 3);
         assertEquals(videos.get(n - 3).title, caption(d));

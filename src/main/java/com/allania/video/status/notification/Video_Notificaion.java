@@ -39,7 +39,7 @@ import com.allania.video.status.R;
 import com.squareup.picasso.Picasso;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.VideoItem;
 import app.video.notification.DismissClickListener;
 import app.video.notification.DownloadPollRunnable;
 import app.video.notification.PlayClickListener;
@@ -59,7 +59,7 @@ public class Video_Notificaion extends AppCompatActivity {
      * Static so PlaceholderFragment can read it by position. It is rebuilt in every onCreate and
      * holds at most one item.
      */
-    public static ArrayList<VideoItem2> videoList;
+    public static ArrayList<VideoItem> videoList;
 
     public SectionsPagerAdapter sectionsPagerAdapter;
     public ImageView downloadButton;
@@ -171,7 +171,7 @@ public class Video_Notificaion extends AppCompatActivity {
                 String img_url = bundle.getString("image", "");
                 String vid_url = bundle.getString("video", "");
                 String title = bundle.getString("title", "");
-                VideoItem2 videoItem2 = new VideoItem2();
+                VideoItem videoItem2 = new VideoItem();
                 videoItem2.imageUrl = img_url;
                 videoItem2.videoUrl = vid_url;
                 videoItem2.title = title;

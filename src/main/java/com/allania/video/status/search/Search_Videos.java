@@ -16,8 +16,8 @@ import com.allania.video.status.MainActivity;
 import com.allania.video.status.R;
 
 import app.video.callbacks.AppUtils;
-import app.video.callbacks.CountryAutoCompleteAdapter;
-import app.video.callbacks.VideoItem2;
+import app.video.callbacks.SuggestionAdapter;
+import app.video.callbacks.VideoItem;
 
 import app.video.search.EmptyResponseCallback;
 import app.video.search.SearchButtonListener;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * input box.
  */
 public class Search_Videos extends AppCompatActivity {
-    public static ArrayList<VideoItem2> videoList;
+    public static ArrayList<VideoItem> videoList;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public LinearLayout retryLayout;
@@ -103,7 +103,7 @@ public class Search_Videos extends AppCompatActivity {
 
 
         getSupportActionBar().hide();
-        CountryAutoCompleteAdapter autoCompleteAdapter = new CountryAutoCompleteAdapter(this, android.R.layout.simple_dropdown_item_1line);
+        SuggestionAdapter autoCompleteAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line);
         searchInput.setAdapter( autoCompleteAdapter );
         // The suggestion listener gets the adapter so it can look up the chosen entry.
         searchInput.setOnItemClickListener(new SearchSuggestionClickListener(this, autoCompleteAdapter));

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Filter that fetches suggestions on the filter's worker thread and stores the fetched list on the
  * adapter on the UI thread, in publishResults.
  */
-public class CountryNameFilter extends Filter{
+public class SuggestionFilter extends Filter{
 
-    public final CountryAutoCompleteAdapter adapter;
+    public final SuggestionAdapter adapter;
 
-    public CountryNameFilter(CountryAutoCompleteAdapter adapter){
+    public SuggestionFilter(SuggestionAdapter adapter){
 
         this.adapter = adapter;
     }
@@ -24,12 +24,12 @@ public class CountryNameFilter extends Filter{
 
         // Null text returns empty results, so publishResults does not refresh.
         if(text != null) {
-            ArrayList items = CountryAutoCompleteAdapter.getCountries(adapter);
+            ArrayList items = SuggestionAdapter.getSuggestions(adapter);
             try {
-                // get() blocks until DownloadCountry finishes. On any exception the adapter keeps
+                // get() blocks until DownloadSuggestions finishes. On any exception the adapter keeps
                 // its previous list.
                 items =
-                        (ArrayList) adapter.new DownloadCountry().execute(text.toString()).get();
+                        (ArrayList) adapter.new DownloadSuggestions().execute(text.toString()).get();
             } catch (Exception ex) {
 
             }
@@ -46,7 +46,7 @@ public class CountryNameFilter extends Filter{
 
         // Results for non-null text always contain at least the typed text.
         if(results!=null && results.count > 0) {
-            CountryAutoCompleteAdapter.setCountries(adapter, (ArrayList) results.values);
+            SuggestionAdapter.setSuggestions(adapter, (ArrayList) results.values);
             adapter.notifyDataSetChanged();
         }
     }

@@ -21,28 +21,28 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * Auto-complete adapter whose rows come from countries, not from ArrayAdapter's own storage.
- * getCount, getItem and getView all read countries.
+ * Auto-complete adapter whose rows come from suggestions, not from ArrayAdapter's own storage.
+ * getCount, getItem and getView all read suggestions.
  */
-public class CountryAutoCompleteAdapter extends ArrayAdapter implements Filterable {
+public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
-    public ArrayList<String> countries;
+    public ArrayList<String> suggestions;
 
     public String baseUrl;
 
-    class DownloadCountry extends AsyncTask<String, Void, Object>{
+    class DownloadSuggestions extends AsyncTask<String, Void, Object>{
 
         // fetches comma separated suggestions; the typed text always comes first
         @Override
-        public ArrayList doInBackground(String... p_country) {
+        public ArrayList doInBackground(String... p_text) {
 
-            ArrayList countries = null;
+            ArrayList suggestions = null;
 
             try{
 
                 // The typed text is URL-encoded as UTF-8 and appended directly to baseUrl.
-                String urlString = getBaseUrl(CountryAutoCompleteAdapter.this) +
-                        URLEncoder.encode(p_country[0], "UTF-8");
+                String urlString = getBaseUrl(SuggestionAdapter.this) +
+                        URLEncoder.encode(p_text[0], "UTF-8");
 
                 URL url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -62,73 +62,73 @@ public class CountryAutoCompleteAdapter extends ArrayAdapter implements Filterab
 
                 // Lines are joined with a newline, so the last comma piece holds the tail of the
                 // body.
-                String []countryList = builder.toString().split(",");
+                String []suggestionList = builder.toString().split(",");
 
                 // The last piece is dropped. For example, a body "x,y," splits into x, y and a
                 // newline, and only x and y are kept.
-                int _size = countryList.length - 1;
-                countries = new ArrayList<>();
+                int _size = suggestionList.length - 1;
+                suggestions = new ArrayList<>();
 
-                countries.add(p_country[0]);
+                suggestions.add(p_text[0]);
                 for(int rs = 0; rs < _size; rs ++){
 
-                    String country = countryList[rs];
+                    String suggestion = suggestionList[rs];
 
-                    countries.add(country);
+                    suggestions.add(suggestion);
                 }
             }catch(Exception ex){
 
                 // On any failure the list holds only the typed text.
-                countries = new ArrayList<>();
-                countries.add(p_country[0]);
+                suggestions = new ArrayList<>();
+                suggestions.add(p_text[0]);
 
             }
-            return countries;
+            return suggestions;
         }
     }
 
-    public CountryAutoCompleteAdapter(Context context, int layout){
+    public SuggestionAdapter(Context context, int layout){
 
         super(context, layout);
 
         // Read once here. Later changes to the label are not seen.
         baseUrl = AppUtils.getLabelText(context, 6);
 
-        countries = new ArrayList<>();
+        suggestions = new ArrayList<>();
     }
 
-    public static ArrayList getCountries(CountryAutoCompleteAdapter adapter){
+    public static ArrayList getSuggestions(SuggestionAdapter adapter){
 
-        return adapter.countries;
+        return adapter.suggestions;
     }
 
     /**
      * Swaps in the caller's list itself as the adapter's list.
      */
-    public static ArrayList setCountries(CountryAutoCompleteAdapter adapter, ArrayList countries){
+    public static ArrayList setSuggestions(SuggestionAdapter adapter, ArrayList suggestions){
 
-        adapter.countries = countries;
+        adapter.suggestions = suggestions;
 
-        return countries;
+        return suggestions;
     }
     /**
-     * Counts countries, which the filter replaces on each fetch.
+     * Counts suggestions, which the filter replaces on each fetch.
      */
     public int getCount() {
-        return countries.size();
+        return suggestions.size();
     }
 
     public Object getItem(int pos) {
-        return countries.get(pos);
+        return suggestions.get(pos);
     }
 
-    public static String getBaseUrl(CountryAutoCompleteAdapter adapter){
+    public static String getBaseUrl(SuggestionAdapter adapter){
 
         return adapter.baseUrl;
     }
 
     public Filter getFilter() {
-        Filter filter = new CountryNameFilter(this);
+        Filter filter = new SuggestionFilter(this);
         return filter;
     }
 
@@ -137,10 +137,10 @@ public class CountryAutoCompleteAdapter extends ArrayAdapter implements Filterab
         vi = LayoutInflater.from(getContext());
         View v = vi.inflate(R.layout.auto_complete_layout, parent, false);
 
-        // The size check leaves the row blank if countries shrank after getCount was read.
-        if(countries.size() > pos){
+        // The size check leaves the row blank if suggestions shrank after getCount was read.
+        if(suggestions.size() > pos){
 
-            String customer = countries.get(pos);
+            String customer = suggestions.get(pos);
             TextView name = (TextView) v.findViewById(R.id.countryName);
             name.setText(customer);
         }
