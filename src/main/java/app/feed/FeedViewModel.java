@@ -1,9 +1,10 @@
 package app.feed;
+import androidx.lifecycle.ViewModel;
 
 /**
  * View model of the feed fragments; holds the section index from the arguments.
  */
-public class FeedViewModel extends androidx.lifecycle.ViewModel {
+public class FeedViewModel extends ViewModel {
     public int index;
 
     public FeedViewModel() {

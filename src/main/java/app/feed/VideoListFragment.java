@@ -23,11 +23,13 @@ import okhttp3.Request;
 import helpers.UrlBuilder;
 
 import java.util.ArrayList;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Feed fragment. Its list is static, so all instances share it.
  */
-public class VideoListFragment extends androidx.fragment.app.Fragment {
+public class VideoListFragment extends Fragment {
 
 
     /**
@@ -41,7 +43,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FeedViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FeedViewModel.class);
         int index = 1;
         if (mArguments != null) {
             // section_number from the arguments overrides the default index of 1.

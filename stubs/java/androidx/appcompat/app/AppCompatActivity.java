@@ -2,8 +2,9 @@
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
-public class AppCompatActivity extends androidx.fragment.app.FragmentActivity {
+public class AppCompatActivity extends FragmentActivity {
     private Toolbar supportToolbar;
     private ActionBar supportActionBar;
 

@@ -2,14 +2,17 @@
 package com.danikula.videocache;
 
 import java.io.File;
+import com.danikula.videocache.file.Md5FileNameGenerator;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
+import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
 
 public class Config {
     final File cacheRoot;
-    final com.danikula.videocache.file.Md5FileNameGenerator fileNames;
-    final com.danikula.videocache.file.TotalCountLruDiskUsage diskUsage;
-    final com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage sourceInfo;
+    final Md5FileNameGenerator fileNames;
+    final TotalCountLruDiskUsage diskUsage;
+    final DatabaseSourceInfoStorage sourceInfo;
 
-    public Config(File cacheRoot, com.danikula.videocache.file.Md5FileNameGenerator fileNames, com.danikula.videocache.file.TotalCountLruDiskUsage diskUsage, com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage sourceInfo) {
+    public Config(File cacheRoot, Md5FileNameGenerator fileNames, TotalCountLruDiskUsage diskUsage, DatabaseSourceInfoStorage sourceInfo) {
         this.cacheRoot = cacheRoot;
         this.fileNames = fileNames;
         this.diskUsage = diskUsage;

@@ -59,6 +59,13 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import com.danikula.videocache.Config;
+import com.danikula.videocache.file.Md5FileNameGenerator;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
+import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
+import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Utils;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -187,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The icon's content description follows the drawer's open state. The flag makes the
         // missing-icon warning log only once.
         if (toggle.mDrawerIndicatorEnabled) {
-            androidx.appcompat.graphics.drawable.DrawerArrowDrawable toggleIcon = toggle.mSlider;
+            DrawerArrowDrawable toggleIcon = toggle.mSlider;
             int contentDescRes = toggle.mDrawerLayout.isDrawerOpen(8388611) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
             if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
@@ -207,12 +214,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         File cacheDir = new File(UrlBuilder.concatPair(externalDownloadsDirectory,
                 "/tmp"));
         cacheDir.mkdirs();
-        com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage sourceInfoStorage = new com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage(this);
+        DatabaseSourceInfoStorage sourceInfoStorage = new DatabaseSourceInfoStorage(this);
         StorageUtils.getIndividualCacheDirectory(this);
         new TotalSizeLruDiskUsage(536870912L);
-        com.danikula.videocache.file.Md5FileNameGenerator fileNameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
-        com.danikula.videocache.file.TotalCountLruDiskUsage diskUsage = new com.danikula.videocache.file.TotalCountLruDiskUsage(20);
-        com.danikula.videocache.Config cacheConfig = new com.danikula.videocache.Config(cacheDir, fileNameGenerator, diskUsage, sourceInfoStorage);
+        Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+        TotalCountLruDiskUsage diskUsage = new TotalCountLruDiskUsage(20);
+        Config cacheConfig = new Config(cacheDir, fileNameGenerator, diskUsage, sourceInfoStorage);
         // Only assigned here, so it stays null while storage permission is missing.
         requestQueue = new HttpProxyCacheServer(cacheConfig, null);
     }
@@ -286,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void initAds() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
@@ -294,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_inter));
         interstitialAd.setAdListener(new InterstitialAdHandler(this));
-        com.google.android.gms.ads.AdRequest adRequestInter = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequestInter = new AdRequest.Builder()
                 .build();
         interstitialAd.loadAd(adRequestInter);
     }
@@ -447,10 +454,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         imageRequest.data.priority(Picasso.Priority.LOW);
                     }
                     Request request = imageRequest.createRequest(startTime);
-                    String requestKey = com.squareup.picasso.Utils.createKey(request, new StringBuilder());
+                    String requestKey = Utils.createKey(request, new StringBuilder());
                     if (MemoryPolicy.shouldReadFromMemoryCache(imageRequest.memoryPolicy) && imageRequest.picasso.quickMemoryCacheCheck(requestKey) != null) {
                         if (imageRequest.picasso.loggingEnabled) {
-                            com.squareup.picasso.Utils.log("Main", "completed", request.plainId(), UrlBuilder.builder("from ").append(Picasso.LoadedFrom.MEMORY).toString());
+                            Utils.log("Main", "completed", request.plainId(), UrlBuilder.builder("from ").append(Picasso.LoadedFrom.MEMORY).toString());
                         }
                     } else {
                         FetchAction fetchAction = new FetchAction(imageRequest.picasso, request, imageRequest.memoryPolicy, imageRequest.networkPolicy, imageRequest.tag, requestKey, null);

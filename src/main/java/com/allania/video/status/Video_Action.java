@@ -47,6 +47,7 @@ import okhttp3.Call;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import cn.jzvd.Jzvd;
 
 /**
  * Screen for one video: it plays the video, downloads it to the public Downloads folder, and
@@ -137,7 +138,7 @@ public class Video_Action extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // A true result consumes the back press, so the activity stays open.
-        if (cn.jzvd.Jzvd.backPress()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -165,8 +166,8 @@ public class Video_Action extends AppCompatActivity {
             Video_Action video_Action = Video_Action.this;
             video_Action.btn_share.setText(video_Action.videoItem.title);
             Uri uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Video_Action.this.videoItem.videoUrl).toString()));
-            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-            cn.jzvd.Jzvd player;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            Jzvd player;
             // Play the local copy when it has already been downloaded
             if (Video_Action.this.file_localVideo.exists()) {
                 player = Video_Action.this.play_video_auto;
@@ -411,7 +412,7 @@ public class Video_Action extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        cn.jzvd.Jzvd.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     public boolean requestForPermition() {

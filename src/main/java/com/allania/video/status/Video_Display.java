@@ -50,6 +50,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import androidx.core.app.ShareCompat;
+import cn.jzvd.Jzvd;
 
 public class Video_Display extends AppCompatActivity {
 
@@ -132,7 +134,7 @@ public class Video_Display extends AppCompatActivity {
                 {
                     path = Uri.fromFile(videoFile);
                 }
-                androidx.core.app.ShareCompat.IntentBuilder share_builder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+                ShareCompat.IntentBuilder share_builder = new ShareCompat.IntentBuilder(this);
                 share_builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
                 share_builder.setHtmlText("\n" + getString(R.string.promo_text));
                 share_builder.setStream(path);
@@ -366,7 +368,7 @@ public class Video_Display extends AppCompatActivity {
             // Concatenating with "" turns a null caption into the text "null" instead of throwing.
             captionText.setText("" + VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).title);
             Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             player.setUp(request_url.toString(), "", 0);
 
             // Only the page matching the opening position starts itself, and only once per launch.
@@ -398,7 +400,7 @@ public class Video_Display extends AppCompatActivity {
                     // The source is reloaded on every show, so a page returned to starts over from
                     // the cached link.
                     Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                     player.setUp(request_url.toString(), "", 0);
                     player.startButton.performClick();
                     player.startVideo();
@@ -408,7 +410,7 @@ public class Video_Display extends AppCompatActivity {
                 shouldPlay = false;
                 if (player != null) {
                     player.release();
-                    cn.jzvd.Jzvd.releaseAllVideos();
+                    Jzvd.releaseAllVideos();
                 }
             }
         }
@@ -420,7 +422,7 @@ public class Video_Display extends AppCompatActivity {
             // A page that never played is not stopped here.
             if (shouldPlay)
                 player.release();
-            cn.jzvd.Jzvd.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
 
         @Override

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import cn.jzvd.Jzvd;
 
 public class Video_Display_Dubs extends AppCompatActivity {
     public int selectedPosition = 0 ;
@@ -540,7 +541,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
             // Only the page the activity was opened on auto-plays, and only while videoAutoPlayed
             // is false. hasStarted marks it so later callbacks call player.z().
-            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             player.setUp(videoUri.toString(),"", 0);
             // Only the page the activity was opened on starts playing by itself, once.
             if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) getContext()).selectedPosition)==mArguments.getInt("section_number_pos")){
@@ -568,7 +569,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
                             )
                     );
 
-                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                     player.setUp(videoUri.toString(),"", 0);
                     player.startButton.performClick();
                     player.startVideo();
@@ -577,7 +578,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
                 hasStarted = false;
                 if(player!=null) {
                     player.release();
-                    cn.jzvd.Jzvd.releaseAllVideos();
+                    Jzvd.releaseAllVideos();
                 }
             }
         }
@@ -590,7 +591,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             if(hasStarted){
                 player.release();
             }
-            cn.jzvd.Jzvd.releaseAllVideos();
+            Jzvd.releaseAllVideos();
 
 
         }

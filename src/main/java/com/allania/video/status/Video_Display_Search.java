@@ -47,6 +47,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import androidx.core.app.ShareCompat;
+import androidx.fragment.app.Fragment;
+import cn.jzvd.Jzvd;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
 public class Video_Display_Search extends AppCompatActivity {
 
@@ -113,10 +118,10 @@ public class Video_Display_Search extends AppCompatActivity {
             DatabaseSourceInfoStorage infoStorage = new DatabaseSourceInfoStorage(this);
             StorageUtils.getIndividualCacheDirectory(this);
             new TotalSizeLruDiskUsage(536870912L);
-            com.danikula.videocache.file.Md5FileNameGenerator nameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
+            Md5FileNameGenerator nameGenerator = new Md5FileNameGenerator();
             TotalCountLruDiskUsage diskUsage = new TotalCountLruDiskUsage(20);
             Config cacheConfig = new Config(vpath, nameGenerator, diskUsage, infoStorage);
-            MainActivity.requestQueue = new com.danikula.videocache.HttpProxyCacheServer(cacheConfig, null);
+            MainActivity.requestQueue = new HttpProxyCacheServer(cacheConfig, null);
         }
         this.cacheListener = new SearchDownloadProgressListener(this);
         MainActivity.requestQueue.registerCacheListener(this.cacheListener, vd);
@@ -240,7 +245,7 @@ public class Video_Display_Search extends AppCompatActivity {
                 // The FileProvider authority must match the one declared in the manifest, or
                 // getUriForFile throws and sharing silently does nothing.
                 Uri uriForFile = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.videoFile) : Uri.fromFile(this.videoFile);
-                androidx.core.app.ShareCompat.IntentBuilder shareIntentBuilder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+                ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(this);
                 shareIntentBuilder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
                 shareIntentBuilder.setHtmlText("\n" + getString(R.string.promo_text));
                 shareIntentBuilder.setStream(uriForFile);
@@ -358,7 +363,7 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment getItem(int i) {
+        public Fragment getItem(int i) {
             String str = Search_Videos.videoList.get(i).imageUrl;
             Bundle bundle = new Bundle();
             // The fragment reads back only the position, under "section_number_pos", and looks up
@@ -381,7 +386,7 @@ public class Video_Display_Search extends AppCompatActivity {
         }
     }
 
-    public static class PlaceholderFragment extends androidx.fragment.app.Fragment {
+    public static class PlaceholderFragment extends Fragment {
         public Play_Video_Auto player;
         public boolean isActivePage = false;
 
@@ -393,7 +398,7 @@ public class Video_Display_Search extends AppCompatActivity {
                 Picasso.get().load(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).into(this.player.thumbImageView, null);
             }
             Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-            cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             this.player.setUp(parse.toString(), "", 0);
             // Only the page opened from the list starts playing by itself, and only once
             if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) getContext()).currentPosition == mArguments.getInt("section_number_pos")) {
@@ -414,7 +419,7 @@ public class Video_Display_Search extends AppCompatActivity {
                 this.isActivePage = true;
                 if (this.player != null) {
                     Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
-                    cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                    Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                     this.player.setUp(parse.toString(), "", 0);
                     this.player.startButton.performClick();
                     this.player.startVideo();
@@ -424,7 +429,7 @@ public class Video_Display_Search extends AppCompatActivity {
                 // player only for the page that was showing.
                 this.isActivePage = false;
                 this.player.release();
-                cn.jzvd.Jzvd.releaseAllVideos();
+                Jzvd.releaseAllVideos();
             } else {
                 this.isActivePage = false;
             }
@@ -436,7 +441,7 @@ public class Video_Display_Search extends AppCompatActivity {
             if (this.isActivePage) {
                 this.player.release();
             }
-            cn.jzvd.Jzvd.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
 
         @Override

@@ -29,6 +29,7 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import cn.jzvd.Jzvd;
 
 /** The Dubs tab and its video pager (Video_Display_Dubs), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,7 +284,7 @@ public class DubsJobTest {
     /** Only the shown page's start button offers to pause (it plays or is about to). */
     private static boolean onlyShownPlays(ViewPager pager) {
         for (View p : find(pager, R.id.player))
-            if ("Pause".contentEquals(((cn.jzvd.Jzvd) p).startButton.getContentDescription()) != (p == player(pager))) return false;
+            if ("Pause".contentEquals(((Jzvd) p).startButton.getContentDescription()) != (p == player(pager))) return false;
         return true;
     }
 

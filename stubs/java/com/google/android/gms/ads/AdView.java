@@ -15,6 +15,6 @@ public class AdView extends FrameLayout {
     }
 
     /** loadAd: nothing to load. */
-    public void loadAd(com.google.android.gms.ads.AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -48,6 +48,9 @@ import app.video.notification.SaveClickListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ShareCompat;
+import cn.jzvd.Jzvd;
 
 /**
  * Shows one video or image passed in the launching intent's extras "image", "video" and "title".
@@ -134,7 +137,7 @@ public class Video_Notificaion extends AppCompatActivity {
             
             Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(Video_Notificaion.this,  this.getPackageName() + ".fileprovider",outputFile) : Uri.fromFile(outputFile);
 
-            androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(this);
+            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this);
             builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
             builder.setHtmlText("\n" + getString(R.string.promo_text));
             builder.setStream(uri);
@@ -264,7 +267,7 @@ public class Video_Notificaion extends AppCompatActivity {
         @Override
         public void onDestroyView() {
             mCalled = true;
-            cn.jzvd.Jzvd.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
 
         @Override
@@ -301,7 +304,7 @@ public class Video_Notificaion extends AppCompatActivity {
                 imageView.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
                 Uri vid_uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
-                cn.jzvd.Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                 videoPlayer.setUp(vid_uri.toString(), "", 0);
                 videoPlayer.startButton.performClick();
                 videoPlayer.startVideo();
@@ -408,7 +411,7 @@ public class Video_Notificaion extends AppCompatActivity {
                     Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(getContext(),  getContext().getPackageName() + ".fileprovider",file) : Uri.fromFile(file);
 
                     FragmentActivity fragmentActivity = getActivity();
-                    androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(fragmentActivity);
+                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(fragmentActivity);
                     builder.setText((CharSequence) (videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + getResources().getString(R.string.promo_text)));
                     builder.setHtmlText(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n" + getResources().getString(R.string.promo_text));
                     builder.setStream(uri);
@@ -462,7 +465,7 @@ public class Video_Notificaion extends AppCompatActivity {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                androidx.core.app.ActivityCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;
