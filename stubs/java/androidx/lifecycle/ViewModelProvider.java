@@ -10,7 +10,7 @@ public class ViewModelProvider {
         this.store = store;
     }
 
-    /** get: the stored instance of the class, created on first request. */
+    /** The stored instance of the class, created on first request. */
     public <T extends ViewModel> T get(Class<T> modelClass) {
         ViewModel model = store.get(modelClass);
         if (model == null) {

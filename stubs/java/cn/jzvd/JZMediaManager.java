@@ -1,4 +1,4 @@
-// Stand-in for JiaoZiVideoPlayer's JZMediaManager (obfuscated c.a.c_2): owns the one global MediaPlayer.
+// Stand-in for JiaoZiVideoPlayer's JZMediaManager: owns the one global MediaPlayer.
 package cn.jzvd;
 
 import android.media.MediaPlayer;
@@ -18,7 +18,6 @@ public class JZMediaManager {
         return player;
     }
 
-    /** releaseMediaPlayer */
     public void releaseMediaPlayer() {
         if (player != null) {
             player.release();

@@ -1,4 +1,4 @@
-// Stand-in for JiaoZiVideoPlayer's Jzvd (obfuscated c.a.q): the base video player view.
+// Stand-in for JiaoZiVideoPlayer's Jzvd: the base video player view.
 package cn.jzvd;
 
 import android.content.Context;
@@ -16,14 +16,13 @@ import android.widget.ImageView;
 public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
     private static final int STATE_NORMAL = 0, STATE_PREPARING = 1, STATE_PLAYING = 3,
             STATE_PAUSE = 5, STATE_AUTO_COMPLETE = 6, STATE_ERROR = 7;
-    /** WIFI_TIP_DIALOG_SHOWED */
     public static boolean WIFI_TIP_DIALOG_SHOWED;
     /** The player that owns the global MediaPlayer, or null. */
     static Jzvd current;
 
     public ImageView startButton;
     public ImageView thumbImageView;
-    /** currentScreen: 0 normal, 2 fullscreen, 3 tiny. */
+    /** 0 normal, 2 fullscreen, 3 tiny. */
     public int currentScreen;
     public JZDataSource jzDataSource;
     int state = STATE_NORMAL;
@@ -59,7 +58,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         showState(STATE_NORMAL);
     }
 
-    /** setUp: ignored when the same URL is already set. */
+    /** Ignored when the same URL is already set. */
     public void setUp(String url, String title, int screen) {
         if (jzDataSource != null && jzDataSource.url.equals(url)) return;
         if (current == this) releaseAllVideos();
@@ -84,7 +83,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    /** startVideo */
     public void startVideo() {
         if (jzDataSource == null || (current == this && (state == STATE_PREPARING || state == STATE_PLAYING))) return;
         releaseAllVideos();
@@ -124,24 +122,22 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         showState(STATE_ERROR);
     }
 
-    /** release: stops everything when this player's URL is the one playing. */
+    /** Stops everything when this player's URL is the one playing. */
     public void release() {
         if (current != null && jzDataSource != null && current.jzDataSource != null && current.jzDataSource.url.equals(jzDataSource.url)) releaseAllVideos();
     }
 
-    /** releaseAllVideos */
     public static void releaseAllVideos() {
         if (current != null) current.showState(STATE_NORMAL);
         current = null;
         JZMediaManager.instance().releaseMediaPlayer();
     }
 
-    /** backPress: there is no fullscreen to leave. */
+    /** There is no fullscreen to leave. */
     public static boolean backPress() {
         return false;
     }
 
-    /** onAutoCompletion */
     public void onAutoCompletion() {
         onEvent(6);
         dismissVolumeDialog();
@@ -152,23 +148,20 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
     }
 
-    /** onEvent: no user-action listener is registered. */
+    /** No user-action listener is registered. */
     public void onEvent(int type) {
     }
 
-    /** dismissVolumeDialog: this player shows no dialogs. */
+    /** This player shows no dialogs. */
     public void dismissVolumeDialog() {
     }
 
-    /** dismissProgressDialog */
     public void dismissProgressDialog() {
     }
 
-    /** dismissBrightnessDialog */
     public void dismissBrightnessDialog() {
     }
 
-    /** onStateAutoComplete */
     public void onStateAutoComplete() {
         showState(STATE_AUTO_COMPLETE);
     }
@@ -183,7 +176,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         startButton.setContentDescription(running ? "Pause" : "Play");
     }
 
-    /** JZDataSource: the URL set up. */
+    /** The URL set up. */
     public static class JZDataSource {
         final String url;
 

@@ -1,4 +1,4 @@
-// Stand-in for JiaoZiVideoPlayer's JzvdStd (obfuscated c.a.y): the standard player view.
+// Stand-in for JiaoZiVideoPlayer's JzvdStd: the standard player view.
 package cn.jzvd;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class JzvdStd extends Jzvd {
         super(context, attrs);
     }
 
-    /** cancelDismissControlViewTimer: the controls here hide on no timer. */
+    /** The controls here hide on no timer. */
     public void cancelDismissControlViewTimer() {
     }
 }

@@ -49,7 +49,7 @@ public class DubsCallback implements Callback {
             }
         }
         Log.d(MainActivity.logTag, parseVideos.size() + " got after --");
-        // If e() returns null, the parsed page is dropped.
+        // If getActivity() returns null, the parsed page is dropped.
         if (this.fragment.getActivity() != null) {
             this.fragment.getActivity().runOnUiThread(new DubsResultRunnable(this, parseVideos));
         }

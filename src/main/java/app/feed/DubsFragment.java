@@ -46,7 +46,7 @@ public class DubsFragment extends Fragment {
     public LinearLayout emptyLayout;
 
     /**
-     * Set in w() and cleared in x(). While true, DubsResultRunnable drops appended pages.
+     * Set in onPause() and cleared in onResume(). While true, DubsResultRunnable drops appended pages.
      */
     public boolean paused = false;
     public int maxRetries = 2;

@@ -25,7 +25,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     public EndlessScrollListener(StaggeredGridLayoutManager staggeredGridLayoutManager) {
         this.layoutManager = staggeredGridLayoutManager;
-        // Scales the threshold by K(). If K() returns 2, the threshold becomes 10.
+        // Scales the threshold by the span count. With 2 spans, the threshold becomes 10.
         this.visibleThreshold *= staggeredGridLayoutManager.getSpanCount();
     }
 

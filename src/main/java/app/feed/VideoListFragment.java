@@ -55,7 +55,7 @@ public class VideoListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Set while paused, so RefreshSuccessRunnable drops later pages until x() clears it.
+        // Set while paused, so RefreshSuccessRunnable drops later pages until onResume() clears it.
         loading = true;
     }
 

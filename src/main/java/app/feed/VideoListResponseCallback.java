@@ -33,7 +33,7 @@ public class VideoListResponseCallback implements Callback {
         ArrayList items = parser.parseVideos(response.body().string(), visitedList,
                 true);
 
-        // Posts only when e() returns non-null.
+        // Posts only when getActivity() returns non-null.
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(
                     new RefreshSuccessRunnable(this, items));

@@ -46,7 +46,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** setPosition: 0 shows the hamburger, 1 the arrow. */
+    /** 0 shows the hamburger, 1 the arrow. */
     public void setPosition(float position) {
         mSlider.setProgress(position);
     }
@@ -84,12 +84,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
             this.toolbar = toolbar;
         }
 
-        /** isNavigationVisible */
         public boolean isNavigationVisible() {
             return true;
         }
 
-        /** setActionBarUpIndicator */
         public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
             toolbar.setNavigationIcon(upDrawable);
             toolbar.setNavigationContentDescription(contentDescRes);

@@ -8,7 +8,7 @@ public class AppCompatActivity extends FragmentActivity {
     private Toolbar supportToolbar;
     private ActionBar supportActionBar;
 
-    /** setSupportActionBar: the toolbar becomes the action bar unless the window decor has one. */
+    /** The toolbar becomes the action bar unless the window decor has one. */
     public void setSupportActionBar(Toolbar toolbar) {
         supportToolbar = toolbar;
         try {
@@ -18,7 +18,7 @@ public class AppCompatActivity extends FragmentActivity {
         }
     }
 
-    /** getSupportActionBar: never null. */
+    /** Never null. */
     public ActionBar getSupportActionBar() {
         if (supportActionBar == null) {
             supportActionBar = new ActionBar(this);

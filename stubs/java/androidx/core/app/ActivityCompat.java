@@ -4,7 +4,7 @@ package androidx.core.app;
 import android.app.Activity;
 
 public class ActivityCompat {
-    /** requestPermissions: the answer comes back to the activity's onRequestPermissionsResult. */
+    /** The answer comes back to the activity's onRequestPermissionsResult. */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }

@@ -14,13 +14,12 @@ public class ShareCompat {
         public IntentBuilder(Activity activity) {
         }
 
-        /** setText */
         public IntentBuilder setText(CharSequence text) {
             mIntent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
-        /** setHtmlText: also the plain text, unless that is set already. */
+        /** Also the plain text, unless that is set already. */
         public IntentBuilder setHtmlText(String htmlText) {
             mIntent.putExtra(Intent.EXTRA_HTML_TEXT, htmlText);
             if (!mIntent.hasExtra(Intent.EXTRA_TEXT)) {
@@ -29,13 +28,11 @@ public class ShareCompat {
             return this;
         }
 
-        /** setStream */
         public IntentBuilder setStream(Uri streamUri) {
             mIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
             return this;
         }
 
-        /** getIntent */
         public Intent getIntent() {
             return mIntent;
         }

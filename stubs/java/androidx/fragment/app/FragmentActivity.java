@@ -6,7 +6,7 @@ import android.app.Activity;
 public class FragmentActivity extends Activity {
     private final FragmentManager supportFragments = new FragmentManager(this);
 
-    /** getSupportFragmentManager: the same manager on every call. */
+    /** The same manager on every call. */
     public FragmentManager getSupportFragmentManager() {
         return supportFragments;
     }

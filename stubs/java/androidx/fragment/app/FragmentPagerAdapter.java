@@ -17,7 +17,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         manager = fm;
     }
 
-    /** getItem: a new page for the position. */
+    /** A new page for the position. */
     public abstract Fragment getItem(int position);
 
     @Override

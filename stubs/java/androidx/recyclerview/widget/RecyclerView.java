@@ -65,7 +65,6 @@ public class RecyclerView extends FrameLayout {
         list.setAdapter(bridge); // also drops recycled rows of the old adapter
     }
 
-    /** addOnScrollListener */
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
@@ -146,7 +145,7 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    /** The adapter's observable; a() = notifyDataSetChanged. */
+    /** The adapter's observable; notifyChanged() = notifyDataSetChanged. */
     public static final class AdapterDataObservable {
         final ArrayList<BaseAdapter> observers = new ArrayList<>();
 
@@ -160,13 +159,10 @@ public class RecyclerView extends FrameLayout {
     public abstract static class Adapter {
         public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
-        /** getItemCount */
         public abstract int getItemCount();
 
-        /** onCreateViewHolder */
         public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** onBindViewHolder */
         public abstract void onBindViewHolder(ViewHolder holder, int position);
     }
 
@@ -190,14 +186,12 @@ public class RecyclerView extends FrameLayout {
             return recyclerView == null ? -1 : recyclerView.list.getLastVisiblePosition();
         }
 
-        /** getItemCount */
         public int getItemCount() {
             return recyclerView == null ? 0 : recyclerView.itemCount();
         }
     }
 
     public abstract static class OnScrollListener {
-        /** onScrolled */
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }

@@ -13,7 +13,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public void setOrientation(int orientation) {
     }
 
-    /** getSpanCount */
     public int getSpanCount() {
         return spanCount;
     }
@@ -23,7 +22,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         return spanCount;
     }
 
-    /** findLastVisibleItemPositions: each span gets the last visible position (-1 when none) */
+    /** Each span gets the last visible position (-1 when none) */
     public int[] findLastVisibleItemPositions(int[] into) {
         int[] positions = into != null && into.length >= spanCount ? into : new int[spanCount];
         java.util.Arrays.fill(positions, lastVisiblePosition());

@@ -47,7 +47,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (refreshing) spinner.bringToFront();
     }
 
-    /** isRefreshing */
     public boolean isRefreshing() {
         return refreshing;
     }

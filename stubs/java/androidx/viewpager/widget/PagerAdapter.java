@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 public abstract class PagerAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
-    /** getCount */
     public abstract int getCount();
 
-    /** notifyDataSetChanged: the pager and its tabs re-read the count */
+    /** The pager and its tabs re-read the count */
     public void notifyDataSetChanged() {
         observable.notifyChanged();
     }

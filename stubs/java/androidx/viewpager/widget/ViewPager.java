@@ -84,7 +84,6 @@ public class ViewPager extends FrameLayout {
         return current;
     }
 
-    /** addOnPageChangeListener */
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }

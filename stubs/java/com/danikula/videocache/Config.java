@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's Config (obfuscated d.a.a.c_2): where and how the proxy caches.
+// Stand-in for AndroidVideoCache's Config: where and how the proxy caches.
 package com.danikula.videocache;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer (obfuscated d.a.a.g_2): a local caching proxy.
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer: a local caching proxy.
 package com.danikula.videocache;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's StorageUtils (obfuscated d.a.a.u).
+// Stand-in for AndroidVideoCache's StorageUtils.
 package com.danikula.videocache;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.FetchAction (d.c.a.s): a download with no target.
+// Stand-in for com.squareup.picasso.FetchAction: a download with no target.
 package com.squareup.picasso;
 
 public class FetchAction {

@@ -1,11 +1,11 @@
-// Stand-in for com.squareup.picasso.MemoryPolicy (d.c.a.z).
+// Stand-in for com.squareup.picasso.MemoryPolicy.
 package com.squareup.picasso;
 
 public final class MemoryPolicy {
     private MemoryPolicy() {
     }
 
-    /** shouldReadFromMemoryCache: NO_CACHE is bit 1. */
+    /** NO_CACHE is bit 1. */
     public static boolean shouldReadFromMemoryCache(int memoryPolicy) {
         return (memoryPolicy & 1) == 0;
     }

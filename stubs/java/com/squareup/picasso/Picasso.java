@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.Picasso (d.c.a.F); downloads with okhttp3.
+// Stand-in for com.squareup.picasso.Picasso; downloads with okhttp3.
 package com.squareup.picasso;
 
 import android.graphics.Bitmap;
@@ -39,7 +39,6 @@ public class Picasso {
     /** The key each view wants now (main thread only), so a recycled row shows only its latest image. */
     private final WeakHashMap<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();
 
-    /** get() */
     public static synchronized Picasso get() {
         if (singleton == null) {
             singleton = new Picasso();
@@ -58,7 +57,6 @@ public class Picasso {
         return new RequestCreator(this, Uri.parse(path));
     }
 
-    /** quickMemoryCacheCheck */
     public Bitmap quickMemoryCacheCheck(String key) {
         return memoryCache.get(key);
     }
@@ -68,7 +66,7 @@ public class Picasso {
         download(action.request.uri, action.key, null, action.callback);
     }
 
-    /** Called on the main thread by L.a(ImageView, Callback). */
+    /** Called on the main thread by RequestCreator.into(ImageView, Callback). */
     void into(ImageView target, Uri uri, String key, RequestCreator.Callback callback) {
         if (uri == null) {
             wantedKeys.remove(target);

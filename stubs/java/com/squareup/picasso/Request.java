@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.Request (d.c.a.K), with its Builder nested.
+// Stand-in for com.squareup.picasso.Request, with its Builder nested.
 package com.squareup.picasso;
 
 import android.net.Uri;
@@ -12,7 +12,6 @@ public class Request {
         this.uri = uri;
     }
 
-    /** plainId */
     public String plainId() {
         return "[R" + id + "]";
     }
@@ -27,7 +26,6 @@ public class Request {
             this.uri = uri;
         }
 
-        /** hasImage */
         public boolean hasImage() {
             return uri != null;
         }

@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.RequestCreator (d.c.a.L).
+// Stand-in for com.squareup.picasso.RequestCreator.
 package com.squareup.picasso;
 
 import android.net.Uri;
@@ -18,7 +18,6 @@ public class RequestCreator {
     /** memoryPolicy, networkPolicy */
     public int memoryPolicy;
     public int networkPolicy;
-    /** tag */
     public Object tag;
 
     RequestCreator(Picasso picasso, Uri uri) {
@@ -26,7 +25,6 @@ public class RequestCreator {
         this.data = new Request.Builder(uri);
     }
 
-    /** createRequest */
     public Request createRequest(long started) {
         return data.build(nextId.getAndIncrement());
     }

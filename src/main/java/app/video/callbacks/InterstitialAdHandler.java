@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * On a(), builds a fresh request and passes it to the shared MainActivity.interstitialAd. d() does
- * nothing.
+ * On onAdClosed, builds a fresh request and passes it to the shared MainActivity.interstitialAd.
+ * onAdLoaded does nothing.
  */
 public class InterstitialAdHandler extends AdListener {
     public InterstitialAdHandler(MainActivity mainActivity) {

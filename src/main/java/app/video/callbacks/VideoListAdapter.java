@@ -34,7 +34,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        // The cast holds because b(ViewGroup, int) only ever creates MyViewHolder.
+        // The cast holds because onCreateViewHolder only ever creates MyViewHolder.
         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
         myViewHolder.title.setText(items.get(i).title);
         

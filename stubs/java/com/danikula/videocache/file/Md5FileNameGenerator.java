@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's Md5FileNameGenerator (obfuscated d.a.a.a.f_2).
+// Stand-in for AndroidVideoCache's Md5FileNameGenerator.
 package com.danikula.videocache.file;
 
 import android.net.Uri;

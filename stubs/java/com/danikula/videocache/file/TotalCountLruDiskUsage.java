@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's TotalCountLruDiskUsage (obfuscated d.a.a.a.g_2).
+// Stand-in for AndroidVideoCache's TotalCountLruDiskUsage.
 package com.danikula.videocache.file;
 
 import java.io.File;

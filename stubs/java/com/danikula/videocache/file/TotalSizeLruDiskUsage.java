@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's TotalSizeLruDiskUsage (obfuscated d.a.a.a.h_2); the app builds one and drops it.
+// Stand-in for AndroidVideoCache's TotalSizeLruDiskUsage; the app builds one and drops it.
 package com.danikula.videocache.file;
 
 public class TotalSizeLruDiskUsage {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidVideoCache's SourceInfoStorage (obfuscated d.a.a.b.a_2): kept in memory.
+// Stand-in for AndroidVideoCache's SourceInfoStorage: kept in memory.
 package com.danikula.videocache.sourcestorage;
 
 import android.content.Context;

@@ -540,7 +540,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             );
 
             // Only the page the activity was opened on auto-plays, and only while videoAutoPlayed
-            // is false. hasStarted marks it so later callbacks call player.z().
+            // is false. hasStarted marks it so later callbacks call player.release().
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             player.setUp(videoUri.toString(),"", 0);
             // Only the page the activity was opened on starts playing by itself, once.
@@ -557,8 +557,8 @@ public class Video_Display_Dubs extends AppCompatActivity {
         @Override
         public void setUserVisibleHint(boolean isVisibleToUser) {
             super.setUserVisibleHint(isVisibleToUser);
-            // When visible with K set, the page reloads its video and calls performClick() and F()
-            // again. Otherwise hasStarted is cleared and z() is called on the player.
+            // When visible with its view made, the page reloads its video and calls performClick() and startVideo()
+            // again. Otherwise hasStarted is cleared and release() is called on the player.
             if (mView != null && isVisibleToUser) {
                 hasStarted = true;
                 if(player != null){
@@ -586,7 +586,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
-            // player.z() is called only for a page that started playing; c.a.q.A() runs either
+            // player.release() is called only for a page that started playing; Jzvd.releaseAllVideos() runs either
             // way.
             if(hasStarted){
                 player.release();

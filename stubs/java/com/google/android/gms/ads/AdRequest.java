@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.AdRequest (d.b.b.a.a.c_2).
+// Stand-in for com.google.android.gms.ads.AdRequest.
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -10,7 +10,6 @@ public class AdRequest {
         public Builder() {
         }
 
-        /** build */
         public AdRequest build() {
             return new AdRequest();
         }

@@ -14,7 +14,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** loadAd: nothing to load. */
+    /** Nothing to load. */
     public void loadAd(AdRequest request) {
     }
 }

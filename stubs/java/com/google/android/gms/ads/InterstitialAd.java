@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.InterstitialAd (d.b.b.a.a.f_2): loads and shows nothing.
+// Stand-in for com.google.android.gms.ads.InterstitialAd: loads and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,17 +19,15 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdListener */
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: marks the ad loaded and posts onAdLoaded. */
+    /** Marks the ad loaded and posts onAdLoaded. */
     public void loadAd(AdRequest request) {
         loaded = true;
         final AdListener target = listener;
@@ -44,7 +42,7 @@ public class InterstitialAd {
     }
 
     public class Delegate {
-        /** show: draws nothing; a loaded ad is used up and its close is posted. */
+        /** Draws nothing; a loaded ad is used up and its close is posted. */
         public void show() {
             shows++;
             if (!loaded) {

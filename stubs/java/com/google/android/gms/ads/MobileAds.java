@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.MobileAds initialisation (d.b.b.a.e.er): nothing to start.
+// Stand-in for com.google.android.gms.ads.MobileAds initialisation: nothing to start.
 package com.google.android.gms.ads;
 
 import android.content.Context;
