@@ -127,7 +127,7 @@ public class Video_Display extends AppCompatActivity {
             {
                Uri path = null;
                 // Use Uri.fromFile(absoluteFile) for sdk_21 and lower.
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);
                 }
                 else
@@ -135,7 +135,7 @@ public class Video_Display extends AppCompatActivity {
                     path = Uri.fromFile(videoFile);
                 }
                 ShareCompat.IntentBuilder share_builder = new ShareCompat.IntentBuilder(this);
-                share_builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                share_builder.setText("\n" + getString(R.string.promo_text));
                 share_builder.setHtmlText("\n" + getString(R.string.promo_text));
                 share_builder.setStream(path);
                 share_builder.mIntent.setType("video/*");
@@ -150,13 +150,13 @@ public class Video_Display extends AppCompatActivity {
     }
 
 
-    public void onDownloadClicked(int i) {
+    public void onDownloadClicked(int position) {
         AppUtils.incrementDownloadCount(this);
         operation = OPERACTION.DOWNLOAD;
-        downloadVideo(i);
+        downloadVideo(position);
     }
 
-    public void onShareClicked(int i) {
+    public void onShareClicked(int position) {
         AppUtils.incrementShareCount(this);
         // Set before the path check, so it holds the last button tapped even when nothing else
         // happens.
@@ -164,14 +164,14 @@ public class Video_Display extends AppCompatActivity {
         // The path is worked out again here because shareVideo reads videoFile. When the file is
         // missing, it is downloaded instead of shared.
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        videoFile = new File(downloadsDir + "/" + VideoListFragment.videos.get(i).title + ".mp4");
+        videoFile = new File(downloadsDir + "/" + VideoListFragment.videos.get(position).title + ".mp4");
         if (!isInsideDirectory(downloadsDir, videoFile)) {
             return;
         }
         if (videoFile.exists()) {
             shareVideo();
         } else {
-            downloadVideo(i);
+            downloadVideo(position);
         }
 
     }
@@ -222,7 +222,7 @@ public class Video_Display extends AppCompatActivity {
 
     public boolean checkStoragePermission() {
         // Below API 23, storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
@@ -248,11 +248,11 @@ public class Video_Display extends AppCompatActivity {
             Toast.makeText(this, "Loading...", Toast.LENGTH_LONG).show();
             Toast.makeText(this, "For Next Video Swipe Left Right...", Toast.LENGTH_LONG).show();
 
-            ImageView dialog = (ImageView) findViewById(R.id.image_view);
+            ImageView imageView = findViewById(R.id.image_view);
 
-            downloadButton = (ImageView) findViewById(R.id.download_button);
-            shareButton = (ImageView) findViewById(R.id.share_button);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
+            downloadButton = findViewById(R.id.download_button);
+            shareButton = findViewById(R.id.share_button);
+            viewPager = findViewById(R.id.view_pager);
 
             if (getIntent() != null) {
                 Bundle extras = getIntent().getExtras();
@@ -303,9 +303,9 @@ public class Video_Display extends AppCompatActivity {
         progressDialog.setTitle("Downloading");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        downloadPercentage = (TextView) progressDialog.findViewById(R.id.download_percentage);
+        downloadPercentage = progressDialog.findViewById(R.id.download_percentage);
 
-        cancelButton = (Button) progressDialog.findViewById(R.id.declineButton);
+        cancelButton = progressDialog.findViewById(R.id.declineButton);
         cancelButton.setOnClickListener(new VideoDismissClickListener(this));
         progressDialog.show();
         new Thread(new DownloadProgressPoller(this)).start();
@@ -358,8 +358,8 @@ public class Video_Display extends AppCompatActivity {
                 Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.video_play_pager, container, false);
-            player = (Play_Video_Auto) rootView.findViewById(R.id.player);
-            captionText = (TextView) rootView.findViewById(R.id.text);
+            player = rootView.findViewById(R.id.player);
+            captionText = rootView.findViewById(R.id.text);
             // The thumbnail is loaded only when the link converts; the position always comes from
             // the fragment arguments.
             if (AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
@@ -473,7 +473,7 @@ public class Video_Display extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void integer) {
+        public void onPostExecute(Void result) {
             // Runs even when the fetch failed, so one bad link does not stop the chain.
             cacheIndex3 = cacheIndex2 + 1;
             new TASK_CACHE_3().execute();
@@ -512,7 +512,7 @@ public class Video_Display extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void integer) {
+        public void onPostExecute(Void result) {
 
         }
     }
@@ -552,7 +552,7 @@ public class Video_Display extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void integer) {
+        public void onPostExecute(Void result) {
             cacheIndex2 = cacheIndex + 1;
             new TASK_CACHE_2().execute();
         }

@@ -160,7 +160,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
                 }
 
                 IntentBuilder shareBuilder = new IntentBuilder(this);
-                shareBuilder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareBuilder.setText("\n" + getString(R.string.promo_text));
                 shareBuilder.setHtmlText("\n" + getString(R.string.promo_text));
                 shareBuilder.setStream(videoUri);
                 shareBuilder.mIntent.setType("video/*");
@@ -211,12 +211,12 @@ public class Video_Display_Dubs extends AppCompatActivity {
 
         Toast.makeText(this,"Loading...",Toast.LENGTH_LONG).show();
         Toast.makeText(this,"For Next Video Swipe Left Right...",Toast.LENGTH_LONG).show();
-        final ImageView imageView = (ImageView) findViewById(R.id.image_view);
+        final ImageView imageView = findViewById(R.id.image_view);
 
-        downloadButton = (ImageView) findViewById(R.id.download_button);
-        shareButton = (ImageView) findViewById(R.id.share_button);
+        downloadButton = findViewById(R.id.download_button);
+        shareButton = findViewById(R.id.share_button);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
 
         if (getIntent() != null) {
@@ -275,8 +275,8 @@ public class Video_Display_Dubs extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        downloadPercentage = (TextView) progressDialog.findViewById(R.id.download_percentage);
-        cancelButton = (Button) progressDialog.findViewById(R.id.declineButton);
+        downloadPercentage = progressDialog.findViewById(R.id.download_percentage);
+        cancelButton = progressDialog.findViewById(R.id.declineButton);
         cancelButton.setOnClickListener(new DubsDismissClickListener(this));
 
         progressDialog.show();
@@ -288,7 +288,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
     public boolean hasStoragePermission() {
         // Below API 23 the permission is granted at install, so no runtime check is needed.
         // Request code 1 is used for the runtime request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -522,7 +522,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             View rootView = inflater.inflate(com.allania.video.status.R.layout.video_play_pager, container, false);
 
 
-            player = (Play_Video_Auto) rootView.findViewById(com.allania.video.status.R.id.player);
+            player = rootView.findViewById(com.allania.video.status.R.id.player);
 
             // The thumbnail is requested only when the converted Uri is non-null.
             if(AppUtils.toUri(DubsFragment.videos.get(mArguments.getInt("section_number_pos")).imageUrl)!=null)
@@ -544,7 +544,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             player.setUp(videoUri.toString(),"", 0);
             // Only the page the activity was opened on starts playing by itself, once.
-            if(!videoAutoPlayed && Integer.valueOf(((Video_Display_Dubs) getContext()).selectedPosition)==mArguments.getInt("section_number_pos")){
+            if(!videoAutoPlayed && ((Video_Display_Dubs) getContext()).selectedPosition==mArguments.getInt("section_number_pos")){
                 player.startButton.performClick();
                 player.startVideo();
                 videoAutoPlayed =true;

@@ -2,6 +2,7 @@ package com.allania.video.status;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -74,8 +75,8 @@ public class Video_Display_Search extends AppCompatActivity {
     public SearchDownloadProgressListener cacheListener;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_display);
         // Every later step indexes videoList, so an empty or missing list closes the screen at
         // once.
@@ -109,7 +110,7 @@ public class Video_Display_Search extends AppCompatActivity {
         this.downloadButton.setOnClickListener(new SearchDownloadClickListener(this));
         this.shareButton = findViewById(R.id.share_button);
         this.shareButton.setOnClickListener(new SearchShareClickListener(this));
-        String vd = AppUtils.toUri(Search_Videos.videoList.get(this.currentPosition).videoUrl).toString();
+        String videoUrl = AppUtils.toUri(Search_Videos.videoList.get(this.currentPosition).videoUrl).toString();
         // Video cache shared with MainActivity, stored under Downloads/tmp
         if (MainActivity.requestQueue == null) {
             String vdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
@@ -124,7 +125,7 @@ public class Video_Display_Search extends AppCompatActivity {
             MainActivity.requestQueue = new HttpProxyCacheServer(cacheConfig, null);
         }
         this.cacheListener = new SearchDownloadProgressListener(this);
-        MainActivity.requestQueue.registerCacheListener(this.cacheListener, vd);
+        MainActivity.requestQueue.registerCacheListener(this.cacheListener, videoUrl);
     }
 
     @Override
@@ -135,31 +136,31 @@ public class Video_Display_Search extends AppCompatActivity {
             MainActivity.requestQueue.unregisterCacheListener(this.cacheListener);
     }
 
-    public void onDownloadClicked(int i) {
+    public void onDownloadClicked(int position) {
         AppUtils.incrementDownloadCount(this);
         // The requested action is recorded before the download starts, so a shared download can be
         // told apart from a plain one.
         this.pendingOperation = OPERACTION.DOWNLOAD;
-        downloadVideo(i);
+        downloadVideo(position);
     }
 
-    public void onShareClicked(int i) {
+    public void onShareClicked(int position) {
         AppUtils.incrementShareCount(this);
         this.pendingOperation = OPERACTION.SHARE;
         // Share reuses an existing file in Downloads and otherwise falls back to downloading it. A
         // rejected title ends the tap silently.
-        if (!isInsideDownloads(Search_Videos.videoList.get(i).title + ".mp4")) {
+        if (!isInsideDownloads(Search_Videos.videoList.get(position).title + ".mp4")) {
             return;
         }
-        this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(i).title + ".mp4");
+        this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(position).title + ".mp4");
         if (this.videoFile.exists()) {
             shareVideo();
         } else {
-            downloadVideo(i);
+            downloadVideo(position);
         }
     }
 
-    public void downloadVideo(int i) {
+    public void downloadVideo(int position) {
         // When permission is missing, the system dialog is requested and this tap does nothing
         // more; the user has to tap again after granting.
         if (checkStoragePermission()) {
@@ -171,19 +172,19 @@ public class Video_Display_Search extends AppCompatActivity {
             }
             // The file name comes from the title, so it is checked before the path is built and
             // before the request is enqueued.
-            if (!isInsideDownloads(Search_Videos.videoList.get(i).title + ".mp4")) {
+            if (!isInsideDownloads(Search_Videos.videoList.get(position).title + ".mp4")) {
                 return;
             }
-            this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(i).title + ".mp4");
+            this.videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Search_Videos.videoList.get(position).title + ".mp4");
             if (this.videoFile.exists()) {
                 Toast.makeText(this, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Uri parse = Uri.parse(AppUtils.toUri(Search_Videos.videoList.get(i).videoUrl).toString());
-            DownloadManager.Request request = new DownloadManager.Request(parse);
-            request.setDescription(Search_Videos.videoList.get(i).title + ".mp4");
-            request.setTitle(Search_Videos.videoList.get(i).title + ".mp4");
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Search_Videos.videoList.get(i).title + ".mp4");
+            Uri downloadUri = Uri.parse(AppUtils.toUri(Search_Videos.videoList.get(position).videoUrl).toString());
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+            request.setDescription(Search_Videos.videoList.get(position).title + ".mp4");
+            request.setTitle(Search_Videos.videoList.get(position).title + ".mp4");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Search_Videos.videoList.get(position).title + ".mp4");
             request.allowScanningByMediaScanner();
             this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             // downloadId must be set before the progress dialog starts its poller thread, because
@@ -213,11 +214,10 @@ public class Video_Display_Search extends AppCompatActivity {
 
     public boolean checkStoragePermission() {
         // Below API 23 the storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -244,9 +244,9 @@ public class Video_Display_Search extends AppCompatActivity {
             if (this.videoFile.exists()) {
                 // The FileProvider authority must match the one declared in the manifest, or
                 // getUriForFile throws and sharing silently does nothing.
-                Uri uriForFile = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.videoFile) : Uri.fromFile(this.videoFile);
+                Uri uriForFile = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.videoFile) : Uri.fromFile(this.videoFile);
                 ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(this);
-                shareIntentBuilder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+                shareIntentBuilder.setText("\n" + getString(R.string.promo_text));
                 shareIntentBuilder.setHtmlText("\n" + getString(R.string.promo_text));
                 shareIntentBuilder.setStream(uriForFile);
                 shareIntentBuilder.mIntent.setType("video/*");
@@ -263,22 +263,21 @@ public class Video_Display_Search extends AppCompatActivity {
             // A downloadId of 0 means nothing is being tracked. It is reset before querying, so a
             // second tap does nothing even if the query fails.
             if (this.downloadId > 0) {
-                long j = this.downloadId;
+                long requestId = this.downloadId;
                 this.downloadId = 0;
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(j);
-                Cursor query2 = this.downloadManager.query(query);
-                query2.moveToFirst();
-                // DownloadManager status 8 is STATUS_SUCCESSFUL, 2 is RUNNING and 4 is PAUSED.
-                // Pending (1) and failed (16) downloads are left alone without a message. An empty
-                // cursor throws, and the outer catch hides that.
-                if (query2.getInt(query2.getColumnIndex("status")) == 8) {
+                query.setFilterById(requestId);
+                Cursor cursor = this.downloadManager.query(query);
+                cursor.moveToFirst();
+                // Pending and failed downloads are left alone without a message. An empty cursor
+                // throws, and the outer catch hides that.
+                if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
                     Toast.makeText(this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
-                } else if (query2.getInt(query2.getColumnIndex("status")) == 2 || query2.getInt(query2.getColumnIndex("status")) == 4) {
-                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(j);
+                } else if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_RUNNING || cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_PAUSED) {
+                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(requestId);
                     Toast.makeText(this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
                 }
-                query2.close();
+                cursor.close();
             }
         } catch (Exception unused) {
         }
@@ -294,10 +293,10 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheSecondIndex).videoUrl).toString()));
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheSecondIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(proxyUri.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -315,7 +314,7 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             // The last link of the chain; TASK_CACHE_3 starts nothing further.
             Video_Display_Search.this.cacheThirdIndex = Video_Display_Search.this.cacheSecondIndex + 1;
             new TASK_CACHE_3(null).execute(new Void[0]);
@@ -332,10 +331,10 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheThirdIndex).videoUrl).toString()));
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheThirdIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(proxyUri.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -353,7 +352,7 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
         }
     }
 
@@ -363,13 +362,13 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            String str = Search_Videos.videoList.get(i).imageUrl;
+        public Fragment getItem(int position) {
+            String imageUrl = Search_Videos.videoList.get(position).imageUrl;
             Bundle bundle = new Bundle();
             // The fragment reads back only the position, under "section_number_pos", and looks up
             // the video again through videoList.
-            bundle.putString("section_number", str);
-            bundle.putInt("section_number_pos", i);
+            bundle.putString("section_number", imageUrl);
+            bundle.putInt("section_number_pos", position);
             PlaceholderFragment placeholderFragment = new PlaceholderFragment();
             placeholderFragment.setArguments(bundle);
             return placeholderFragment;
@@ -391,15 +390,15 @@ public class Video_Display_Search extends AppCompatActivity {
         public boolean isActivePage = false;
 
         @Override
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.video_play_pager, viewGroup, false);
-            this.player = (Play_Video_Auto) inflate.findViewById(R.id.player);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.video_play_pager, container, false);
+            this.player = rootView.findViewById(R.id.player);
             if (AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl) != null) {
                 Picasso.get().load(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).imageUrl).toString()).into(this.player.thumbImageView, null);
             }
-            Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+            Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-            this.player.setUp(parse.toString(), "", 0);
+            this.player.setUp(proxyUri.toString(), "", 0);
             // Only the page opened from the list starts playing by itself, and only once
             if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) getContext()).currentPosition == mArguments.getInt("section_number_pos")) {
                 this.player.startButton.performClick();
@@ -407,20 +406,20 @@ public class Video_Display_Search extends AppCompatActivity {
                 Video_Display_Search.autoPlayDone = true;
                 this.isActivePage = true;
             }
-            return inflate;
+            return rootView;
         }
 
         @Override
-        public void setUserVisibleHint(boolean z) {
-            super.setUserVisibleHint(z);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             // When a page becomes visible, its source is set again just as it was at creation, so
             // returning to a page plays it from the start.
-            if (mView != null && z) {
+            if (mView != null && isVisibleToUser) {
                 this.isActivePage = true;
                 if (this.player != null) {
-                    Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
+                    Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
                     Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                    this.player.setUp(parse.toString(), "", 0);
+                    this.player.setUp(proxyUri.toString(), "", 0);
                     this.player.startButton.performClick();
                     this.player.startVideo();
                 }
@@ -469,10 +468,10 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
-                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheStartIndex).videoUrl).toString()));
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(parse.toString()).openConnection();
+                Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(Video_Display_Search.this.cacheStartIndex).videoUrl).toString()));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(proxyUri.toString()).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -492,7 +491,7 @@ public class Video_Display_Search extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             // The prefetch chain covers three consecutive positions. A failure or an index past
             // the end of the list is swallowed in doInBackground, and the chain still moves on.
             Video_Display_Search.this.cacheSecondIndex = Video_Display_Search.this.cacheStartIndex + 1;

@@ -28,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -135,10 +134,10 @@ public class Video_Notificaion extends AppCompatActivity {
         try {
             if(!outputFile.exists()) return;
             
-            Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(Video_Notificaion.this,  this.getPackageName() + ".fileprovider",outputFile) : Uri.fromFile(outputFile);
+            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? FileProvider.getUriForFile(Video_Notificaion.this,  this.getPackageName() + ".fileprovider",outputFile) : Uri.fromFile(outputFile);
 
             ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this);
-            builder.setText((CharSequence) ("\n" + getString(R.string.promo_text)));
+            builder.setText("\n" + getString(R.string.promo_text));
             builder.setHtmlText("\n" + getString(R.string.promo_text));
             builder.setStream(uri);
             builder.mIntent.setType("video/*");
@@ -164,21 +163,21 @@ public class Video_Notificaion extends AppCompatActivity {
         Toast.makeText(Video_Notificaion.this, "Loading...", Toast.LENGTH_LONG).show();
         // Gets one item only when the intent carries extras.
         videoList = new ArrayList<>();
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
-        downloadButton = (ImageView) findViewById(R.id.download_button);
-        shareButton = (ImageView) findViewById(R.id.share_button);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ImageView imageView = findViewById(R.id.image_view);
+        downloadButton = findViewById(R.id.download_button);
+        shareButton = findViewById(R.id.share_button);
+        viewPager = findViewById(R.id.view_pager);
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 String img_url = bundle.getString("image", "");
                 String vid_url = bundle.getString("video", "");
                 String title = bundle.getString("title", "");
-                VideoItem videoItem2 = new VideoItem();
-                videoItem2.imageUrl = img_url;
-                videoItem2.videoUrl = vid_url;
-                videoItem2.title = title;
-                videoList.add(videoItem2);
+                VideoItem videoItem = new VideoItem();
+                videoItem.imageUrl = img_url;
+                videoItem.videoUrl = vid_url;
+                videoItem.title = title;
+                videoList.add(videoItem);
             }
 
         }
@@ -282,10 +281,10 @@ public class Video_Notificaion extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View rootView = inflater.inflate(R.layout.video_play_pager_notification, container, false);
-            videoPlayer =(Play_Video_Auto)rootView.findViewById(R.id.player);
-            titleText = (TextView)rootView.findViewById(R.id.text);
-            imageView = (ImageView) rootView.findViewById(R.id.image_view);
-            shareLayout = (RelativeLayout) rootView.findViewById(R.id.image_share);
+            videoPlayer = rootView.findViewById(R.id.player);
+            titleText = rootView.findViewById(R.id.text);
+            imageView = rootView.findViewById(R.id.image_view);
+            shareLayout = rootView.findViewById(R.id.image_share);
             // The image is loaded only for a non-empty URL starting with "http"; any other value
             // leaves the views as inflated.
             if( videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).imageUrl.length()>0) {
@@ -408,11 +407,10 @@ public class Video_Notificaion extends AppCompatActivity {
                     getContext().sendBroadcast(mediaScanIntent);
 
                     // Same FileProvider authority rule as in shareVideo.
-                    Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(getContext(),  getContext().getPackageName() + ".fileprovider",file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? FileProvider.getUriForFile(getContext(),  getContext().getPackageName() + ".fileprovider",file) : Uri.fromFile(file);
 
-                    FragmentActivity fragmentActivity = getActivity();
-                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(fragmentActivity);
-                    builder.setText((CharSequence) (videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + getResources().getString(R.string.promo_text)));
+                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(getActivity());
+                    builder.setText(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n\n" + getResources().getString(R.string.promo_text));
                     builder.setHtmlText(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).title + "\n" + getResources().getString(R.string.promo_text));
                     builder.setStream(uri);
                     builder.mIntent.setType("image/*");
@@ -460,7 +458,7 @@ public class Video_Notificaion extends AppCompatActivity {
      * for the user's answer.
      */
     public boolean checkStoragePermission(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -485,9 +483,9 @@ public class Video_Notificaion extends AppCompatActivity {
         progressDialog.setTitle("Downloading");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        percentageText = (TextView)progressDialog.findViewById(R.id.download_percentage);
+        percentageText = progressDialog.findViewById(R.id.download_percentage);
         // Both views are looked up before the poll thread starts.
-        cancelButton = (Button)progressDialog.findViewById(R.id.declineButton);
+        cancelButton = progressDialog.findViewById(R.id.declineButton);
         cancelButton.setOnClickListener(new DismissClickListener(this));
         progressDialog.show();
         Thread pollThread = new Thread(new DownloadPollRunnable(this));
