@@ -36,7 +36,7 @@ public class DubsAdapter extends RecyclerView.Adapter {
         if (this.context != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int i = displayMetrics.widthPixels / 2;
+            int columnWidth = displayMetrics.widthPixels / 2;
         }
     }
 
@@ -47,7 +47,7 @@ public class DubsAdapter extends RecyclerView.Adapter {
         return this.videos.size();
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_dubs, viewGroup, false));
     }
 
@@ -57,18 +57,18 @@ public class DubsAdapter extends RecyclerView.Adapter {
      * image arrives. The image is requested only when context, imageUrl and its URI are all
      * non-null.
      */
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MyViewHolder holder = (MyViewHolder) viewHolder;
-        AppUtils.appendVisited(this.videos.get(i).id, this.context, "DUBS");
-        holder.titleView.setText(this.videos.get(i).title);
-        if (!(this.context == null || this.videos.get(i).imageUrl == null)) {
-            holder.thumbnailView.setMinimumHeight(this.videos.get(i).height);
-            if (AppUtils.toUri(this.videos.get(i).imageUrl) != null) {
-                Picasso.get().load(AppUtils.toUri(this.videos.get(i).imageUrl).toString()).into(holder.thumbnailView, null);
+        AppUtils.appendVisited(this.videos.get(position).id, this.context, "DUBS");
+        holder.titleView.setText(this.videos.get(position).title);
+        if (!(this.context == null || this.videos.get(position).imageUrl == null)) {
+            holder.thumbnailView.setMinimumHeight(this.videos.get(position).height);
+            if (AppUtils.toUri(this.videos.get(position).imageUrl) != null) {
+                Picasso.get().load(AppUtils.toUri(this.videos.get(position).imageUrl).toString()).into(holder.thumbnailView, null);
             }
         }
         // Binds the position as of this bind.
-        holder.itemLayout.setOnClickListener(new DubClickListener(this, i));
+        holder.itemLayout.setOnClickListener(new DubClickListener(this, position));
     }
 
     /**

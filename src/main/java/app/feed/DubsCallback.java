@@ -26,7 +26,7 @@ public class DubsCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         call.cancel();
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new RetryDubsRunnable(this));
@@ -40,18 +40,18 @@ public class DubsCallback implements Callback {
         DubsFragment.refreshCount++;
         // After more than 4 responses, the parser gets true and the first item's refId is stored
         // as REFIDVID. loadVideos then sends it as REFID.
-        ArrayList parseVideos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.getContext(), "DUBS"), DubsFragment.refreshCount > 4);
-        if (DubsFragment.refreshCount > 4 && parseVideos.size() > 0) {
+        ArrayList videos = new VideoListParser().parseVideos(response.body().string(), AppUtils.getVisitedValue(this.fragment.getContext(), "DUBS"), DubsFragment.refreshCount > 4);
+        if (DubsFragment.refreshCount > 4 && videos.size() > 0) {
             try {
-                AppUtils.putStringPref("REFIDVID", ((VideoItem) parseVideos.get(0)).refId, this.fragment.getContext());
+                AppUtils.putStringPref("REFIDVID", ((VideoItem) videos.get(0)).refId, this.fragment.getContext());
             } catch (Exception e) {
                 // failures to store the reference id are ignored
             }
         }
-        Log.d(MainActivity.logTag, parseVideos.size() + " got after --");
+        Log.d(MainActivity.logTag, videos.size() + " got after --");
         // If getActivity() returns null, the parsed page is dropped.
         if (this.fragment.getActivity() != null) {
-            this.fragment.getActivity().runOnUiThread(new DubsResultRunnable(this, parseVideos));
+            this.fragment.getActivity().runOnUiThread(new DubsResultRunnable(this, videos));
         }
     }
 }

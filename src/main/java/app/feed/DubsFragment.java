@@ -75,13 +75,13 @@ public class DubsFragment extends Fragment {
        // "3&VER=…&REFID=…&" followed by the stats parameters.
        builder.append(refreshCount).append("&VER=").append(MainActivity.appVersion).append("&");
 
-        String stringPref = AppUtils.getStringPref("REFIDVID",getActivity());
+        String refId = AppUtils.getStringPref("REFIDVID",getActivity());
 
         // An empty stored reference id is sent as REFID=NEW.
-        if (stringPref.length() == 0)
-            stringPref = "NEW";
+        if (refId.length() == 0)
+            refId = "NEW";
 
-        builder.append("REFID=" + stringPref).append("&").append(AppUtils.buildStatsParams(this.getContext()));
+        builder.append("REFID=" + refId).append("&").append(AppUtils.buildStatsParams(this.getContext()));
         String finalUrl = builder.toString();
 
         Request.Builder requestBuilder = new Request.Builder();
@@ -113,11 +113,10 @@ public class DubsFragment extends Fragment {
 
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (this.mView != null && z) {
-            ArrayList arrayList = videos;
-            if (arrayList == null || arrayList.size() == 0) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (this.mView != null && isVisibleToUser) {
+            if (videos == null || videos.size() == 0) {
                 loadVideos();
             }
         }
@@ -138,39 +137,37 @@ public class DubsFragment extends Fragment {
 
         this.mCalled = true;
         if (this.layoutManager != null) {
-            StaggeredGridLayoutManager staggeredGridLayoutManager = this.layoutManager;
-            int[] iArr = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
-            int i = 0;
-            for (int i2 = 0; i2 < iArr.length; i2++) {
-                if (i2 == 0) {
-                    i = iArr[i2];
-                } else if (iArr[i2] > i) {
-                    i = iArr[i2];
+            int[] lastPositions = this.layoutManager.findLastVisibleItemPositions(null);
+            int lastPos = 0;
+            for (int i = 0; i < lastPositions.length; i++) {
+                if (i == 0) {
+                    lastPos = lastPositions[i];
+                } else if (lastPositions[i] > lastPos) {
+                    lastPos = lastPositions[i];
                 }
             }
-            if (i + 8 > videos.size()) {
+            if (lastPos + 8 > videos.size()) {
                 loadVideos();
             }
         }
         // Cleared only after the check, so a page loaded here is appended rather than dropped.
         this.paused = false;
-        RecyclerView.Adapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.mObservable.notifyChanged();
+        if (this.adapter != null) {
+            this.adapter.mObservable.notifyChanged();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
-        this.refreshLayout = inflate.findViewById(R.id.swipe_refresh);
-        this.emptyLayout = inflate.findViewById(R.id.tryagain_layout);
-        this.recyclerView = inflate.findViewById(R.id.list);
+        View root = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        this.refreshLayout = root.findViewById(R.id.swipe_refresh);
+        this.emptyLayout = root.findViewById(R.id.tryagain_layout);
+        this.recyclerView = root.findViewById(R.id.list);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
         this.emptyLayout.setOnClickListener(new ReloadClickListener(this));
         this.refreshCount = 0;
         this.videos = new ArrayList();
-        return inflate;
+        return root;
     }
 
 }

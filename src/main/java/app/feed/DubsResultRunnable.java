@@ -2,8 +2,6 @@ package app.feed;
 
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.video.callbacks.VideoItem;
@@ -25,11 +23,11 @@ public class DubsResultRunnable implements Runnable {
      * Applies one parsed page on the UI thread.
      */
     public void run() {
-        ArrayList<VideoItem> arrayList = this.videos;
+        ArrayList<VideoItem> newVideos = this.videos;
         // While visited dubs are skipped (up to 4 responses), an empty page triggers another
         // request at once; refreshCount was already incremented in DubsCallback, so the next URL
         // carries a different count. After that an empty page ends loading and stops the spinner.
-        if (arrayList.size() == 0) {
+        if (newVideos.size() == 0) {
             if (DubsFragment.refreshCount <= 4)
                 this.owner.fragment.loadVideos();
             else if (this.owner.fragment.refreshLayout != null)
@@ -41,26 +39,24 @@ public class DubsResultRunnable implements Runnable {
         // Otherwise the shared list is replaced and the grid is rebuilt.
         if (fragment.adapter != null && DubsFragment.videos != null && DubsFragment.videos.size() != 0) {
             if (!fragment.paused) {
-                DubsFragment.videos.addAll(arrayList);
-                RecyclerView.Adapter adapter = fragment.adapter;
-                adapter.mObservable.notifyChanged();
+                DubsFragment.videos.addAll(newVideos);
+                fragment.adapter.mObservable.notifyChanged();
             }
         } else {
 
-            DubsFragment.videos = arrayList;
-            Log.d(MainActivity.logTag, ((VideoItem) arrayList.get(0)).refId + " --REF");
+            DubsFragment.videos = newVideos;
+            Log.d(MainActivity.logTag, newVideos.get(0).refId + " --REF");
             fragment.adapter = new DubsAdapter(fragment.getActivity(), DubsFragment.videos);
             // Two spans with vertical orientation.
-            fragment.layoutManager = new StaggeredGridLayoutManager(2, 1);
-            fragment.layoutManager.setOrientation(1);
+            fragment.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            fragment.layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
             fragment.recyclerView.setAdapter(fragment.adapter);
             DubsScrollListener scrollListener = new DubsScrollListener(fragment, fragment.layoutManager);
             fragment.recyclerView.addOnScrollListener(scrollListener);
         }
         // The spinner is stopped on both the append and the rebuild paths.
-        SwipeRefreshLayout swipeRefreshLayout = fragment.refreshLayout;
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+        if (fragment.refreshLayout != null && fragment.refreshLayout.isRefreshing()) {
             fragment.refreshLayout.setRefreshing(false);
         }
     }

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 public class DubsScrollListener extends EndlessScrollListener {
     public final DubsFragment fragment;
 
-    public DubsScrollListener(DubsFragment fragment2, StaggeredGridLayoutManager staggeredGridLayoutManager) {
-        super(staggeredGridLayoutManager);
-        this.fragment = fragment2;
+    public DubsScrollListener(DubsFragment fragment, StaggeredGridLayoutManager layoutManager) {
+        super(layoutManager);
+        this.fragment = fragment;
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int lastVisibleItem;
         if (this.layoutManager instanceof StaggeredGridLayoutManager) {
             // Uses the largest of the per-span positions.
-            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions((int[]) null);
+            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItem = 0;
             for (int i = 0; i < positions.length; i++) {
                 if (i == 0) {

@@ -63,8 +63,8 @@ public class ImagesAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt);
-            image = (ImageView) itemView.findViewById(R.id.img);
+            title = itemView.findViewById(R.id.txt);
+            image = itemView.findViewById(R.id.img);
         }
     }
 }

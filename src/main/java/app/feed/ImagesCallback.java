@@ -21,12 +21,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ImagesCallback implements Callback {
     public final ImagesFragment fragment;
 
-    public ImagesCallback(ImagesFragment fragment2) {
-        fragment = fragment2;
+    public ImagesCallback(ImagesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         call.cancel();
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new ImagesRetryRunnable(this));
@@ -42,76 +42,75 @@ public class ImagesCallback implements Callback {
         String currentVisited_ids = AppUtils.getVisitedValue(this.fragment.getContext(), "IMAGE");
 
         // from page 15 on, visited items are no longer skipped
-        boolean pass25  = false;
+        boolean keepVisited  = false;
 
         if (this.fragment.page >= 15){
-            pass25 = true;
+            keepVisited = true;
         }
 
         // The page number is read here, so a scroll that advances page during parsing affects only
         // later requests.
         ArrayList<ImageItem> items = new ArrayList();
         String body = response.body().string();
-        ImageItem videoItem = new ImageItem();
+        ImageItem item = new ImageItem();
         try {
-            XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
-            newInstance.setNamespaceAware(true);
-            XmlPullParser newPullParser = newInstance.newPullParser();
-            newPullParser.setInput(new StringReader(body));
-            // Event codes follow XmlPullParser: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
-            int eventType = newPullParser.getEventType();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(new StringReader(body));
+            int eventType = parser.getEventType();
             // Holds the latest text and is copied into a field at the matching end tag. It is
             // cleared at each start tag, so an element with no text gives "".
-            String str = null;
+            String text = null;
             while (true) {
-                if (eventType == 1) {
+                if (eventType == XmlPullParser.END_DOCUMENT) {
                     break;
                 }
                 // getName is read for every event, but it is only used for tag events.
-                String name = newPullParser.getName();
-                if (eventType == 2) {
-                    str = "";
+                String name = parser.getName();
+                if (eventType == XmlPullParser.START_TAG) {
+                    text = "";
                 }
-                if (eventType != 2) {
-                    if (eventType != 3) {
-                        if (eventType == 4) {
-                            str = newPullParser.getText();
+                if (eventType != XmlPullParser.START_TAG) {
+                    if (eventType != XmlPullParser.END_TAG) {
+                        if (eventType == XmlPullParser.TEXT) {
+                            text = parser.getText();
                         }
                     } else if (name.equalsIgnoreCase("ITEM")) {
-                        // For example, nextInt 1000 bounds nextInt2 between 200 and 900.
-                        int nextInt = AppUtils.randomInRange(400, 6000);
-                        int nextInt2 = AppUtils.randomInRange(200, nextInt - 100);
-                        videoItem.height = AppUtils.formatCount(nextInt);
-                        videoItem.width = AppUtils.formatCount(nextInt2);
+                        // For example, largerCount 1000 bounds smallerCount between 200 and 900.
+                        int largerCount = AppUtils.randomInRange(400, 6000);
+                        int smallerCount = AppUtils.randomInRange(200, largerCount - 100);
+                        item.height = AppUtils.formatCount(largerCount);
+                        item.width = AppUtils.formatCount(smallerCount);
                         // Each visited id is followed by "-", so only a whole id matches.
-                        if (pass25 == true || !("-" + currentVisited_ids).contains("-" + videoItem.id + "-")) {
-                            items.add(videoItem);
+                        if (keepVisited == true || !("-" + currentVisited_ids).contains("-" + item.id + "-")) {
+                            items.add(item);
                         }
 
                     } else if (name.equalsIgnoreCase("id")) {
                         // Both "id" and "date" write id, and whichever closes later wins.
-                        videoItem.id = str;
+                        item.id = text;
                     } else if (name.equalsIgnoreCase("tag")) {
-                        videoItem.title = str;
+                        item.title = text;
                     } else if (name.equalsIgnoreCase("image_ul")) {
-                        videoItem.fullName = str;
+                        item.fullName = text;
                     } else {
                         if (!name.equalsIgnoreCase("video_ul")) {
                             if (name.equalsIgnoreCase("date")) {
-                                videoItem.id = str;
+                                item.id = text;
                             } else if (name.equalsIgnoreCase("img_height")) {
                                 // Missing or unparseable text, including null, falls back to 480
                                 // for img_height and 620 for img_width.
                                 try {
-                                    videoItem.videoUrl = Integer.parseInt(str.trim());
+                                    item.videoUrl = Integer.parseInt(text.trim());
                                 } catch (Exception e) {
-                                    videoItem.videoUrl = 480;
+                                    item.videoUrl = 480;
                                 }
                             } else if (name.equalsIgnoreCase("img_width")) {
                                 try {
-                                    videoItem.imageUrl = Integer.parseInt(str.trim());
-                                } catch (Exception e2) {
-                                    videoItem.imageUrl = 620;
+                                    item.imageUrl = Integer.parseInt(text.trim());
+                                } catch (Exception e) {
+                                    item.imageUrl = 620;
                                 }
                             }
 
@@ -119,14 +118,14 @@ public class ImagesCallback implements Callback {
                     }
                 } else if (name.equalsIgnoreCase("ITEM")) {
                     // A fresh item at each ITEM start keeps added items from sharing one object.
-                    videoItem = new ImageItem();
+                    item = new ImageItem();
                 }
-                eventType = newPullParser.next();
+                eventType = parser.next();
             }
-        } catch (XmlPullParserException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 

@@ -52,11 +52,9 @@ public class ImagesFragment extends Fragment {
     }
 
     public void loadImages() {
-        // 8 is View.GONE.
-        this.emptyLayout.setVisibility(8);
-        SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(true);
+        this.emptyLayout.setVisibility(View.GONE);
+        if (this.refreshLayout != null) {
+            this.refreshLayout.setRefreshing(true);
         }
         // The URL carries the page and the version. For example, page 4 gives "4&VER=…".
         StringBuilder url = UrlBuilder.builder(AppUtils.getLabelText(getActivity(), 3))
@@ -91,11 +89,10 @@ public class ImagesFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (mView != null && z) {
-            ArrayList arrayList = images;
-            if (arrayList == null || arrayList.size() == 0) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (mView != null && isVisibleToUser) {
+            if (images == null || images.size() == 0) {
                 loadImages();
             }
         }
@@ -103,13 +100,13 @@ public class ImagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
-        this.refreshLayout = inflate.findViewById(R.id.swipe_refresh);
-        this.emptyLayout = inflate.findViewById(R.id.tryagain_layout);
-        this.recyclerView = inflate.findViewById(R.id.list);
+        View root = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        this.refreshLayout = root.findViewById(R.id.swipe_refresh);
+        this.emptyLayout = root.findViewById(R.id.tryagain_layout);
+        this.recyclerView = root.findViewById(R.id.list);
         this.page = 0;
         this.refreshLayout.setOnRefreshListener(new ImagesRefreshListener(this));
         this.emptyLayout.setOnClickListener(new ImagesRetryClickListener(this));
-        return inflate;
+        return root;
     }
 }

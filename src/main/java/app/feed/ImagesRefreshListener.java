@@ -1,6 +1,5 @@
 package app.feed;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class ImagesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -18,8 +17,7 @@ public class ImagesRefreshListener implements SwipeRefreshLayout.OnRefreshListen
                     this.fragment.images.remove(0);
                 }
             }
-            RecyclerView.Adapter adapter = this.fragment.adapter;
-            adapter.mObservable.notifyChanged();
+            this.fragment.adapter.mObservable.notifyChanged();
         }
         this.fragment.loadImages();
     }

@@ -2,8 +2,6 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 public class ImagesRetryClickListener implements View.OnClickListener {
     public final ImagesFragment fragment;
 
@@ -22,8 +20,7 @@ public class ImagesRetryClickListener implements View.OnClickListener {
                     this.fragment.images.remove(0);
                 }
             }
-            RecyclerView.Adapter adapter = this.fragment.adapter;
-            adapter.mObservable.notifyChanged();
+            this.fragment.adapter.mObservable.notifyChanged();
         }
         this.fragment.loadImages();
     }

@@ -3,10 +3,10 @@ package app.feed;
 import android.view.View;
 
 public class ImagesRetryRunnable implements Runnable {
-    public final ImagesCallback fragment;
+    public final ImagesCallback callback;
 
-    public ImagesRetryRunnable(ImagesCallback Images) {
-        this.fragment = Images;
+    public ImagesRetryRunnable(ImagesCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -14,13 +14,13 @@ public class ImagesRetryRunnable implements Runnable {
      * try-again layout.
      */
     public void run() {
-        this.fragment.fragment.retryCount++;
-        if (this.fragment.fragment.maxRetries >= this.fragment.fragment.retryCount) {
-            this.fragment.fragment.loadImages();
+        this.callback.fragment.retryCount++;
+        if (this.callback.fragment.maxRetries >= this.callback.fragment.retryCount) {
+            this.callback.fragment.loadImages();
             return;
         }
-        this.fragment.fragment.retryCount = 0;
-        this.fragment.fragment.refreshLayout.setRefreshing(false);
-        this.fragment.fragment.emptyLayout.setVisibility(View.VISIBLE);
+        this.callback.fragment.retryCount = 0;
+        this.callback.fragment.refreshLayout.setRefreshing(false);
+        this.callback.fragment.emptyLayout.setVisibility(View.VISIBLE);
     }
 }

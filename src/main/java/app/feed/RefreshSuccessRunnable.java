@@ -71,7 +71,7 @@ public class RefreshSuccessRunnable implements Runnable {
                         StaggeredGridLayoutManager.VERTICAL);
 
             parent.fragment.layoutManager
-                    .setOrientation(1);
+                    .setOrientation(StaggeredGridLayoutManager.VERTICAL);
 
             parent.fragment.recyclerView
                     .setLayoutManager(parent.fragment.layoutManager);
@@ -81,7 +81,7 @@ public class RefreshSuccessRunnable implements Runnable {
                     .addOnScrollListener(new VideoScrollListener(
                             parent.fragment,
                             parent.fragment.layoutManager));
-        }else if(!parent.fragment.loading){
+        }else if(!parent.fragment.paused){
             parent.fragment.videos.addAll(items);
             parent.fragment.adapter.mObservable
                     .notifyChanged();

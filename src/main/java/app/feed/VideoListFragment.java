@@ -56,7 +56,7 @@ public class VideoListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Set while paused, so RefreshSuccessRunnable drops later pages until onResume() clears it.
-        loading = true;
+        paused = true;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment {
         if (layoutManager != null) {
 
             // The largest value in the returned array is kept; with {10, 12} that is 12.
-            int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+            int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
             int lastPos = 0;
             for (int i = 0; i < lastPositions.length; i++) {
                 if (i == 0) {
@@ -83,7 +83,7 @@ public class VideoListFragment extends Fragment {
         }
 
         // Cleared only after the check above, so pages arriving from now on are appended again.
-        loading = false;
+        paused = false;
         if(adapter!=null)
             adapter.mObservable.notifyChanged();
     }
@@ -97,7 +97,7 @@ public class VideoListFragment extends Fragment {
     public LinearLayout emptyLayout;
     public RecyclerView recyclerView;
     public FeedViewModel viewModel;
-    public boolean loading = false;
+    public boolean paused = false;
 
     @Override
     public View onCreateView(
@@ -105,10 +105,10 @@ public class VideoListFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
 
-        refreshLayout = (SwipeRefreshLayout) root.
+        refreshLayout = root.
                 findViewById(R.id.swipe_refresh);
-        emptyLayout = (LinearLayout) root.findViewById(R.id.tryagain_layout);
-        recyclerView = (RecyclerView) root.findViewById(R.id.list);
+        emptyLayout = root.findViewById(R.id.tryagain_layout);
+        recyclerView = root.findViewById(R.id.list);
 
         refreshLayout.setOnRefreshListener(new TryAgainClickListener(this));
         emptyLayout
