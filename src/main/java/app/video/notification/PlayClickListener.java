@@ -18,11 +18,11 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
+        String videoUrl = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
 
         // A video field longer than 10 characters marks a video entry; anything shorter is treated
         // as an image.
-        if(tag.length()>10) {
+        if(videoUrl.length()>10) {
             notification.requestDownload(notification.viewPager.getCurrentItem());
         }else
             Video_Notificaion.PlaceholderFragment.saveImage((Video_Notificaion.PlaceholderFragment)notification.placeholderFragment);

@@ -17,11 +17,11 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
+        String videoUrl = Video_Notificaion.videoList.get(notification.viewPager.getCurrentItem()).videoUrl;
 
         // Entries with a video field over 10 characters are shared as video; others share the
         // fragment's image.
-        if(tag.length()>10)
+        if(videoUrl.length()>10)
             notification.share(notification.viewPager.getCurrentItem());
         else
             Video_Notificaion.PlaceholderFragment.shareImageOf((Video_Notificaion.PlaceholderFragment)notification.placeholderFragment);

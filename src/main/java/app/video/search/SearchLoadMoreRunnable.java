@@ -3,7 +3,7 @@ package app.video.search;
 import android.view.View;
 
 /**
- * Runs after a failed search request and retries until pageSize is exceeded.
+ * Runs after a failed search request and retries until maxRetries is exceeded.
  */
 public class SearchLoadMoreRunnable implements Runnable {
     public final SearchResponseCallback owner;
@@ -15,16 +15,16 @@ public class SearchLoadMoreRunnable implements Runnable {
     @Override
     public void run() {
 
-        // pageNumber counts consecutive failures. With pageSize 2, failures one and two retry and
+        // retryCount counts consecutive failures. With maxRetries 2, failures one and two retry and
         // the third shows the retry layout.
-        owner.activity.pageNumber++;
+        owner.activity.retryCount++;
 
-        if(owner.activity.pageSize >= owner.activity.pageNumber)
+        if(owner.activity.maxRetries >= owner.activity.retryCount)
             owner.activity.loadSearchResults();
         else {
 
             // Resetting lets a later failure run get the full number of retries again.
-            owner.activity.pageNumber = 0;
+            owner.activity.retryCount = 0;
 
             owner.activity.retryLayout.setVisibility(View.VISIBLE);
             owner.activity.progressBar.setVisibility(View.GONE);

@@ -25,11 +25,11 @@ public class SearchResponseCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
 
         // A response resets the failure counter, so later retries start from zero.
-        activity.pageNumber = 0;
+        activity.retryCount = 0;
 
         VideoListParser parser = new VideoListParser();
-        ArrayList list = parser.parseVideos(response.body().string(), "", true);
-        activity.runOnUiThread(new SearchResultsRunnable(this, list));
+        ArrayList videos = parser.parseVideos(response.body().string(), "", true);
+        activity.runOnUiThread(new SearchResultsRunnable(this, videos));
     }
 
 

@@ -44,7 +44,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         // One column uses the full screen width; grid mode halves it, e.g. 1080 px becomes 540.
         columnWidth = metrics.widthPixels ;
         if(gridView)
-            columnWidth = (int) ( metrics.widthPixels / 2 );
+            columnWidth = metrics.widthPixels / 2;
 
     }
 
@@ -108,9 +108,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
-            row = (LinearLayout) itemView.findViewById(R.id.rowitem);
+            title = itemView.findViewById(R.id.txt);
+            thumbnail = itemView.findViewById(R.id.img);
+            row = itemView.findViewById(R.id.rowitem);
         }
 
     }

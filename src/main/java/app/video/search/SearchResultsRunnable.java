@@ -57,7 +57,7 @@ public class SearchResultsRunnable implements Runnable {
                         StaggeredGridLayoutManager.VERTICAL);
 
             layoutManager
-                    .setOrientation(1);
+                    .setOrientation(StaggeredGridLayoutManager.VERTICAL);
 
             callback.activity.recyclerView.setLayoutManager(layoutManager);
             callback.activity.recyclerView.setAdapter(adapter);

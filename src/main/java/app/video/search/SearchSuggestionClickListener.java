@@ -21,7 +21,7 @@ public class SearchSuggestionClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+    public void onItemClick(AdapterView<?> parent, View view, int pos,
                             long id) {
         // pos indexes the adapter's suggestions list, the list the rows are shown from.
         String suggestion = adapter.suggestions.get(pos);

@@ -70,9 +70,9 @@ public class Category_Videos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_category__videos);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        noResultView = (TextView) findViewById(R.id.no_result);
+        recyclerView = findViewById(R.id.list);
+        progressBar = findViewById(R.id.progress);
+        noResultView = findViewById(R.id.no_result);
 
         // Without extras there is nothing to load, so the screen closes. A missing CATEGORY leaves
         // the screen open with nothing loaded.

@@ -12,9 +12,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,23 +88,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showExitAd() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        TextView ad_text = (TextView)
-                dialog.findViewById(R.id.ad_text);
-        ImageView ad_image = (ImageView)
-                dialog.findViewById(R.id.ad_image);
+        TextView ad_text = dialog.findViewById(R.id.ad_text);
+        ImageView ad_image = dialog.findViewById(R.id.ad_image);
         RequestCreator imageRequest = Picasso.get().load(AppUtils.toUri(adImageUrl).toString());
         imageRequest.data.priority(Picasso.Priority.HIGH);
         imageRequest.into(ad_image, null);
         ad_text.setText(adText);
 
 
-        Button dialogButton = (Button)
-                dialog.findViewById(R.id.ad_exit);
-        Button dialogButton_rate = (Button)
-                dialog.findViewById(R.id.ad_download);
+        Button dialogButton = dialog.findViewById(R.id.ad_exit);
+        Button dialogButton_rate = dialog.findViewById(R.id.ad_download);
         dialogButton.setOnClickListener(new DismissExitListener(this, dialog));
         dialogButton_rate.setOnClickListener(new RateDialogListener(this, dialog));
         dialog.show();
@@ -117,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String app_id = getString(R.string.ad_id);
         MobileAds.getInstance().initialize(this, app_id, null);
 
-        final Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Update OPEN_COUNT
         try {
@@ -132,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Keeps three pages on each side of the current one alive, so swiping back does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Without permission, the cache is built later from onRequestPermissionsResult, once
@@ -184,18 +182,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(TC);
             }
         }
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
-        toggle.setPosition(toggle.mDrawerLayout.isDrawerOpen(8388611) ? 1.0f : 0.0f);
+        toggle.setPosition(toggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? 1.0f : 0.0f);
         // The icon's content description follows the drawer's open state. The flag makes the
         // missing-icon warning log only once.
         if (toggle.mDrawerIndicatorEnabled) {
             DrawerArrowDrawable toggleIcon = toggle.mSlider;
-            int contentDescRes = toggle.mDrawerLayout.isDrawerOpen(8388611) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
+            int contentDescRes = toggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
             if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
                 toggle.mWarnedForDisplayHomeAsUp = true;
@@ -265,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         catList.putExtra("CATEGORY", Category);
         startActivity(catList);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -275,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * request is pending; the answer arrives in onRequestPermissionsResult.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -292,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void initAds() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

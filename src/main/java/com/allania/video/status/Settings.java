@@ -16,7 +16,7 @@ public class Settings extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ch = (CheckBox) findViewById(R.id.grid);
+        ch = findViewById(R.id.grid);
         if (AppUtils.getBoolPref("GRIDVIEW", false, Settings.this)) {
             ch.setChecked(true);
         } else {

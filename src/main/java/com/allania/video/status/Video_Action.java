@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,6 +15,8 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -57,21 +61,21 @@ import cn.jzvd.Jzvd;
 public class Video_Action extends AppCompatActivity {
     public DownloadManager downloadManager;
     public RecyclerView suggestionRecyclerView;
-    public LinearLayout btn_cancel_d_002;
+    public LinearLayout shareLayout;
     public File file_localVideo;
     public File file_to_copy;
     public File dest_file;
     public ImageView thumb_image;
     public Play_Video_Auto play_video_auto;
     public VideoItem videoItem;
-    public ImageView btn_cancel_d_001;
+    public ImageView cancelDownloadButton;
     public ImageView btn_download;
     public ProgressBar pbr_download;
-    public TextView btn_share;
+    public TextView videoTitleView;
     public TextView txt_progress_001;
     public RelativeLayout mTopRelativeLayout;
     public LinearLayout progresslinearlayout;
-    public LinearLayout pProgresslinearlayout_01;
+    public LinearLayout downloadLayout;
     public String pref_key_url = "";
     public String dir = "";
     public long downloadID = 0L;
@@ -80,7 +84,7 @@ public class Video_Action extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE must be requested before setContentView, or the window throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_action);
         Bundle extras = getIntent().getExtras();
         // Without extras there is no video to show, so the activity closes before any view or task
@@ -104,23 +108,23 @@ public class Video_Action extends AppCompatActivity {
         this.file_localVideo = new File(this.dir + "/" + AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
         file.mkdirs();
-        this.mTopRelativeLayout = (RelativeLayout) findViewById(R.id.mTopRelativeLayout);
-        this.progresslinearlayout = (LinearLayout) findViewById(R.id.progresslinearlayout);
-        this.pProgresslinearlayout_01 = (LinearLayout) findViewById(R.id.download_layout);
-        this.thumb_image = (ImageView) findViewById(R.id.thumb_image);
-        ProgressBar progressbar = (ProgressBar) findViewById(R.id.play_progressbar);
-        this.pbr_download = (ProgressBar) findViewById(R.id.download_progress);
-        this.btn_download = (ImageView) findViewById(R.id.btn_download);
-        this.btn_cancel_d_001 = (ImageView) findViewById(R.id.btn_cancel_download);
-        this.txt_progress_001 = (TextView) findViewById(R.id.txt_progress);
-        this.btn_share = (TextView) findViewById(R.id.video_name);
-        this.suggestionRecyclerView = (RecyclerView) findViewById(R.id.sugg_recycleview);
-        this.play_video_auto = (Play_Video_Auto) findViewById(R.id.player);
-        this.btn_cancel_d_002 = (LinearLayout) findViewById(R.id.share_layout);
+        this.mTopRelativeLayout = findViewById(R.id.mTopRelativeLayout);
+        this.progresslinearlayout = findViewById(R.id.progresslinearlayout);
+        this.downloadLayout = findViewById(R.id.download_layout);
+        this.thumb_image = findViewById(R.id.thumb_image);
+        ProgressBar progressbar = findViewById(R.id.play_progressbar);
+        this.pbr_download = findViewById(R.id.download_progress);
+        this.btn_download = findViewById(R.id.btn_download);
+        this.cancelDownloadButton = findViewById(R.id.btn_cancel_download);
+        this.txt_progress_001 = findViewById(R.id.txt_progress);
+        this.videoTitleView = findViewById(R.id.video_name);
+        this.suggestionRecyclerView = findViewById(R.id.sugg_recycleview);
+        this.play_video_auto = findViewById(R.id.player);
+        this.shareLayout = findViewById(R.id.share_layout);
         // Landscape only: drop FLAG_FULLSCREEN and force non-fullscreen.
-        if (getResources().getConfiguration().orientation == 2) {
-            getWindow().clearFlags(1024);
-            getWindow().setFlags(2048, 2048);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // For example, a 1920 px wide screen gives a player height of (int)(1920 / 1.78) =
@@ -129,7 +133,7 @@ public class Video_Action extends AppCompatActivity {
             // Keep the player area at a 16:9 ratio of the screen width
             layoutParams.height = (int) (displayMetrics.widthPixels / 1.78d);
         }
-        // downloadManager is assigned in LOAD_DATA.doInBackground, and renewBtnStatus_001 and
+        // downloadManager is assigned in LOAD_DATA.doInBackground, and renewButtonStatus and
         // downloadVideo use it afterwards. If getSystemService fails, it stays null.
         new LOAD_DATA().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
@@ -157,14 +161,12 @@ public class Video_Action extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             RequestCreator imageRequest = Picasso.get().load(AppUtils.toUri(Video_Action.this.videoItem.imageUrl).toString());
-            Picasso.Priority priority = Picasso.Priority.HIGH;
-            imageRequest.data.priority(priority);
+            imageRequest.data.priority(Picasso.Priority.HIGH);
             imageRequest.into(Video_Action.this.thumb_image, null);
             // Runs on the main thread after doInBackground has set downloadManager, which the
             // status query needs.
-            Video_Action.this.renewBtnStatus_001();
-            Video_Action video_Action = Video_Action.this;
-            video_Action.btn_share.setText(video_Action.videoItem.title);
+            Video_Action.this.renewButtonStatus();
+            Video_Action.this.videoTitleView.setText(Video_Action.this.videoItem.title);
             Uri uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Video_Action.this.videoItem.videoUrl).toString()));
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             Jzvd player;
@@ -178,10 +180,10 @@ public class Video_Action extends AppCompatActivity {
             player.setUp(uri.toString(), "", 0);
             Video_Action.this.play_video_auto.startButton.performClick();
             Video_Action.this.play_video_auto.startVideo();
-            Video_Action.this.pProgresslinearlayout_01.setOnClickListener(new RetryClickListener(this));
-            Video_Action.this.btn_cancel_d_001.setOnClickListener(new LoadDataClickListener(this));
+            Video_Action.this.downloadLayout.setOnClickListener(new RetryClickListener(this));
+            Video_Action.this.cancelDownloadButton.setOnClickListener(new LoadDataClickListener(this));
             Video_Action.this.getVideoSuggestion();
-            Video_Action.this.btn_cancel_d_002.setOnClickListener(new LoadDataRefreshClickListener(this));
+            Video_Action.this.shareLayout.setOnClickListener(new LoadDataRefreshClickListener(this));
         }
 
         @Override
@@ -205,10 +207,10 @@ public class Video_Action extends AppCompatActivity {
         call.enqueue(videoListCallback);
     }
 
-    public void renewBtnStatus_001() {
+    public void renewButtonStatus() {
         // An absent key reads as 0. That value matches neither branch below, so the buttons keep
         // their layout defaults.
-        this.downloadID = getSharedPreferences("TAMILDATA", 0).getLong(this.pref_key_url, 0L);
+        this.downloadID = getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE).getLong(this.pref_key_url, 0L);
         long id = this.downloadID;
         // -1 marks a video copied from the cache, positive values are DownloadManager ids
         if (id == -1L) {
@@ -226,7 +228,7 @@ public class Video_Action extends AppCompatActivity {
             cursor.moveToFirst();
             try {
                 // 8 = successful, 2 = running, 4 = paused
-                if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
+                if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
                     // A successful status alone is not enough: if the file was removed since, the
                     // downloaded icon is not shown.
                     if (this.file_localVideo.exists()) {
@@ -234,8 +236,8 @@ public class Video_Action extends AppCompatActivity {
                         this.btn_download.setVisibility(View.VISIBLE);
                         this.progresslinearlayout.setVisibility(View.GONE);
                     }
-                } else if (cursor.getInt(cursor.getColumnIndex("status")) == 2
-                        || cursor.getInt(cursor.getColumnIndex("status")) == 4) {
+                } else if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_RUNNING
+                        || cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_PAUSED) {
                     startProgressPolling();
                 }
             } catch (Exception ignored) {
@@ -257,15 +259,16 @@ public class Video_Action extends AppCompatActivity {
             }
         }
         if (this.file_localVideo.exists()) {
-            Toast.makeText(this, "This Video Already Downloaded", 0).show();
+            Toast.makeText(this, "This Video Already Downloaded", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            // When requestQueue.d(...) is true, the file at the path from requestQueue.c(...) is
-            // copied locally. Otherwise the URI from c(...) is enqueued with DownloadManager.
+            // When requestQueue.isCached(...) is true, the file at the path from
+            // requestQueue.getProxyUrl(...) is copied locally. Otherwise the URI from getProxyUrl(...)
+            // is enqueued with DownloadManager.
             if (MainActivity.requestQueue.isCached(AppUtils.toUri(this.videoItem.videoUrl).toString())) {
-                Uri parse = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
-                this.file_to_copy = new File(parse.getPath());
+                Uri cachedUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
+                this.file_to_copy = new File(cachedUri.getPath());
                 Log.d("PPPP", "its cached..." + this.file_to_copy.getPath());
                 AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id);
                 String downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
@@ -273,15 +276,15 @@ public class Video_Action extends AppCompatActivity {
                 this.dest_file = new File(downloads + "/" + AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
                 new Copy_File().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
-                Uri parse2 = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
-                Log.d("PPPP", "its not cached..." + parse2);
-                DownloadManager.Request request = new DownloadManager.Request(parse2);
+                Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(this.videoItem.videoUrl).toString()));
+                Log.d("PPPP", "its not cached..." + proxyUri);
+                DownloadManager.Request request = new DownloadManager.Request(proxyUri);
                 request.setDescription(this.videoItem.id + ".mp4");
                 request.setTitle(this.videoItem.title + ".mp4");
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppUtils.insertBeforeExtension(this.videoItem.fullName, this.videoItem.id + ".mp4"));
                 request.allowScanningByMediaScanner();
                 // The id is kept in downloadID for cancelDownload and passed with pref_key_url to
-                // putLongPref. renewBtnStatus_001 reads the state back from that key, so polling
+                // putLongPref. renewButtonStatus reads the state back from that key, so polling
                 // resumes when the screen is reopened.
                 this.downloadID = this.downloadManager.enqueue(request);
                 AppUtils.putLongPref(this.pref_key_url, this.downloadID, this);
@@ -290,11 +293,11 @@ public class Video_Action extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure in either branch, including a null downloadManager, ends here with a
             // toast.
-            Toast.makeText(this, "Not able to download " + e, 0).show();
+            Toast.makeText(this, "Not able to download " + e, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void deleteDownloadFile_001() {
+    public void deleteDownloadFile() {
         if (this.file_localVideo.exists()) {
             this.file_localVideo.delete();
         }
@@ -314,22 +317,22 @@ public class Video_Action extends AppCompatActivity {
             query.setFilterById(id);
             Cursor cursor = this.downloadManager.query(query);
             cursor.moveToFirst();
-            if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
-                Toast.makeText(this, "Sry Video Downloaded", 0).show();
-            } else if (cursor.getInt(cursor.getColumnIndex("status")) == 2
-                    || cursor.getInt(cursor.getColumnIndex("status")) == 4) {
-                // The stored id is reset first, so a later renewBtnStatus_001 treats this video as
+            if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
+                Toast.makeText(this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
+            } else if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_RUNNING
+                    || cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_PAUSED) {
+                // The stored id is reset first, so a later renewButtonStatus treats this video as
                 // not downloaded.
                 AppUtils.putLongPref(this.pref_key_url, 0L, this);
                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(id);
-                Toast.makeText(this, "Video Download Canceled", 0).show();
+                Toast.makeText(this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
                 this.btn_download.setImageResource(R.drawable.ic_download);
                 this.btn_download.setVisibility(View.VISIBLE);
                 this.progresslinearlayout.setVisibility(View.GONE);
             }
             cursor.close();
         } else {
-            deleteDownloadFile_001();
+            deleteDownloadFile();
         }
     }
 
@@ -347,20 +350,18 @@ public class Video_Action extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            Uri fromFile = Uri.fromFile(Video_Action.this.dest_file);
+            Uri destUri = Uri.fromFile(Video_Action.this.dest_file);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            intent.setData(fromFile);
+            intent.setData(destUri);
             Video_Action.this.sendBroadcast(intent);
             // The scan broadcast is sent either way, but -1 is only recorded when the destination
             // file exists.
             if (!Video_Action.this.dest_file.exists()) {
                 return;
             }
-            Video_Action video_Action = Video_Action.this;
-            AppUtils.putLongPref(video_Action.pref_key_url, -1L, video_Action);
+            AppUtils.putLongPref(Video_Action.this.pref_key_url, -1L, Video_Action.this);
             Video_Action.this.btn_download.setImageResource(R.drawable.ic_downloaded);
-            Video_Action video_Action2 = Video_Action.this;
-            Toast.makeText(video_Action2, "Video Downloaded ...", 0).show();
+            Toast.makeText(Video_Action.this, "Video Downloaded ...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -398,12 +399,12 @@ public class Video_Action extends AppCompatActivity {
         // cancelled request) shows the toast.
         int granted = 0;
         for (int index = 0; index < grantResults.length; index++) {
-            if (grantResults[index] == 0) {
+            if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 granted++;
             }
         }
         if (granted < 1) {
-            Toast.makeText(this, "Permission need for Download videos", 1).show();
+            Toast.makeText(this, "Permission need for Download videos", Toast.LENGTH_LONG).show();
         } else {
             downloadVideo();
         }
@@ -417,8 +418,8 @@ public class Video_Action extends AppCompatActivity {
 
     public boolean requestForPermition() {
         // Below API 23, permissions are granted at install time, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -430,10 +431,10 @@ public class Video_Action extends AppCompatActivity {
     public void shareVideo() {
         Uri uri;
         if (!this.file_localVideo.exists()) {
-            Toast.makeText(this, "Video Not yet Downloaded " + this.file_localVideo.getName(), 1).show();
+            Toast.makeText(this, "Video Not yet Downloaded " + this.file_localVideo.getName(), Toast.LENGTH_LONG).show();
             return;
         }
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", this.file_localVideo);
         } else {
             uri = Uri.fromFile(this.file_localVideo);
@@ -443,10 +444,10 @@ public class Video_Action extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", this.videoItem.title);
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
         // URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("video/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ignored) {

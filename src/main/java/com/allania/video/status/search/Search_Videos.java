@@ -44,8 +44,8 @@ public class Search_Videos extends AppCompatActivity {
     public AutoCompleteTextView searchInput;
     public Button retryButton;
     public String search;
-    public int pageSize = 2;
-    public int pageNumber = 0;
+    public int maxRetries = 2;
+    public int retryCount = 0;
 
     /**
      * Leaves only the progress bar visible. The response callback decides what to show next.
@@ -88,12 +88,12 @@ public class Search_Videos extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search__videos);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
-        retryButton = (Button) findViewById(R.id.retry_button);
-        searchInput = (AutoCompleteTextView)findViewById(R.id.autocompletetextview);
-        noResultText = (TextView) findViewById(R.id.no_result);
+        recyclerView = findViewById(R.id.list);
+        progressBar = findViewById(R.id.progress);
+        retryLayout = findViewById(R.id.retry_layout);
+        retryButton = findViewById(R.id.retry_button);
+        searchInput = findViewById(R.id.autocompletetextview);
+        noResultText = findViewById(R.id.no_result);
         // search stays null when the intent has no extras.
         Bundle b = getIntent().getExtras();
         if ( b != null) {
