@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Preference and formatting helpers. Counters and flags live in "TAMILDATA" and visited lists in
- * "TAMIL"; mode 0 is MODE_PRIVATE. With a null context, reads return defaults and writes do
+ * "TAMIL". With a null context, reads return defaults and writes do
  * nothing.
  */
 public class AppUtils {
@@ -73,7 +73,7 @@ public class AppUtils {
             return 0;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
@@ -138,7 +138,7 @@ public class AppUtils {
     public static String getVisitedValue(Context context, String key) {
         if (context == null) return "";
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMIL", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMIL", Context.MODE_PRIVATE);
         return prefs.getString(key + "_TAMIL_VISITED", "TAMIL_VISITED");
     }
 
@@ -148,13 +148,13 @@ public class AppUtils {
      * the path has no extension.
      */
     public static String insertBeforeExtension(String url, String insertion) {
-        int i = url.lastIndexOf(".");
+        int dotIndex = url.lastIndexOf(".");
         String ext = "";
         String name = "";
         
-        if (i > 0) {
-        	name = url.substring(0, i);
-            ext = url.substring(i);
+        if (dotIndex > 0) {
+        	name = url.substring(0, dotIndex);
+            ext = url.substring(dotIndex);
         }
         
         return UrlBuilder.concatTriple(name, insertion, ext);
@@ -197,7 +197,7 @@ public class AppUtils {
             return;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -209,7 +209,7 @@ public class AppUtils {
             return;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.apply();
@@ -221,7 +221,7 @@ public class AppUtils {
             return;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMIL", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMIL", Context.MODE_PRIVATE);
         String prefKey = key + "_TAMIL_VISITED";
         String current = prefs.getString(prefKey, "TAMIL_VISITED");
         String newValue = UrlBuilder.concatTriple(value, "-", current);
@@ -242,7 +242,7 @@ public class AppUtils {
             return;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
@@ -257,7 +257,7 @@ public class AppUtils {
             return false;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultValue);
     }
 
@@ -266,7 +266,7 @@ public class AppUtils {
             return "";
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
@@ -287,7 +287,7 @@ public class AppUtils {
             return;
         }
         
-        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TAMILDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();

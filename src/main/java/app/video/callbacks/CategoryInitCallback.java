@@ -22,14 +22,14 @@ public class CategoryInitCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         call.cancel();
         this.activity.runOnUiThread(new SearchShowResultsRunnable(this));
     }
 
     @Override
-    public void onResponse(Call call, Response m) throws IOException {
-        String responseBody = m.body().string();
+    public void onResponse(Call call, Response response) throws IOException {
+        String responseBody = response.body().string();
         // Passes an empty block list with cleared false.
         ArrayList<VideoItem> videos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryInitRunnable(this, videos));

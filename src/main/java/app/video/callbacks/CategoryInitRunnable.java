@@ -1,10 +1,11 @@
 package app.video.callbacks;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.feed.VideoListAdapter;
 
-import com.allania.video.status.Category_Videos;
 import com.allania.video.status.MainActivity;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Runs on the UI thread once the first page has been parsed. It swaps the progress view for the
- * list and installs a new adapter. The values 8 and 0 are View.GONE and View.VISIBLE.
+ * list and installs a new adapter.
  */
 public class CategoryInitRunnable implements Runnable {
 
@@ -27,9 +28,9 @@ public class CategoryInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.progressBar.setVisibility(8);
-        owner.activity.noResultView.setVisibility(8);
-        owner.activity.recyclerView.setVisibility(0);
+        owner.activity.progressBar.setVisibility(View.GONE);
+        owner.activity.noResultView.setVisibility(View.GONE);
+        owner.activity.recyclerView.setVisibility(View.VISIBLE);
 
         VideoListAdapter categoryAdapter = new VideoListAdapter(owner.activity, videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(owner.activity);
@@ -43,8 +44,7 @@ public class CategoryInitRunnable implements Runnable {
         
         // activity.videos ends up as the same list the adapter was built with. The empty list
         // assigned just above is replaced right away.
-        Category_Videos catActivity = owner.activity; 
-        catActivity.videos = this.videos;
+        owner.activity.videos = this.videos;
 
         owner.activity.recyclerView.addOnScrollListener(new ListScrollListener(this, linearLayoutManager));
 

@@ -22,15 +22,15 @@ public class CategoryPageCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         call.cancel();
         // The failure runnable does nothing.
         this.activity.runOnUiThread(new CategoryFailureRunnable(this));
     }
 
     @Override
-    public void onResponse(Call call, Response m) throws IOException {
-        String responseBody = m.body().string();
+    public void onResponse(Call call, Response response) throws IOException {
+        String responseBody = response.body().string();
         ArrayList<VideoItem> newVideos = new VideoListParser().parseVideos(responseBody, "", false);
         this.activity.runOnUiThread(new CategoryPageRunnable(this, newVideos));
     }

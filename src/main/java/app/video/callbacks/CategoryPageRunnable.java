@@ -22,10 +22,9 @@ public class CategoryPageRunnable implements Runnable {
     @Override
     public void run() {
         Category_Videos activity = this.owner.activity;
-        ArrayList currentVideos = activity.videos;
         
         // Creates the list if no first page has set it yet, so addAll has a target.
-        if (currentVideos == null) { 
+        if (activity.videos == null) { 
             activity.videos = new ArrayList<>();
         }
         

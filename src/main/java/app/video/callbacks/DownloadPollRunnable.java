@@ -53,10 +53,10 @@ public class DownloadPollRunnable implements Runnable {
                 int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
 
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
-                if (status == 8) { // STATUS_SUCCESSFUL
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     downloading = false;
                 }
-                if (status == 16) { // STATUS_FAILED
+                if (status == DownloadManager.STATUS_FAILED) {
                     downloading = false;
                     MainActivity.requestQueue.shutdown();
                 }

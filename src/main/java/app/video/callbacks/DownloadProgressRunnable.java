@@ -1,5 +1,7 @@
 package app.video.callbacks;
 
+import android.view.View;
+
 /**
  * Updates the progress bar and text. At 100 or more, it hides the progress layout and shows the
  * downloaded icon.
@@ -23,8 +25,8 @@ public class DownloadProgressRunnable implements Runnable {
         // Values under 100 only update the bar and the text.
         if (this.progress >= 100) {
             this.owner.activity.btn_download.setImageResource(com.allania.video.status.R.drawable.ic_downloaded);
-            this.owner.activity.btn_download.setVisibility(0);
-            this.owner.activity.progresslinearlayout.setVisibility(8);
+            this.owner.activity.btn_download.setVisibility(View.VISIBLE);
+            this.owner.activity.progresslinearlayout.setVisibility(View.GONE);
         }
     }
 }

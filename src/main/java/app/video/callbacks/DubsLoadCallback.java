@@ -37,12 +37,12 @@ public class DubsLoadCallback implements Callback {
         dubs.unusedCounter = 0;
 
         VideoListParser parser = new VideoListParser();
-        String comparator = AppUtils.getVisitedValue(dubs, "DUBS");
+        String visited = AppUtils.getVisitedValue(dubs, "DUBS");
 
         // True only once DubsFragment.videos holds more than two items.
-        boolean parseCount = DubsFragment.videos.size() > 2;
+        boolean skipVisitedCheck = DubsFragment.videos.size() > 2;
 
-        final ArrayList videos = parser.parseVideos(response.body().string(), comparator, parseCount);
+        final ArrayList videos = parser.parseVideos(response.body().string(), visited, skipVisitedCheck);
 
         dubs.runOnUiThread(new DubsLoadResultRunnable(this, videos));
     }

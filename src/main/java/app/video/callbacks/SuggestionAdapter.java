@@ -34,7 +34,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
         // fetches comma separated suggestions; the typed text always comes first
         @Override
-        public ArrayList doInBackground(String... p_text) {
+        public ArrayList doInBackground(String... texts) {
 
             ArrayList suggestions = null;
 
@@ -42,7 +42,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
                 // The typed text is URL-encoded as UTF-8 and appended directly to baseUrl.
                 String urlString = getBaseUrl(SuggestionAdapter.this) +
-                        URLEncoder.encode(p_text[0], "UTF-8");
+                        URLEncoder.encode(texts[0], "UTF-8");
 
                 URL url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -52,10 +52,10 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                 StringBuilder builder = new StringBuilder();
-                String txt = "";
+                String line = "";
 
-                while((txt = bufferedReader.readLine()) != null){
-                    builder.append(txt).append("\n");
+                while((line = bufferedReader.readLine()) != null){
+                    builder.append(line).append("\n");
                 }
                 bufferedReader.close();
                 urlConnection.disconnect();
@@ -66,13 +66,13 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
                 // The last piece is dropped. For example, a body "x,y," splits into x, y and a
                 // newline, and only x and y are kept.
-                int _size = suggestionList.length - 1;
+                int count = suggestionList.length - 1;
                 suggestions = new ArrayList<>();
 
-                suggestions.add(p_text[0]);
-                for(int rs = 0; rs < _size; rs ++){
+                suggestions.add(texts[0]);
+                for(int i = 0; i < count; i ++){
 
-                    String suggestion = suggestionList[rs];
+                    String suggestion = suggestionList[i];
 
                     suggestions.add(suggestion);
                 }
@@ -80,7 +80,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
                 // On any failure the list holds only the typed text.
                 suggestions = new ArrayList<>();
-                suggestions.add(p_text[0]);
+                suggestions.add(texts[0]);
 
             }
             return suggestions;
@@ -128,8 +128,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
     }
 
     public Filter getFilter() {
-        Filter filter = new SuggestionFilter(this);
-        return filter;
+        return new SuggestionFilter(this);
     }
 
     public View getView(int pos, View convertView, ViewGroup parent) {
@@ -140,9 +139,9 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
         // The size check leaves the row blank if suggestions shrank after getCount was read.
         if(suggestions.size() > pos){
 
-            String customer = suggestions.get(pos);
-            TextView name = (TextView) v.findViewById(R.id.countryName);
-            name.setText(customer);
+            String suggestion = suggestions.get(pos);
+            TextView name = v.findViewById(R.id.countryName);
+            name.setText(suggestion);
         }
         return v;
     }

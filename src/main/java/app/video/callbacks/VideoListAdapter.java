@@ -22,9 +22,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public final Activity activity;
     public final ArrayList<VideoItem> items;
 
-    public VideoListAdapter(Activity activity, ArrayList<VideoItem> arrayList) {
+    public VideoListAdapter(Activity activity, ArrayList<VideoItem> items) {
         this.activity = activity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override 
@@ -33,37 +33,36 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates MyViewHolder.
         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
-        myViewHolder.title.setText(items.get(i).title);
+        myViewHolder.title.setText(items.get(position).title);
         
-        Activity activity2 = this.activity;
         // The thumbnail load is skipped when there is no activity or no image URL; the title is
         // still set.
-        if (activity2 != null && items.get(i).imageUrl != null) {
+        if (this.activity != null && items.get(position).imageUrl != null) {
             
             Picasso imageLoader = Picasso.get(); 
 
             // toUri rebuilds the URL so that characters such as spaces in the path or query are
             // quoted.
-            RequestCreator imageRequest = imageLoader.load(AppUtils.toUri(items.get(i).imageUrl).toString());
+            RequestCreator imageRequest = imageLoader.load(AppUtils.toUri(items.get(position).imageUrl).toString());
 
             imageRequest.data.priority(Picasso.Priority.HIGH);
             
             imageRequest.into(myViewHolder.thumbnail, null); 
         }
 
-        myViewHolder.title.setText(items.get(i).title);
-        // The listener captures i at bind time.
-        myViewHolder.container.setOnClickListener(new VideoItemClickListener(this, i));
+        myViewHolder.title.setText(items.get(position).title);
+        // The listener captures position at bind time.
+        myViewHolder.container.setOnClickListener(new VideoItemClickListener(this, position));
     }
 
     @Override 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Rows use list_single_sugg; MyViewHolder looks up txt, img and rowitem inside it.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(com.allania.video.status.R.layout.list_single_sugg, viewGroup, false);
-        return new MyViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(com.allania.video.status.R.layout.list_single_sugg, viewGroup, false);
+        return new MyViewHolder(itemView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -73,9 +72,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.allania.video.status.R.id.txt);
-            this.thumbnail = (ImageView) view.findViewById(com.allania.video.status.R.id.img);
-            this.container = (LinearLayout) view.findViewById(com.allania.video.status.R.id.rowitem);
+            this.title = view.findViewById(com.allania.video.status.R.id.txt);
+            this.thumbnail = view.findViewById(com.allania.video.status.R.id.img);
+            this.container = view.findViewById(com.allania.video.status.R.id.rowitem);
         }
     }
 }

@@ -22,15 +22,15 @@ public class VideoListCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         call.cancel();
 
         this.activity.runOnUiThread(new VideoListFailureRunnable(this));
     }
 
     @Override
-    public void onResponse(Call call, Response m) throws IOException {
-        String body = m.body().string();
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
 
         ArrayList<VideoItem> videos = new VideoListParser().parseVideos(body, "", false);
 

@@ -37,13 +37,13 @@ public class VideoLoadCallback implements Callback {
         display.spare = 0;
 
         VideoListParser parser = new VideoListParser();
-        String comparator = AppUtils.getVisitedValue(display, "VIDEO");
+        String visited = AppUtils.getVisitedValue(display, "VIDEO");
 
         // True only once the shared list holds more than two videos.
-        boolean parseCount = VideoListFragment.videos.size() > 2;
+        boolean skipVisitedCheck = VideoListFragment.videos.size() > 2;
 
-        // The visited value and parseCount are passed to the parser together with the body text.
-        final ArrayList videos = parser.parseVideos(response.body().string(), comparator, parseCount);
+        // The visited value and skipVisitedCheck are passed to the parser together with the body text.
+        final ArrayList videos = parser.parseVideos(response.body().string(), visited, skipVisitedCheck);
 
         display.runOnUiThread(new LoadResultRunnable(this, videos));
     }

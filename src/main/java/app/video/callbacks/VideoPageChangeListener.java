@@ -22,7 +22,7 @@ public class VideoPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         Log.v("onPageScrolled", "");
     }
@@ -55,8 +55,8 @@ public class VideoPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
-        Log.v("onPageSateChanged", String.valueOf(i));
+        Log.v("onPageSateChanged", String.valueOf(state));
     }
 }
