@@ -47,9 +47,8 @@ public class ImagesAdapter extends RecyclerView.Adapter {
         AppUtils.appendVisited(item.id, activity, "IMAGE");
 
         holder.title.setText(item.title);
-        // fullName holds the image URL.
-        if (item.fullName != null && AppUtils.toUri(item.fullName) != null)
-            Picasso.get().load(AppUtils.toUri(item.fullName).toString()).into(holder.image, null);
+        if (item.imageUrl != null && AppUtils.toUri(item.imageUrl) != null)
+            Picasso.get().load(AppUtils.toUri(item.imageUrl).toString()).into(holder.image, null);
     }
 
     @Override

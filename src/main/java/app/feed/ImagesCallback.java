@@ -93,7 +93,7 @@ public class ImagesCallback implements Callback {
                     } else if (name.equalsIgnoreCase("tag")) {
                         item.title = text;
                     } else if (name.equalsIgnoreCase("image_ul")) {
-                        item.fullName = text;
+                        item.imageUrl = text;
                     } else {
                         if (!name.equalsIgnoreCase("video_ul")) {
                             if (name.equalsIgnoreCase("date")) {
@@ -102,15 +102,15 @@ public class ImagesCallback implements Callback {
                                 // Missing or unparseable text, including null, falls back to 480
                                 // for img_height and 620 for img_width.
                                 try {
-                                    item.videoUrl = Integer.parseInt(text.trim());
+                                    item.imgHeight = Integer.parseInt(text.trim());
                                 } catch (Exception e) {
-                                    item.videoUrl = 480;
+                                    item.imgHeight = 480;
                                 }
                             } else if (name.equalsIgnoreCase("img_width")) {
                                 try {
-                                    item.imageUrl = Integer.parseInt(text.trim());
+                                    item.imgWidth = Integer.parseInt(text.trim());
                                 } catch (Exception e) {
-                                    item.imageUrl = 620;
+                                    item.imgWidth = 620;
                                 }
                             }
 

@@ -14,16 +14,16 @@ public class RefreshFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // pageIndex counts consecutive failures. With maxPage 2, two retries happen, then the
+        // retryCount counts consecutive failures. With maxRetries 2, two retries happen, then the
         // empty layout shows.
-        parent.fragment.pageIndex  = parent.fragment.pageIndex + 1;
+        parent.fragment.retryCount  = parent.fragment.retryCount + 1;
 
-        if(parent.fragment.maxPage >= parent.fragment.pageIndex)
+        if(parent.fragment.maxRetries >= parent.fragment.retryCount)
             parent.fragment.loadVideos();
         else {
 
             // The reset gives the next failure run its full retries.
-            parent.fragment.pageIndex = 0;
+            parent.fragment.retryCount = 0;
 
             parent.fragment.refreshLayout.setRefreshing(false);
             parent.fragment.emptyLayout.setVisibility(View.VISIBLE);

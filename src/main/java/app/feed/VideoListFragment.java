@@ -89,10 +89,10 @@ public class VideoListFragment extends Fragment {
     }
 
     /**
-     * Number of retries allowed after consecutive failed requests; pageIndex counts them.
+     * Number of retries allowed after consecutive failed requests; retryCount counts them.
      */
-    public int maxPage = 2;
-    public int pageIndex = 0;
+    public int maxRetries = 2;
+    public int retryCount = 0;
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout emptyLayout;
     public RecyclerView recyclerView;

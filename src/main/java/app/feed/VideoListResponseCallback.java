@@ -24,7 +24,7 @@ public class VideoListResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // Any response resets the failure counter used by RefreshFailedRunnable.
-        fragment.pageIndex = 0;
+        fragment.retryCount = 0;
 
         VideoListParser parser = new VideoListParser();
         String visitedList = AppUtils.getVisitedValue(fragment.getContext(), "VIDEO");

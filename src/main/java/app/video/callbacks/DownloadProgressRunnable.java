@@ -20,7 +20,7 @@ public class DownloadProgressRunnable implements Runnable {
     public void run() {
         this.owner.activity.pbr_download.setProgress(this.progress);
         String progressText = this.progress + " %";
-        this.owner.activity.txt_progress_001.setText(progressText);
+        this.owner.activity.progressText.setText(progressText);
 
         // Values under 100 only update the bar and the text.
         if (this.progress >= 100) {

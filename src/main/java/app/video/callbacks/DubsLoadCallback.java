@@ -34,7 +34,7 @@ public class DubsLoadCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
-        dubs.unusedCounter = 0;
+        dubs.retryCount = 0;
 
         VideoListParser parser = new VideoListParser();
         String visited = AppUtils.getVisitedValue(dubs, "DUBS");

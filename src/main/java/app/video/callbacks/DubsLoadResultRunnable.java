@@ -27,7 +27,7 @@ public class DubsLoadResultRunnable implements Runnable{
         // An empty batch leaves the list untouched and requests again.
         if(videos.size() == 0){
 
-            loader.dubs.sendCounterRequest();
+            loader.dubs.fetchVideoList();
         }
         else {
 

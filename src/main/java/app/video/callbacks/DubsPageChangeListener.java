@@ -47,7 +47,7 @@ public class DubsPageChangeListener implements ViewPager.OnPageChangeListener {
         if((position + 7) > DubsFragment.videos.size()){
 
             // With 20 videos this runs for positions 14 to 19, once per selection.
-            dubs.sendCounterRequest();
+            dubs.fetchVideoList();
         }
     }
 

@@ -18,14 +18,14 @@ public class DubsRetryLoadRunnable implements Runnable{
     public void run() {
 
         // retry until the limit is reached, then reset the counter
-        loader.dubs.unusedCounter ++;
-        // With prefetchLimit 2, the first two failures request again. The third failure resets
-        // unusedCounter to 0.
-        if(loader.dubs.prefetchLimit >= loader.dubs.unusedCounter){
+        loader.dubs.retryCount ++;
+        // With maxRetries 2, the first two failures request again. The third failure resets
+        // retryCount to 0.
+        if(loader.dubs.maxRetries >= loader.dubs.retryCount){
 
-            loader.dubs.sendCounterRequest();
+            loader.dubs.fetchVideoList();
         }
         else
-            loader.dubs.unusedCounter = 0;
+            loader.dubs.retryCount = 0;
     }
 }

@@ -1,14 +1,14 @@
 package app.video.callbacks;
 
 /**
- * Here imageUrl and videoUrl are ints. In VideoItem the parser stores them as strings.
+ * One row of the Images tab; imgWidth and imgHeight are the image's size in pixels.
  */
 public class ImageItem {
-    public String fullName = "";
+    public String imageUrl = "";
     public String height;
     public String id = "";
-    public int imageUrl;
+    public int imgWidth;
     public String title = "";
-    public int videoUrl;
+    public int imgHeight;
     public String width;
 }

@@ -18,14 +18,14 @@ public class RetryLoadRunnable implements Runnable{
     public void run() {
 
         // retry until the limit is reached, then reset the counter
-        loader.display.spare ++;
-        // With cacheLimit 3, the first three failures refetch. The fourth failure sets spare to 0
+        loader.display.retryCount ++;
+        // With maxRetries 3, the first three failures refetch. The fourth failure sets retryCount to 0
         // and stops.
-        if(loader.display.cacheLimit >= loader.display.spare){
+        if(loader.display.maxRetries >= loader.display.retryCount){
 
             loader.display.fetchVideoList();
         }
         else
-            loader.display.spare = 0;
+            loader.display.retryCount = 0;
     }
 }

@@ -34,7 +34,7 @@ public class VideoLoadCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
 
         // Any response resets the retry counter, before parsing is attempted.
-        display.spare = 0;
+        display.retryCount = 0;
 
         VideoListParser parser = new VideoListParser();
         String visited = AppUtils.getVisitedValue(display, "VIDEO");

@@ -35,12 +35,12 @@ public class SearchResponseCallback implements Callback {
 
 
     /**
-     * This is the IOException path; it retries through SearchLoadMoreRunnable on the UI thread.
+     * This is the IOException path; it retries through SearchRetryRunnable on the UI thread.
      */
     @Override
     public void onFailure(Call call, IOException e) {
         call.cancel();
-        activity.runOnUiThread(new SearchLoadMoreRunnable( this));
+        activity.runOnUiThread(new SearchRetryRunnable( this));
     }
 
 }

@@ -10,20 +10,20 @@ import app.video.callbacks.GridViewToggleListener;
 
 public class Settings extends AppCompatActivity {
 
-    public CheckBox ch;
+    public CheckBox gridCheckBox;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ch = findViewById(R.id.grid);
+        gridCheckBox = findViewById(R.id.grid);
         if (AppUtils.getBoolPref("GRIDVIEW", false, Settings.this)) {
-            ch.setChecked(true);
+            gridCheckBox.setChecked(true);
         } else {
-            ch.setChecked(false);
+            gridCheckBox.setChecked(false);
         }
         // The listener is set after the box is synced with GRIDVIEW (false if unset), so this
         // initial setChecked does not trigger it.
-        ch.setOnCheckedChangeListener(new GridViewToggleListener(this));
+        gridCheckBox.setOnCheckedChangeListener(new GridViewToggleListener(this));
     }
 }

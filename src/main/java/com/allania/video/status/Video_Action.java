@@ -72,7 +72,7 @@ public class Video_Action extends AppCompatActivity {
     public ImageView btn_download;
     public ProgressBar pbr_download;
     public TextView videoTitleView;
-    public TextView txt_progress_001;
+    public TextView progressText;
     public RelativeLayout mTopRelativeLayout;
     public LinearLayout progresslinearlayout;
     public LinearLayout downloadLayout;
@@ -116,7 +116,7 @@ public class Video_Action extends AppCompatActivity {
         this.pbr_download = findViewById(R.id.download_progress);
         this.btn_download = findViewById(R.id.btn_download);
         this.cancelDownloadButton = findViewById(R.id.btn_cancel_download);
-        this.txt_progress_001 = findViewById(R.id.txt_progress);
+        this.progressText = findViewById(R.id.txt_progress);
         this.videoTitleView = findViewById(R.id.video_name);
         this.suggestionRecyclerView = findViewById(R.id.sugg_recycleview);
         this.play_video_auto = findViewById(R.id.player);

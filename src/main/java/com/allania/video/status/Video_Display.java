@@ -558,6 +558,6 @@ public class Video_Display extends AppCompatActivity {
         }
     }
 
-    public int cacheIndex = 0, cacheIndex2 = 0, cacheIndex3 = 0, spare = 0, cacheLimit = 3;
+    public int cacheIndex = 0, cacheIndex2 = 0, cacheIndex3 = 0, retryCount = 0, maxRetries = 3;
 
 }

@@ -115,7 +115,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
         return new File(DubsFragment.videos.get(position).title + ".mp4").getName();
     }
 
-    public void sendCounterRequest(){
+    public void fetchVideoList(){
         // Incremented before building the URL, so the request carries the new value: a count of 4
         // is sent as 5.
         DubsFragment.refreshCount++;
@@ -429,8 +429,8 @@ public class Video_Display_Dubs extends AppCompatActivity {
     }
 
     public int thirdCachePosition =0;
-    public int unusedCounter =0;
-    public int prefetchLimit = 3;
+    public int retryCount =0;
+    public int maxRetries = 3;
     private class TASK_CACHE_3 extends AsyncTask<Void,Void,Void>{
         @Override
         protected void onPreExecute() {

@@ -112,7 +112,7 @@ public class SearchJobTest {
         assertEquals(View.GONE, s.recyclerView.getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get().ch.performClick();
+        Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get().gridCheckBox.performClick();
         Search_Videos grid = openSearch(main);
         imeSearch(grid, "love");
         assertTrue(Host.waitUntil(() -> rows(grid).size() > 1));

@@ -92,7 +92,7 @@ public class VideosJobTest {
         SystemDownloads.report(request, DownloadManager.STATUS_SUCCESSFUL, clip.length, clip.length);
         assertTrue(Host.waitUntil(() -> action.btn_download.getVisibility() == View.VISIBLE));
         assertEquals(R.drawable.ic_downloaded, shadowOf(action.btn_download.getDrawable()).getCreatedFromResId());
-        assertEquals("100 %", action.txt_progress_001.getText().toString());
+        assertEquals("100 %", action.progressText.getText().toString());
         assertEquals(View.GONE, action.progresslinearlayout.getVisibility());
 
         action.findViewById(R.id.share_layout).performClick();
@@ -143,7 +143,7 @@ public class VideosJobTest {
             for (long end = System.currentTimeMillis() + 15000; tryAgain.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
                 if (looper.isIdle()) Thread.sleep(5);
                 else looper.runOneTask();
-                if (fragment.pageIndex > 0 && !failures.contains(fragment.pageIndex)) failures.add(fragment.pageIndex);
+                if (fragment.retryCount > 0 && !failures.contains(fragment.retryCount)) failures.add(fragment.retryCount);
             }
             assertEquals(Arrays.asList(1, 2), failures);
             assertEquals(View.VISIBLE, tryAgain.getVisibility());

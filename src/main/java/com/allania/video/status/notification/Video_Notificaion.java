@@ -41,8 +41,8 @@ import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem;
 import app.video.notification.DismissClickListener;
 import app.video.notification.DownloadPollRunnable;
-import app.video.notification.PlayClickListener;
-import app.video.notification.SaveClickListener;
+import app.video.notification.DownloadClickListener;
+import app.video.notification.ShareClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,8 +201,8 @@ public class Video_Notificaion extends AppCompatActivity {
         viewPager.setAdapter(sectionsPagerAdapter);
 
 
-        downloadButton.setOnClickListener(new PlayClickListener(this));
-        shareButton.setOnClickListener(new SaveClickListener(this));
+        downloadButton.setOnClickListener(new DownloadClickListener(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
     }
 
     public void requestDownload(int selectedItemPosition){

@@ -7,11 +7,11 @@ import com.allania.video.status.notification.Video_Notificaion;
 /**
  * Handles the share button, using the same video-or-image split on the current pager item.
  */
-public class SaveClickListener implements View.OnClickListener {
+public class ShareClickListener implements View.OnClickListener {
 
     public final Video_Notificaion notification;
 
-    public SaveClickListener(Video_Notificaion notification) {
+    public ShareClickListener(Video_Notificaion notification) {
         this.notification = notification;
     }
 

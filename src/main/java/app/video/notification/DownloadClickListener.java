@@ -8,11 +8,11 @@ import com.allania.video.status.notification.Video_Notificaion;
  * Handles the play button: it acts on the item at the pager's current page, as a video download or
  * an image save.
  */
-public class PlayClickListener implements View.OnClickListener {
+public class DownloadClickListener implements View.OnClickListener {
 
     public final Video_Notificaion notification;
 
-    public PlayClickListener(Video_Notificaion notification) {
+    public DownloadClickListener(Video_Notificaion notification) {
         this.notification = notification;
     }
 

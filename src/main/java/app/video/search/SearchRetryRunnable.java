@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Runs after a failed search request and retries until maxRetries is exceeded.
  */
-public class SearchLoadMoreRunnable implements Runnable {
+public class SearchRetryRunnable implements Runnable {
     public final SearchResponseCallback owner;
 
-    public SearchLoadMoreRunnable(SearchResponseCallback owner) {
+    public SearchRetryRunnable(SearchResponseCallback owner) {
         this.owner = owner;
     }
 
