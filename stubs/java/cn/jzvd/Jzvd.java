@@ -22,7 +22,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
 
     public ImageView startButton;
     public ImageView thumbImageView;
-    /** 0 normal, 2 fullscreen, 3 tiny. */
+    public static final int SCREEN_WINDOW_NORMAL = 0, SCREEN_WINDOW_FULLSCREEN = 2, SCREEN_WINDOW_TINY = 3;
     public int currentScreen;
     public JZDataSource jzDataSource;
     int state = STATE_NORMAL;
@@ -139,7 +139,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
     }
 
     public void onAutoCompletion() {
-        onEvent(6);
+        onEvent(JZUserAction.ON_AUTO_COMPLETE);
         dismissVolumeDialog();
         dismissProgressDialog();
         dismissBrightnessDialog();

@@ -34,7 +34,7 @@ public class ImagesResultRunnable implements Runnable {
             fragment.adapter = new ImagesAdapter(fragment.getActivity(), fragment.images);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getActivity());
             ImagesScrollListener scrollListener = new ImagesScrollListener(fragment, linearLayoutManager);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             fragment.recyclerView.setLayoutManager(linearLayoutManager);
             fragment.recyclerView.setAdapter(fragment.adapter);
             fragment.recyclerView.addOnScrollListener(scrollListener);

@@ -4,14 +4,16 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int VERTICAL = 1;
+
     public LinearLayoutManager(Context context) {
     }
 
-    /** setOrientation; the app passes only VERTICAL (1), the one layout there is */
+    /** The app passes only VERTICAL, the one layout there is */
     public void setOrientation(int orientation) {
     }
 
-    /** findLastVisibleItemPosition, -1 when none */
+    /** -1 when none */
     public int findLastVisibleItemPosition() {
         return lastVisiblePosition();
     }

@@ -9,7 +9,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         this.spanCount = spanCount;
     }
 
-    /** setOrientation; the app passes only VERTICAL (1), the one layout there is */
+    /** The app passes only VERTICAL, the one layout there is */
     public void setOrientation(int orientation) {
     }
 

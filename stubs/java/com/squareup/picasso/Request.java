@@ -19,7 +19,7 @@ public class Request {
     /** Request.Builder */
     public static class Builder {
         final Uri uri;
-        /** priority; null while unset */
+        /** Null while unset */
         public Picasso.Priority priority;
 
         Builder(Uri uri) {

@@ -34,7 +34,7 @@ public class CategoryInitRunnable implements Runnable {
 
         VideoListAdapter categoryAdapter = new VideoListAdapter(owner.activity, videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(owner.activity);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         owner.activity.recyclerView.setLayoutManager(linearLayoutManager);
         owner.activity.recyclerView.setAdapter(categoryAdapter);

@@ -22,7 +22,7 @@ public class VideoListSetRunnable implements Runnable {
         VideoListAdapter adapter = new VideoListAdapter(this.owner.activity, this.items);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.owner.activity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         this.owner.activity.suggestionRecyclerView.setLayoutManager(layoutManager);
         this.owner.activity.suggestionRecyclerView.setAdapter(adapter);

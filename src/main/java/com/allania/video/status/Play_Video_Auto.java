@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -23,13 +24,13 @@ public class Play_Video_Auto extends JzvdStd {
         // The hash code tells apart completion logs from different player instances.
         Log.i("JZVD", "onAutoCompletion  [" + this.hashCode() + "] ");
 
-        onEvent(6);
+        onEvent(JZUserAction.ON_AUTO_COMPLETE);
         dismissVolumeDialog();
         dismissProgressDialog();
         dismissBrightnessDialog();
         onStateAutoComplete();
 
-        if (currentScreen == 2 || currentScreen == 3) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN || currentScreen == SCREEN_WINDOW_TINY) {
             Jzvd.backPress();
         }
         JZMediaManager.instance().releaseMediaPlayer();

@@ -177,7 +177,7 @@ public class Video_Action extends AppCompatActivity {
             } else {
                 player = Video_Action.this.play_video_auto;
             }
-            player.setUp(uri.toString(), "", 0);
+            player.setUp(uri.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
             Video_Action.this.play_video_auto.startButton.performClick();
             Video_Action.this.play_video_auto.startVideo();
             Video_Action.this.downloadLayout.setOnClickListener(new RetryClickListener(this));

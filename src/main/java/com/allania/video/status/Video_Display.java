@@ -369,7 +369,7 @@ public class Video_Display extends AppCompatActivity {
             captionText.setText("" + VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).title);
             Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-            player.setUp(request_url.toString(), "", 0);
+            player.setUp(request_url.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
 
             // Only the page matching the opening position starts itself, and only once per launch.
             // Later pages start from the visibility callback.
@@ -401,7 +401,7 @@ public class Video_Display extends AppCompatActivity {
                     // the cached link.
                     Uri request_url = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(VideoListFragment.videos.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
                     Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                    player.setUp(request_url.toString(), "", 0);
+                    player.setUp(request_url.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
                     player.startButton.performClick();
                     player.startVideo();
                 }

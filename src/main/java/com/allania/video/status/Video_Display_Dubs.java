@@ -542,7 +542,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
             // Only the page the activity was opened on auto-plays, and only while videoAutoPlayed
             // is false. hasStarted marks it so later callbacks call player.release().
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-            player.setUp(videoUri.toString(),"", 0);
+            player.setUp(videoUri.toString(),"", Jzvd.SCREEN_WINDOW_NORMAL);
             // Only the page the activity was opened on starts playing by itself, once.
             if(!videoAutoPlayed && ((Video_Display_Dubs) getContext()).selectedPosition==mArguments.getInt("section_number_pos")){
                 player.startButton.performClick();
@@ -570,7 +570,7 @@ public class Video_Display_Dubs extends AppCompatActivity {
                     );
 
                     Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                    player.setUp(videoUri.toString(),"", 0);
+                    player.setUp(videoUri.toString(),"", Jzvd.SCREEN_WINDOW_NORMAL);
                     player.startButton.performClick();
                     player.startVideo();
                 }

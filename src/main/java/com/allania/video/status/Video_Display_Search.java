@@ -398,7 +398,7 @@ public class Video_Display_Search extends AppCompatActivity {
             }
             Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-            this.player.setUp(proxyUri.toString(), "", 0);
+            this.player.setUp(proxyUri.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
             // Only the page opened from the list starts playing by itself, and only once
             if (!Video_Display_Search.autoPlayDone && ((Video_Display_Search) getContext()).currentPosition == mArguments.getInt("section_number_pos")) {
                 this.player.startButton.performClick();
@@ -419,7 +419,7 @@ public class Video_Display_Search extends AppCompatActivity {
                 if (this.player != null) {
                     Uri proxyUri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(Search_Videos.videoList.get(mArguments.getInt("section_number_pos")).videoUrl).toString()));
                     Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                    this.player.setUp(proxyUri.toString(), "", 0);
+                    this.player.setUp(proxyUri.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
                     this.player.startButton.performClick();
                     this.player.startVideo();
                 }

@@ -304,7 +304,7 @@ public class Video_Notificaion extends AppCompatActivity {
                 videoPlayer.setVisibility(View.VISIBLE);
                 Uri vid_uri = Uri.parse(MainActivity.requestQueue.getProxyUrl(AppUtils.toUri(videoList.get(mArguments.getInt(ARG_SECTION_NUMBER_POS)).videoUrl).toString()));
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                videoPlayer.setUp(vid_uri.toString(), "", 0);
+                videoPlayer.setUp(vid_uri.toString(), "", Jzvd.SCREEN_WINDOW_NORMAL);
                 videoPlayer.startButton.performClick();
                 videoPlayer.startVideo();
             }
