@@ -34,7 +34,7 @@ import cn.jzvd.Jzvd;
 /** The Dubs tab and its video pager (Video_Display_Dubs), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemDownloads.class)
-public class DubsJobTest {
+public class DubsTest {
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private volatile boolean failing, empty;

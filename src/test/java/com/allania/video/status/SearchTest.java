@@ -50,7 +50,7 @@ import app.video.callbacks.SearchDownloadProgressPoller;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows count as shown, so the suggestion popup can open
 @Config(shadows = SystemDownloads.class)
-public class SearchJobTest {
+public class SearchTest {
     @Before
     public void reset() {
         Search_Videos.videoList = null;

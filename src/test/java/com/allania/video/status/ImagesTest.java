@@ -31,7 +31,7 @@ import java.util.List;
 
 /** The Images tab: pages of captioned pictures from the server, the visited filter, refresh and retry. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagesJobTest {
+public class ImagesTest {
 
     // The first ten images of stubs/server/catalog.txt, the server's page 0 (and page 15, as it wraps at 25).
     private static final List<String> PAGE0 = Arrays.asList("Good Morning Flowers", "Good Night Moon",

@@ -48,7 +48,7 @@ import app.video.callbacks.AppUtils;
 import com.google.android.gms.ads.InterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobTest {
+public class MainScreenTest {
 
     @Before
     public void resetAdFields() {

@@ -30,8 +30,8 @@ import app.video.callbacks.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemDownloads.class)
-public class VideoDisplayJobTest {
-    static final String VIDEO = NotificationJobTest.VIDEO;
+public class VideoDisplayTest {
+    static final String VIDEO = NotificationTest.VIDEO;
     List<DataSource> played;
 
     @Before
@@ -70,8 +70,8 @@ public class VideoDisplayJobTest {
         Video_Display d = display(2);
         String title = VideoListFragment.videos.get(2).title;
         d.downloadButton.performClick();
-        DownloadManager.Request r = NotificationJobTest.request(d, d.downloadId);
-        File mp4 = NotificationJobTest.downloads(title + ".mp4");
+        DownloadManager.Request r = NotificationTest.request(d, d.downloadId);
+        File mp4 = NotificationTest.downloads(title + ".mp4");
         assertEquals(Uri.parse(VIDEO), shadowOf(r).getUri());
         assertEquals(mp4.getPath(), shadowOf(r).getDestination().getPath());
         assertTrue(d.progressDialog.isShowing());
@@ -83,7 +83,7 @@ public class VideoDisplayJobTest {
         assertEquals(0, shadowOf((DownloadManager) d.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
         d.shareButton.performClick();
-        r = NotificationJobTest.request(d, d.downloadId);
+        r = NotificationTest.request(d, d.downloadId);
         Files.write(mp4.toPath(), new byte[1000]);
         SystemDownloads.report(r, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
         assertTrue(Host.waitUntil(() -> !d.progressDialog.isShowing()));

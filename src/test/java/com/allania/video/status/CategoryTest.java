@@ -32,7 +32,7 @@ import app.video.callbacks.VideoItem;
 
 /** Categories from the drawer: MainActivity's drawer opens Category_Videos, which pages l7. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryJobTest {
+public class CategoryTest {
 
     @Test
     public void drawerItemOpensCategoryListThatPagesAndOpensAVideo() {
@@ -113,14 +113,14 @@ public class CategoryJobTest {
             Category_Videos failed = Robolectric.buildActivity(Category_Videos.class,
                     new Intent(RuntimeEnvironment.getApplication(), Category_Videos.class).putExtra("CATEGORY", "Love"))
                     .setup().get();
-            assertTrue(Host.waitUntil(CategoryJobTest::noCallsRunning));
+            assertTrue(Host.waitUntil(CategoryTest::noCallsRunning));
             idle(50);
             assertEquals(View.VISIBLE, failed.progressBar.getVisibility());
             assertEquals(View.GONE, failed.recyclerView.getVisibility());
             assertEquals(View.GONE, failed.noResultView.getVisibility());
             assertNull(failed.adapter);
             loaded.recyclerView.scrollBy(0, 3000);
-            assertTrue(Host.waitUntil(CategoryJobTest::noCallsRunning));
+            assertTrue(Host.waitUntil(CategoryTest::noCallsRunning));
             idle(50);
             assertEquals(catalog("Love").subList(0, 10), titles(loaded));
             assertEquals(View.VISIBLE, loaded.recyclerView.getVisibility());

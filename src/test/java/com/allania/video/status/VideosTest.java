@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 /** The Videos tab and the video screen: feed paging, refresh and retry, play, related, download, cancel, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemDownloads.class)
-public class VideosJobTest {
+public class VideosTest {
     private static final String CLIP = "http://localhost/media/clip.mp4";
     private List<DataSource> played;
 

@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SystemDownloads.class)
-public class NotificationJobTest {
+public class NotificationTest {
     static final String VIDEO = "http://localhost/media/clip.mp4", IMAGE = "http://localhost/media/image.png";
     List<DataSource> played;
 
