@@ -77,7 +77,7 @@ public class VideoListParser {
                         } else if (tagName.equalsIgnoreCase("im_width")) {
                             try {
                                 item.width = Integer.parseInt(currentText.trim());
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                             }
                         } else if (tagName.equalsIgnoreCase("REFID")) {
                             item.refId = currentText;
@@ -92,8 +92,8 @@ public class VideoListParser {
         } catch (XmlPullParserException e) {
             // A parse error stops parsing, but the items collected so far are still returned.
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return results;
