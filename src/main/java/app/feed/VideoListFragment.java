@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.video.callbacks.AppUtils;
 import app.video.callbacks.VideoItem;
@@ -23,8 +25,6 @@ import okhttp3.Request;
 import helpers.UrlBuilder;
 
 import java.util.ArrayList;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Feed fragment. Its list is static, so all instances share it.

@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -46,6 +47,12 @@ import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.FetchAction;
 import com.squareup.picasso.MemoryPolicy;
+import com.danikula.videocache.Config;
+import com.danikula.videocache.file.Md5FileNameGenerator;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
+import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
+import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Utils;
 import app.video.status.core.feed.adapter.SectionsPagerAdapter;
 import app.video.callbacks.InterstitialAdHandler;
 import app.video.callbacks.RateAppListener;
@@ -61,13 +68,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
-import com.danikula.videocache.Config;
-import com.danikula.videocache.file.Md5FileNameGenerator;
-import com.danikula.videocache.file.TotalCountLruDiskUsage;
-import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
-import com.google.android.gms.ads.AdRequest;
-import com.squareup.picasso.Utils;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {

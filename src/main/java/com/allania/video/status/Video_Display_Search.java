@@ -24,6 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.app.ShareCompat;
+import androidx.fragment.app.Fragment;
 
 import com.allania.video.status.search.Search_Videos;
 
@@ -34,6 +36,8 @@ import com.danikula.videocache.Config;
 import com.danikula.videocache.StorageUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 import app.video.callbacks.SearchPageChangeListener;
 import app.video.callbacks.SearchDownloadClickListener;
 import app.video.callbacks.SearchShareClickListener;
@@ -48,11 +52,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import androidx.core.app.ShareCompat;
-import androidx.fragment.app.Fragment;
 import cn.jzvd.Jzvd;
-import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.file.Md5FileNameGenerator;
 
 public class Video_Display_Search extends AppCompatActivity {
 

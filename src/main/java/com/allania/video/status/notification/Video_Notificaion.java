@@ -30,6 +30,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ShareCompat;
 
 import com.allania.video.status.MainActivity;
 import com.allania.video.status.Play_Video_Auto;
@@ -47,8 +49,6 @@ import app.video.notification.ShareClickListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import androidx.core.app.ActivityCompat;
-import androidx.core.app.ShareCompat;
 import cn.jzvd.Jzvd;
 
 /**
